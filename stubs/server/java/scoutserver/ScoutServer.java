@@ -60,6 +60,14 @@ public final class ScoutServer implements HttpHandler {
 		try {
 			Map<String, Object> data = (Map<String, Object>) Json.parse(new String(
 					Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+			// Each area's data may stand in a file of its own beside it: data-<area>.json.
+			try (java.nio.file.DirectoryStream<java.nio.file.Path> parts = Files.newDirectoryStream(
+					Paths.get(file).toAbsolutePath().getParent(), "data-*.json")) {
+				for (java.nio.file.Path part : parts) {
+					data.putAll((Map<String, Object>) Json.parse(new String(Files.readAllBytes(part),
+							StandardCharsets.UTF_8)));
+				}
+			}
 			HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
 			server.createContext("/", new ScoutServer(data));
 			server.setExecutor(Executors.newCachedThreadPool(runnable -> {

@@ -258,6 +258,7 @@ public final class HttpManager {
 			          httpclient.setCookieStore(xyz);
 							 // just set the cookiestore with the previous cookies.
 						} 
+						else if (response.getEntity() != null) response.getEntity().consumeContent(); // releases the pooled connection
 						
 					
 					}
@@ -382,6 +383,7 @@ public final class HttpManager {
 							 
 					          httpclient.setCookieStore(xyz);
 						} 
+						else if (response.getEntity() != null) response.getEntity().consumeContent(); // releases the pooled connection
 					
 				}
 			}
@@ -475,6 +477,7 @@ public final class HttpManager {
 							 
 					          httpclient.setCookieStore(xyz);
 						} 
+						else if (response.getEntity() != null) response.getEntity().consumeContent(); // releases the pooled connection
 					
 				}
 			}
