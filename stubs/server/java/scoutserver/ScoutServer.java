@@ -35,10 +35,12 @@ public final class ScoutServer implements HttpHandler {
 
 	private final Backend backend;
 	private final Media media;
+	private final Experts experts;
 
 	private ScoutServer(Map<String, Object> data) {
 		this.backend = new Backend(data);
 		this.media = new Media(data, backend);
+		this.experts = new Experts(data, backend);
 	}
 
 	public static void main(String[] args) {
@@ -92,7 +94,9 @@ public final class ScoutServer implements HttpHandler {
 			Request request = new Request(exchange);
 			String path = request.path;
 			synchronized (this) {
-				if (path.startsWith("/api/")) {
+				if ((reply = experts.handle(request, path)) != null) {
+					// star users and editors
+				} else if (path.startsWith("/api/")) {
 					reply = backend.handle(request, path.substring("/api/".length()));
 				} else if (path.equals("/terms.html")) {
 					reply = backend.terms();
