@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.cs.scout.R;
+import com.cs.scout.bean.CSEditorDetailsBean;
 import com.cs.scout.bean.CsEditorBean;
 import com.cs.scout.cseditor.adapter.CSEditorsAdapter;
 import com.cs.scout.cseditor.dataproviders.CsEditorDataProvider;
@@ -24,7 +25,7 @@ import java.util.List;
  *
  */
 
-public class CSEditorsActivity extends Activity{
+public class CSEditorsActivity extends Activity implements View.OnClickListener {
 
 	public static final String TAG = CSEditorsActivity.class.getSimpleName();
 	private ListView listview;
@@ -70,6 +71,19 @@ public class CSEditorsActivity extends Activity{
 
 	}
 	
+	/** A row, tagged with its position by CSEditorsAdapter, opens that editor's details. */
+	public void onClick(View v) {
+		CsEditorBean editor = csEditorsBeanList.get((Integer) v.getTag());
+		CSEditorDetailsBean details = new CSEditorDetailsBean();
+		details.setEditorId(editor.getEditorId());
+		details.setEditorfirstName(editor.getEditorFirstName());
+		details.setEditorLastName(editor.getEditorLastName());
+		details.setEditorExpertise(editor.getEditorExpertise());
+		details.setEditorBio(editor.getEditorBio());
+		details.setEditorPictureURL(editor.getEditorPictureURL());
+		startActivity(new Intent(this, CSEditorDetails.class).putExtra("csEditorDetails", details));
+	}
+
 	public void imageClick(View view){	
 		Intent intent = new Intent(this, SearchCategory.class);	
 		startActivity(intent);

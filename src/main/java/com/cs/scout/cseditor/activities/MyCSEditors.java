@@ -105,8 +105,7 @@ public class MyCSEditors extends Activity implements View.OnClickListener {
 		protected Void doInBackground(Void... params) {
 
 		
-			 // Uses the embedding parent activity as context, as the details task below does.
-			 csEditorsBeanList = new CsEditorDataProvider().csEditorListProvider(getParent());
+			 csEditorsBeanList = new CsEditorDataProvider().csEditorListProvider(MyCSEditors.this);
 			
 			 return null;
 		}
@@ -155,7 +154,7 @@ public class MyCSEditors extends Activity implements View.OnClickListener {
 		protected void onPreExecute() {
 
 			// Create Progress bar
-			pbarDialog = new ProgressDialog(MyCSEditors.this.getParent());
+			pbarDialog = new ProgressDialog(MyCSEditors.this);
 			pbarDialog.setMessage("Processing...");
 			pbarDialog.setCancelable(false);
 			pbarDialog.show();
@@ -168,7 +167,7 @@ public class MyCSEditors extends Activity implements View.OnClickListener {
 			CsEditorDetailsDataProvider detailsProvider = new CsEditorDetailsDataProvider();
 			// editorId is an index into csEditorsBeanList. The backend id comes from the bean at
 			// that index.
-			detailsBean = detailsProvider.csEditorDetailsProvider(MyCSEditors.this.getParent(), ((CsEditorBean)csEditorsBeanList.get(editorId)).getEditorId());
+			detailsBean = detailsProvider.csEditorDetailsProvider(MyCSEditors.this, ((CsEditorBean)csEditorsBeanList.get(editorId)).getEditorId());
 			return null;
 		}
 

@@ -224,11 +224,12 @@ AbsListView.OnScrollListener {
 		@Override
 		protected void onPreExecute() 
 		{
-			// Hides the list and starts a new data list, so each run rebuilds the rows from the
-			// provider. The first visible position and its pixel offset are kept so the scroll can
-			// be restored later.
+			// Hides the list. A load from onStart starts a new data list, so it rebuilds the rows from
+			// the provider; a load from onScroll appends the next page. The first visible position
+			// and its pixel offset are kept so the scroll can be restored later.
 			listview.setVisibility(View.GONE);
-			starUserBeanList = new ArrayList<StarUserBean>();
+			if (!loadingMoreResult)
+				starUserBeanList = new ArrayList<StarUserBean>();
 			index = listview.getFirstVisiblePosition();
 		    v = listview.getChildAt(0);
 			top = (v == null ? 0 : v.getTop());

@@ -28,7 +28,7 @@ public class StarUserView extends Activity{
 		url= getIntent().getStringExtra("URL");
 		discussions = (WebView) findViewById(R.id.discussionThreads);
 		discussions.getSettings().setJavaScriptEnabled(true);
-	    discussions.loadUrl("http://community.example/message/13628");
+	    discussions.loadUrl(url);
 	    discussions.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -38,8 +38,8 @@ public class StarUsersHome extends Activity implements View.OnClickListener,
 	private StarUserAdapter mAdapter;
 
 	/**
-	 * Holds every star user loaded so far, plus a "lastRecord" row appended after each load. Its
-	 * size at the start of a load is sent to the provider as the count already loaded.
+	 * Holds every star user loaded so far, plus one "lastRecord" row at the end, moved there after
+	 * each load. Its size less that row is sent to the provider as the count already loaded.
 	 */
 	private List<StarUserBean> starUserBeanList = new ArrayList<StarUserBean>();
 
@@ -233,8 +233,8 @@ public class StarUsersHome extends Activity implements View.OnClickListener,
 						}
 					}
 				}
-
-
+				// Applied once: onActivityResult and later resumes must not apply it again.
+				follow = "none";
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -250,6 +250,8 @@ public class StarUsersHome extends Activity implements View.OnClickListener,
 			// If data or either extra is null, the exception is caught and nothing changes.
 			String result = data.getStringExtra("toggleFollow");
 			String starProfileId = data.getStringExtra("staruserProfileId");
+			// The same change also arrives through the static fields; it is applied here only.
+			follow = "none";
 
 			if (result.equalsIgnoreCase("add")
 					|| result.equalsIgnoreCase("delete")) {
@@ -329,8 +331,8 @@ public class StarUsersHome extends Activity implements View.OnClickListener,
 		@Override
 		protected Void doInBackground(Void... params) {
 			// The offset is read on the background thread from the current list size.
-			int starUserBeanListSize = (starUserBeanList == null) ? 0
-					: starUserBeanList.size();
+			int starUserBeanListSize = (starUserBeanList == null || starUserBeanList.isEmpty()) ? 0
+					: starUserBeanList.size() - 1;
 			response = starUserDataProvider.starUserRecommProvider(
 					StarUsersHome.this, starUserBeanListSize);
 
@@ -344,11 +346,13 @@ public class StarUsersHome extends Activity implements View.OnClickListener,
 				List<StarUserBean> starUsersList = starUserDataProvider
 						.parseStarUserRecomm(response, StarUsersHome.this);
 				hasMoreStarUsers = starUserDataProvider.isHasMoreStarRecommendations();
+				if (starUserBeanList != null && !starUserBeanList.isEmpty())
+					starUserBeanList.remove(starUserBeanList.size() - 1);
 				if (starUserBeanList != null)
 					starUserBeanList.addAll(starUsersList);
 				loadingMoreResult = false;
 
-				// On each load that leaves the list non-empty, a "lastRecord" row is appended and
+				// On each load that leaves the list non-empty, the "lastRecord" row is appended and
 				// a new adapter is set. Otherwise only the progress layout is hidden.
 				if (starUserBeanList != null && !starUserBeanList.isEmpty()) {
 					StarUserBean starUserBean = new StarUserBean();
