@@ -211,7 +211,7 @@ public class StarProfileTest {
 		return body.substring(body.indexOf("starUserFollowers"), body.indexOf("starUserApps"));
 	}
 
-	private static void post(String url, String form) throws Exception {
+	static void post(String url, String form) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		connection.setDoOutput(true);
 		OutputStream out = connection.getOutputStream();

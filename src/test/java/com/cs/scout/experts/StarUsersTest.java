@@ -42,6 +42,7 @@ public class StarUsersTest {
 		assertEquals("appgurus", tabs.getCurrentTabTag());
 		Intent recommended = shadowOf(shadowOf(tabs).getSpecByTag("appgurus")).getContentAsIntent();
 		Intent following = shadowOf(shadowOf(tabs).getSpecByTag("following")).getContentAsIntent();
+		Screens.look(experts, "app-experts");
 		assertEquals("Nina Park", names(listOf(AppDriver.start(StarUsersHome.class, recommended)), 1).get(0));
 		assertEquals(Arrays.asList("Nina Park", "Tom Becker"),
 				sorted(names(listOf(AppDriver.start(MyStarUsersList.class, following)), 2)));
@@ -94,6 +95,7 @@ public class StarUsersTest {
 		// eight stars and the loading row while more exist
 		assertEquals(9, list.getAdapter().getCount());
 		assertTrue(Screens.texts(Screens.row(list, 8)).contains(all.getString(R.string.TextViewProgressBarStarUser)));
+		Screens.look(all, "star-users-all");
 		all.onScroll(list, 1, 8, 9);
 		Screens.waitFor(new AppDriver.Condition() {
 			public boolean met() {
@@ -112,6 +114,7 @@ public class StarUsersTest {
 		ListView list = listOf(following);
 		Screens.waitForRows(list, 1);
 		assertEquals(Arrays.asList("Lucia Gomez"), names(list, 1));
+		Screens.look(following, "following");
 		Screens.row(list, 0).performClick();
 		assertEquals("p2003", Screens.nextStarted().getStringExtra("starProfileId"));
 
@@ -123,6 +126,26 @@ public class StarUsersTest {
 			}
 		});
 		assertEquals(View.GONE, listOf(none).getVisibility());
+	}
+
+	@Test
+	public void followingPagesBeyondEight() throws Exception {
+		Screens.user("t-follows-all");
+		for (int star = 2001; star <= 2010; star++) {
+			StarProfileTest.post("http://localhost/api/starusers/p" + star + "/follow/", "followerProfileId=t-follows-all");
+		}
+		MyStarUsersList following = Screens.start(MyStarUsersList.class, null, null);
+		final ListView list = listOf(following);
+		Screens.waitForRows(list, 9);
+		following.onScroll(list, 1, 8, 9);
+		Screens.waitFor(new AppDriver.Condition() {
+			public boolean met() {
+				return list.getAdapter().getCount() == 10;
+			}
+		});
+		List<String> names = names(list, 10);
+		java.util.Collections.sort(names);
+		assertEquals(10, new java.util.HashSet<String>(names).size());
 	}
 
 	static ListView listOf(android.app.Activity activity) {
