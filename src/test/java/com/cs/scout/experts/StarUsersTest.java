@@ -42,7 +42,6 @@ public class StarUsersTest {
 		assertEquals("appgurus", tabs.getCurrentTabTag());
 		Intent recommended = shadowOf(shadowOf(tabs).getSpecByTag("appgurus")).getContentAsIntent();
 		Intent following = shadowOf(shadowOf(tabs).getSpecByTag("following")).getContentAsIntent();
-		Screens.look(experts, "app-experts");
 		assertEquals("Nina Park", names(listOf(AppDriver.start(StarUsersHome.class, recommended)), 1).get(0));
 		assertEquals(Arrays.asList("Nina Park", "Tom Becker"),
 				sorted(names(listOf(AppDriver.start(MyStarUsersList.class, following)), 2)));
