@@ -26,9 +26,14 @@ final class Backend {
 	private final SecureRandom random = new SecureRandom();
 	private int anonymousLogins;
 	private int guests;
+	/** Session cookies handed out at named logins; a request with another one gets a 401. */
+	private final Set<String> sessions = new LinkedHashSet<String>();
 
 	Backend(Map<String, Object> data) {
 		this.data = data;
+		if (data.get("accountUsers") != null) {
+			list(data, "users").addAll(list(data, "accountUsers"));
+		}
 		for (Map<String, Object> user : list(data, "users")) {
 			profiles.put(str(user, "profileId"), user);
 		}
@@ -52,6 +57,10 @@ final class Backend {
 		} else if (path.equals("apps/picks")) {
 			return picks(request);
 		} else if (seg[0].equals("profiles") && seg.length >= 2) {
+			String session = request.cookie("SCOUTSESSION");
+			if (session != null && !sessions.contains(session)) {
+				return Reply.error(401, "The session has expired");
+			}
 			Map<String, Object> profile = profiles.get(seg[1]);
 			if (profile == null) {
 				return Reply.error(400, "No profile with the id '" + seg[1] + "'");
@@ -87,8 +96,13 @@ final class Backend {
 		if (user == null || !str(user, "password").equals(password)) {
 			return Reply.error(400, "Invalid username or password");
 		}
+		if (Boolean.TRUE.equals(user.get("locked"))) {
+			return Reply.error(403, "This account is locked");
+		}
 		Reply reply = Reply.json(profileJson(user));
-		reply.cookie = "SCOUTSESSION=" + UUID.randomUUID() + "; Path=/";
+		String session = UUID.randomUUID().toString();
+		sessions.add(session);
+		reply.cookie = "SCOUTSESSION=" + session + "; Path=/";
 		return reply;
 	}
 

@@ -132,9 +132,11 @@ public final class ScoutServer implements HttpHandler {
 		final String path;
 		final List<String[]> query;
 		final List<String[]> form;
+		final String cookies;
 
 		Request(HttpExchange exchange) throws IOException {
 			method = exchange.getRequestMethod();
+			cookies = exchange.getRequestHeaders().getFirst("Cookie");
 			path = exchange.getRequestURI().getRawPath();
 			query = pairs(exchange.getRequestURI().getRawQuery());
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -176,6 +178,17 @@ public final class ScoutServer implements HttpHandler {
 					if (pair[0].equals(name)) {
 						return pair[1];
 					}
+				}
+			}
+			return null;
+		}
+
+		/** The value of the named cookie sent with the request; null if absent. */
+		String cookie(String name) {
+			for (String pair : cookies == null ? new String[0] : cookies.split(";")) {
+				String[] kv = pair.trim().split("=", 2);
+				if (kv[0].equals(name) && kv.length > 1) {
+					return kv[1];
 				}
 			}
 			return null;
