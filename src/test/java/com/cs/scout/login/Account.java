@@ -69,21 +69,25 @@ public final class Account {
 		((DefaultHttpClient) field.get(HttpManager.getInstance())).getCookieStore().addCookie(cookie);
 	}
 
-	/** Waits until a dialog of the given kind shows (an error popup: its text) and returns it. */
-	public static Dialog waitForDialog(final long maxMs) {
+	/** Waits until a dialog with a view of the given id shows, and returns it. */
+	public static Dialog waitForDialog(final long maxMs, final int id) {
 		AppDriver.settle(maxMs, new AppDriver.Condition() {
 			public boolean met() {
 				Dialog d = ShadowDialog.getLatestDialog();
-				return d != null && d.isShowing();
+				return d != null && d.isShowing() && d.findViewById(id) != null;
 			}
 		});
 		return ShadowDialog.getLatestDialog();
 	}
 
-	/** The text of the showing error popup (layout error_popup). */
+	/** The error popup (layout error_popup) once it shows. */
+	public static Dialog popup(long maxMs) {
+		return waitForDialog(maxMs, R.id.errorText);
+	}
+
+	/** The text of the error popup once it shows. */
 	public static String popupText(long maxMs) {
-		Dialog d = waitForDialog(maxMs);
-		return ((TextView) d.findViewById(R.id.errorText)).getText().toString();
+		return ((TextView) popup(maxMs).findViewById(R.id.errorText)).getText().toString();
 	}
 
 	public static void click(Dialog dialog, int id) {

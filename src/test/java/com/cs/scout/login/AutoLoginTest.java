@@ -52,7 +52,7 @@ public class AutoLoginTest {
 		Account.storeLogin("bob", "bob123", null);
 		ScoutActivity launcher = start();
 		assertEquals(launcher.getString(R.string.login_email_address), Account.popupText(20000));
-		Account.click(Account.waitForDialog(0), R.id.btnOk);
+		Account.click(Account.popup(0), R.id.btnOk);
 		Activity next = AppDriver.next(5000);
 		assertEquals(UpdateProfile.class, next.getClass());
 		assertTrue(next.getIntent().getBooleanExtra("invalidEmail", false));

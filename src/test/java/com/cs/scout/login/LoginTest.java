@@ -68,7 +68,7 @@ public class LoginTest {
 	public void guestEntryOpensHomeAsGuest() throws Exception {
 		LoginActivity login = open();
 		Account.click(login, R.id.guestlogin);
-		Account.click(Account.waitForDialog(0), R.id.buttonCont);
+		Account.click(Account.waitForDialog(0, R.id.buttonCont), R.id.buttonCont);
 		assertEquals(Intro.class, AppDriver.next(20000).getClass());
 		assertTrue(login.getSharedPreferences("shLogin", 0).getBoolean("NonLoggedIn", false));
 		assertFalse(login.getSharedPreferences("shLogin", 0).getBoolean("LoggedIn", true));
@@ -80,7 +80,7 @@ public class LoginTest {
 	public void guestPopupRegisterOpensRegistration() throws Exception {
 		LoginActivity login = open();
 		Account.click(login, R.id.guestlogin);
-		Dialog popup = Account.waitForDialog(0);
+		Dialog popup = Account.waitForDialog(0, R.id.buttonReg);
 		Account.click(popup, R.id.buttonReg);
 		assertEquals(RegistrationActivity.class, AppDriver.next(1000).getClass());
 		assertFalse(popup.isShowing());
@@ -89,17 +89,17 @@ public class LoginTest {
 	@Test
 	public void forcedPasswordChangeChecksBothFieldsAndPostsTheNewPassword() throws Exception {
 		final LoginActivity login = login("erin", "erin123");
-		Dialog change = Account.waitForDialog(20000);
+		Dialog change = Account.waitForDialog(20000, R.id.Editpasssword);
 		assertEquals("erin", ((EditText) change.findViewById(R.id.EditTextUserName)).getText().toString());
 		Account.click(change, R.id.buttonReg);
 		assertEquals("Both passwords are mandatory", Account.popupText(0));
-		Account.click(Account.waitForDialog(0), R.id.btnOk);
+		Account.click(Account.popup(0), R.id.btnOk);
 		type(change, R.id.Editpasssword, "new-erin");
 		type(change, R.id.EditRepassword, "other");
 		Account.click(change, R.id.buttonReg);
 		assertEquals("The passwords that you entered do not match.  They must be the same.", Account.popupText(0));
 		assertEquals("", ((EditText) change.findViewById(R.id.EditRepassword)).getText().toString());
-		Account.click(Account.waitForDialog(0), R.id.btnOk);
+		Account.click(Account.popup(0), R.id.btnOk);
 		type(change, R.id.Editpasssword, "new-erin");
 		type(change, R.id.EditRepassword, "new-erin");
 		Account.click(change, R.id.buttonReg);
@@ -112,18 +112,11 @@ public class LoginTest {
 	@Test
 	public void passwordChangeThenOptInWhenNotOptedIn() throws Exception {
 		login("fay", "fay123");
-		Dialog change = Account.waitForDialog(20000);
+		Dialog change = Account.waitForDialog(20000, R.id.Editpasssword);
 		type(change, R.id.Editpasssword, "new-fay");
 		type(change, R.id.EditRepassword, "new-fay");
 		Account.click(change, R.id.buttonReg);
-		final Dialog[] optIn = new Dialog[1];
-		AppDriver.settle(20000, new AppDriver.Condition() {
-			public boolean met() {
-				optIn[0] = Account.waitForDialog(0);
-				return optIn[0].findViewById(R.id.ChkBoxNonLogin) != null;
-			}
-		});
-		Account.click(optIn[0], R.id.buttonReg);
+		Account.click(Account.waitForDialog(20000, R.id.ChkBoxNonLogin), R.id.buttonReg);
 		assertEquals(Intro.class, AppDriver.next(5000).getClass());
 		assertTrue(AppDriver.settle(20000, optedIn("fay", "new-fay")));
 	}
@@ -131,7 +124,7 @@ public class LoginTest {
 	@Test
 	public void optInPopupPostsTheOptIn() throws Exception {
 		login("gus", "gus123");
-		Dialog optIn = Account.waitForDialog(20000);
+		Dialog optIn = Account.waitForDialog(20000, R.id.ChkBoxNonLogin);
 		Button accept = (Button) optIn.findViewById(R.id.buttonReg);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.Login_nonoptedin_popupCont),
 				accept.getText().toString());
@@ -143,7 +136,7 @@ public class LoginTest {
 	@Test
 	public void optInCancelReturnsToTheForm() throws Exception {
 		LoginActivity login = login("cara", "cara123");
-		Account.click(Account.waitForDialog(20000), R.id.buttonCont);
+		Account.click(Account.waitForDialog(20000, R.id.ChkBoxNonLogin), R.id.buttonCont);
 		assertTrue(login.findViewById(R.id.LayoutLogin).isShown());
 		assertFalse(login.getSharedPreferences("shLogin", 0).getBoolean("LoggedIn", true));
 		assertFalse(login.isFinishing());
