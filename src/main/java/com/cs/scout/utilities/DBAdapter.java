@@ -240,11 +240,11 @@ public class DBAdapter {
 	}
 
 	/**
-	 * Starts at 1, so it returns 1 for an empty table or a closed database. Rows with a null id
-	 * are skipped.
+	 * Counts the distinct question ids of the stored rows (0 for an empty table or a closed
+	 * database). Rows with a null id are skipped.
 	 */
 	public int getSurveyQuestionCount() {
-		int qstnCount = 1;
+		int qstnCount = 0;
 		int BiznessCardCount = 0;
 		if (isOpen) {
 			Cursor cur = getSurveyQuestion();
@@ -262,17 +262,19 @@ public class DBAdapter {
 								.getString(cur
 										.getColumnIndex("surveyQuestionId")) != null) {
 
-							// The count grows when a row's id differs from the stored one, and the
-							// next row becomes the new stored id. Ids A, A, B, B, C give 3.
+							// The count grows when a row's id differs from the stored one, and that
+							// id becomes the stored one. Ids A, A, B, C give 3.
 							if (BiznessCardCount == 0) {
 								QstnId = cur.getString(cur
 										.getColumnIndex("surveyQuestionId"));
 								BiznessCardCount = 1;
+								qstnCount = 1;
 							} else {
 								if (!QstnId.equalsIgnoreCase(cur.getString(cur
 										.getColumnIndex("surveyQuestionId")))) {
 									qstnCount = qstnCount + 1;
-									BiznessCardCount = 0;
+									QstnId = cur.getString(cur
+											.getColumnIndex("surveyQuestionId"));
 								}
 							}
 						}

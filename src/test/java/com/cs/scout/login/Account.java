@@ -3,11 +3,15 @@ package com.cs.scout.login;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cs.scout.R;
+import com.cs.scout.login.activities.Intro;
+import com.cs.scout.login.activities.LoginActivity;
 import com.cs.scout.utilities.HttpManager;
 
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -39,6 +43,24 @@ public final class Account {
 				.putString("password", password).putString("profileId", profileId).commit();
 		app.getSharedPreferences("shLogin", 0).edit().putBoolean("LoggedIn", true)
 				.putString("LoginProfileID", profileId).commit();
+	}
+
+	/** Logs in on the login screen and waits for it to open home (home itself is not built). */
+	public static void logIn(String user, String password) throws Exception {
+		LoginActivity login = AppDriver.start(LoginActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		((EditText) login.findViewById(R.id.EditTextUsrName)).setText(user);
+		((EditText) login.findViewById(R.id.EditTextPassword)).setText(password);
+		click(login, R.id.ButtonLogin);
+		until(20000, new AppDriver.Condition() {
+			public boolean met() {
+				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+			}
+		});
+		Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (home == null || !home.getComponent().getClassName().equals(Intro.class.getName())) {
+			throw new AssertionError("login of " + user + " did not open home: " + home);
+		}
 	}
 
 	/** Calls the local server directly: "POST path form" or "GET path"; returns status and body. */
