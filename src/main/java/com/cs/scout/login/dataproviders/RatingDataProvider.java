@@ -162,11 +162,12 @@ public class RatingDataProvider {
 		this.flag = flag;
 	}
 	/**
-	 * This method is displays the popup message
+	 * This method is displays the popup message, on the UI thread (callers rate in the background)
 	 * @param context
 	 * @param msg
 	 */
-	public void errorPopup(Context context, String msg) {
+	public void errorPopup(final Context context, final String msg) {
+		((Activity) context).runOnUiThread(new Runnable() { public void run() {
 		final Dialog dialogError = new Dialog(context,
 				android.R.style.Theme_Translucent_NoTitleBar);
 		dialogError.setContentView(R.layout.error_popup);
@@ -182,6 +183,7 @@ public class RatingDataProvider {
 				dialogError.dismiss();
 			}
 		});
+		}});
 	}
 
 }
