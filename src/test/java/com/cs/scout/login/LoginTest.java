@@ -65,6 +65,29 @@ public class LoginTest {
 	}
 
 	@Test
+	public void eachFailedLoginShowsItsOwnText() throws Exception {
+		LoginActivity login = login("lou", "lou123");
+		assertEquals(login.getString(R.string.MSG_communicationError), retryDialogText());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+		Account.idle();
+		ShadowAlertDialog.reset();
+		((EditText) login.findViewById(R.id.EditTextUsrName)).setText("ann");
+		((EditText) login.findViewById(R.id.EditTextPassword)).setText("nope");
+		Account.click(login, R.id.ButtonLogin);
+		assertEquals("Invalid username or password", retryDialogText());
+	}
+
+	private static String retryDialogText() {
+		AppDriver.settle(20000, new AppDriver.Condition() {
+			public boolean met() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null
+						&& ShadowAlertDialog.getLatestAlertDialog().isShowing();
+			}
+		});
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
 	public void guestEntryOpensHomeAsGuest() throws Exception {
 		LoginActivity login = open();
 		Account.click(login, R.id.guestlogin);

@@ -583,6 +583,7 @@ public class LoginActivity extends Activity{
 						getNonOptedInPopup(LoginActivity.this);
 						progressLayout.setVisibility(View.GONE);
 					}else if(flag == 3){
+						removeDialog(2);
 						showDialog(2);
 						progressLayout.setVisibility(View.GONE);
 						loginLayout.setVisibility(View.VISIBLE);
@@ -691,6 +692,7 @@ public class LoginActivity extends Activity{
 					else if(flag == 3)
 					{
 						message = loginDataProvider.getError();
+						removeDialog(2);
 						showDialog(2);
 						progressLayout.setVisibility(View.GONE);
 						loginLayout.setVisibility(View.VISIBLE);
