@@ -107,6 +107,7 @@ public class HomeTest {
 			bean.setNotificationText(text);
 			stored.add(bean);
 		}
+		new NotificationDB().clearList(RuntimeEnvironment.getApplication());
 		new NotificationDB().putContext(RuntimeEnvironment.getApplication(), stored, null);
 		Intro home = home();
 		SlidingDrawer drawer = (SlidingDrawer) home.findViewById(R.id.SlidingDrawer);
