@@ -71,7 +71,7 @@ public class HomeTest {
 
 	@Test
 	public void homeShowsFeaturedTilesLinksAndRewardPoints() throws Exception {
-		Account.storeLogin("dave", "dave123", "p2001");
+		Account.storeLogin("pia", "pia123", "p2011");
 		Intro home = home();
 		AppDriver.savePng(home, new File("target/screens/home.png"));
 		assertEquals(Arrays.asList("0", "4", "3", "2", "1"), Arrays.asList(text(home, R.id.tenThou),
@@ -99,7 +99,7 @@ public class HomeTest {
 
 	@Test
 	public void notificationDrawerListsStoredNotificationsAndClosingClearsThem() throws Exception {
-		Account.storeLogin("dave", "dave123", "p2001");
+		Account.storeLogin("pia", "pia123", "p2011");
 		List<NotificationBean> stored = new ArrayList<NotificationBean>();
 		for (String text : new String[] { "New pick for you", "Ann follows you" }) {
 			NotificationBean bean = new NotificationBean();
@@ -124,7 +124,7 @@ public class HomeTest {
 
 	@Test
 	public void expiredSessionLogsInAgainForTheRewardPoints() throws Exception {
-		Account.storeLogin("dave", "dave123", "p2001");
+		Account.storeLogin("pia", "pia123", "p2011");
 		Account.expireSession();
 		Intro home = home();
 		assertEquals("4", text(home, R.id.thou));
