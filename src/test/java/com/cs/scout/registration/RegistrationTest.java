@@ -101,6 +101,16 @@ public class RegistrationTest {
 	}
 
 	@Test
+	public void takenUserNameShowsTheServersText() throws Exception {
+		RegistrationActivity reg = open();
+		((CheckBox) reg.findViewById(R.id.regCheckbox)).setChecked(true);
+		fill(reg, "ann", "Ann", "Other", "ann2@example.com", "5550125", "pw", "pw");
+		Account.click(reg, R.id.Continue);
+		assertEquals("Username already taken", Account.popupText(20000));
+		assertFalse(reg.isFinishing());
+	}
+
+	@Test
 	public void socialLoginFillsNamesAndEmail() throws Exception {
 		RegistrationActivity reg = open();
 		Account.click(reg, R.id.fbConnect);
