@@ -93,8 +93,11 @@ public class HomeTest {
 		assertEquals(CSAppTabActivity.class.getName(), click(home, R.id.apps).getComponent().getClassName());
 		assertTrue(click(home, R.id.albums).getBooleanExtra("homeMusicList", false));
 		assertEquals(BooksPage.class.getName(), click(home, R.id.books).getComponent().getClassName());
-		assertEquals(UpdateProfile.class.getName(), click(home, R.id.home_profile).getComponent().getClassName());
 		assertEquals(AppShareActivity.class.getName(), click(home, R.id.home_my_apps).getComponent().getClassName());
+		Intent profile = click(home, R.id.home_profile);
+		assertEquals(UpdateProfile.class.getName(), profile.getComponent().getClassName());
+		shadowOf(home).receiveResult(profile, 2, null);
+		assertTrue(home.isFinishing());
 	}
 
 	@Test
