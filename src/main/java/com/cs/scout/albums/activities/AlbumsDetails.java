@@ -378,4 +378,11 @@ public class AlbumsDetails extends Activity implements View.OnClickListener{
 			}
 		});
 	}
+	/** The wall post of the share popup comes back here after the Facebook login. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1 && resultCode == RESULT_OK && data != null)
+			new ShareDSDiscoveryApp().throughFacebookonWall(this, data.getStringExtra("comment"), data.getStringExtra("shareExtra"));
+	}
 }
