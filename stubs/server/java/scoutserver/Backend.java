@@ -21,6 +21,7 @@ import java.util.UUID;
 final class Backend {
 
 	private final Map<String, Object> data;
+	private final Notifications notifications;
 	/** Named users and guests by profile id; named users are also in data "users". */
 	private final Map<String, Map<String, Object>> profiles = new LinkedHashMap<String, Map<String, Object>>();
 	private final SecureRandom random = new SecureRandom();
@@ -29,6 +30,7 @@ final class Backend {
 
 	Backend(Map<String, Object> data) {
 		this.data = data;
+		this.notifications = new Notifications(data);
 		for (Map<String, Object> user : list(data, "users")) {
 			profiles.put(str(user, "profileId"), user);
 		}
@@ -73,6 +75,10 @@ final class Backend {
 			} else if (post && seg.length == 4 && seg[2].equals("apps")) {
 				return likeApps(profile, seg[3], request);
 			}
+		}
+		Reply notice = notifications.handle(request, path);
+		if (notice != null) {
+			return notice;
 		}
 		return Reply.error(404, "No such call: " + request.method + " /api/" + path);
 	}

@@ -118,8 +118,7 @@ public class UpdatePrefrencesService extends IntentService {
 			new Thread() {
 				@Override
 				public void run() {
-					// Only the first non-null list, in the order apps, albums, books, movies,
-					// tvSeries, is handled; if that list is empty, nothing is written.
+					// Each non-empty list, of apps, albums, books, movies and tvSeries, is written.
 					if (apps != null) {
 						if (apps.size() != 0) {
 							try {
@@ -130,12 +129,13 @@ public class UpdatePrefrencesService extends IntentService {
 								e.printStackTrace();
 							}
 							Log.w(TAG + "UpdatePref--appSize", "" + apps.size());
-							// Cleared even when the write threw, so the in-memory copy is dropped
-							// either way.
-							apps.clear();
+							// Dropped even when the write threw; the caller's list itself is left as
+							// it is, since a screen still shows it.
+							apps = new ArrayList<ApplicationBean>();
 							Log.w(TAG + "UpdatePref--appSize", "" + apps.size());
 						}
-					} else if (albums != null) {
+					}
+					if (albums != null) {
 						if (albums.size() != 0) {
 							try {
 								pref.writeObjectPreferences(context,
@@ -146,11 +146,12 @@ public class UpdatePrefrencesService extends IntentService {
 							}
 							Log.w(TAG + "UpdatePref--albumSize", ""
 									+ albums.size());
-							albums.clear();
+							albums = new ArrayList<RoviMusicBean>();
 							Log.w(TAG + "UpdatePref--albumSize", ""
 									+ albums.size());
 						}
-					} else if (books != null) {
+					}
+					if (books != null) {
 						if (books.size() != 0) {
 							try {
 								pref.writeObjectPreferences(context,
@@ -161,11 +162,12 @@ public class UpdatePrefrencesService extends IntentService {
 							}
 							Log.w(TAG + "UpdatePref--bookSize", ""
 									+ books.size());
-							books.clear();
+							books = new ArrayList<BookBean>();
 							Log.w(TAG + "UpdatePref--bookSize", ""
 									+ books.size());
 						}
-					} else if (movies != null) {
+					}
+					if (movies != null) {
 						if (movies.size() != 0) {
 							try {
 								pref.writeObjectPreferences(context,
@@ -176,11 +178,12 @@ public class UpdatePrefrencesService extends IntentService {
 							}
 							Log.w(TAG + "UpdatePref--movieSize", ""
 									+ movies.size());
-							movies.clear();
+							movies = new ArrayList<RoviMovieBean>();
 							Log.w(TAG + "UpdatePref--movieSize", ""
 									+ movies.size());
 						}
-					} else if (tvSeries != null) {
+					}
+					if (tvSeries != null) {
 						if (tvSeries.size() != 0) {
 							try {
 								pref.writeObjectPreferences(context,
@@ -192,7 +195,7 @@ public class UpdatePrefrencesService extends IntentService {
 							}
 							Log.w(TAG + "UpdatePref--tvSeriesSize", ""
 									+ tvSeries.size());
-							tvSeries.clear();
+							tvSeries = new ArrayList<RoviTVSeriesBean>();
 							Log.w(TAG + "UpdatePref--tvSeriesSize", ""
 									+ tvSeries.size());
 						}

@@ -49,6 +49,8 @@ public class NotificationService extends IntentService {
 				startService(updatePrefs);
 			} else if (ACTION_NOTIFICATION_EVENTS.equals(action)) {
 				String profileId = new SharedPrefrences().readStringPreferences(this, "shLogin", "LoginProfileID", null);
+				// The profile's notifications go into the table that the home screen's drawer lists.
+				new NotificationDataProvider().notifyProvider(this, profileId);
 				List<NotificationBean> events = new NotificationDataProvider().checkNotifications(this, profileId);
 				if (!events.isEmpty()) {
 					new NotificationDB().insertEvents(this, events, null);
