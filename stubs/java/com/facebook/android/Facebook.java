@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.facebook.android.Facebook of the legacy social-network Android SDK (a sign-in
  * service, not rebuilt). It lets the app's login, friend list and post code run on this machine:
- * - authorize() signs in at once and hands the listener a new access token;
+ * - authorize() signs in at once and hands the listener a new access token, or reports a dialog
+ *   error when the data file is missing (the service cannot be reached);
  * - request() answers "me" and "me/friends" from a data file (system property "social.data",
  *   default stubs/social/facebook.json under the working directory), and a POST to ".../feed"
  *   appends the path and parameters as one line to a file (system property "social.posts",
@@ -41,6 +42,10 @@ public class Facebook {
 	}
 
 	public void authorize(Activity activity, String[] permissions, int activityCode, DialogListener listener) {
+		if (!dataFile().isFile()) {
+			listener.onError(new DialogError("The sign-in service cannot be reached"));
+			return;
+		}
 		accessToken = appId + "|" + UUID.randomUUID();
 		Bundle values = new Bundle();
 		values.putString("access_token", accessToken);

@@ -69,6 +69,16 @@ public class SocialLoginTest {
 	}
 
 	@Test
+	public void loginErrorReturnsCanceledWithoutToken() {
+		app.getSharedPreferences("facebook", 0).edit().clear().commit();
+		System.setProperty("social.data", "target/no-such-social-data.json");
+		FBLogin login = AppDriver.start(FBLogin.class, intent(FBLogin.class));
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(login).getResultCode());
+		assertTrue(login.isFinishing());
+		assertNull(token());
+	}
+
+	@Test
 	public void settingsLogoutsForgetTheTokens() {
 		AppDriver.start(FBLogin.class, intent(FBLogin.class));
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("oauth_token", "t")
