@@ -94,6 +94,12 @@ public class SharePopupTest {
 		assertEquals(TwitterLogin.class.getName(), twitter.getComponent().getClassName());
 		assertEquals(SHORT, twitter.getStringExtra("shareText"));
 		assertEquals(1, new ShareDSDiscoveryApp().getFlag());
+		details.findViewById(R.id.book_share_btn).performClick();
+		option(R.id.linear6).performClick();
+		Intent followers = started();
+		assertEquals("sendTwitt", followers.getStringExtra("sendTwitt"));
+		assertEquals(SHORT, followers.getStringExtra("shareText"));
+		assertEquals(2, new ShareDSDiscoveryApp().getFlag());
 	}
 
 	@Test
