@@ -121,8 +121,8 @@ public class SharePopupTest {
 		assertEquals(FBLogin.class.getName(), toLogin.getComponent().getClassName());
 		Activity login = AppDriver.start(FBLogin.class, toLogin);
 		shadowOf(details).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-		assertTrue(AppDriver.settle(10000, () -> Posts.line(comment) != null));
+		String posted = details.getString(R.string.msgposted);
+		assertTrue(AppDriver.settle(10000, () -> posted.equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(Posts.line(comment).startsWith("me/feed "));
-		assertEquals(details.getString(R.string.msgposted), ShadowToast.getTextOfLatestToast());
 	}
 }
