@@ -35,10 +35,12 @@ public final class ScoutServer implements HttpHandler {
 
 	private final Backend backend;
 	private final Media media;
+	private final Video video;
 
 	private ScoutServer(Map<String, Object> data) {
 		this.backend = new Backend(data);
 		this.media = new Media(data, backend);
+		this.video = new Video(data, backend);
 	}
 
 	public static void main(String[] args) {
@@ -96,7 +98,7 @@ public final class ScoutServer implements HttpHandler {
 					reply = backend.handle(request, path.substring("/api/".length()));
 				} else if (path.equals("/terms.html")) {
 					reply = backend.terms();
-				} else {
+				} else if ((reply = video.handle(request)) == null) {
 					reply = media.handle(request);
 				}
 			}
