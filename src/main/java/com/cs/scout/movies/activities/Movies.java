@@ -369,7 +369,8 @@ public class Movies extends ListActivity implements AbsListView.OnScrollListener
     	if( moviesAdapter.isHasMoreResults() ) {
     		if (loadMore && !loadingMoreResult) {
     			loadingMoreResult = true;
-    			new loadMoreResult().execute();
+    			loadNextSet = new loadMoreResult();
+    			loadNextSet.execute();
     		} else {
     				System.gc();
     			}

@@ -116,7 +116,8 @@ public class MoviesAdapter extends BaseAdapter implements View.OnClickListener,R
 	@Override
 	public int getCount() {
 
-		return movieList.size();
+		// one row more for the loading row while more results exist
+		return movieList.size() + (hasMoreResults ? 1 : 0);
 	}
 
 	@Override
@@ -151,8 +152,7 @@ public class MoviesAdapter extends BaseAdapter implements View.OnClickListener,R
 
 		HashMap<String, Object> actPosValue = new HashMap<String, Object>();
 
-		// While more results exist, the final position is drawn as the loading row instead of its
-		// movie.
+		// While more results exist, the final position (after the last movie) is the loading row.
 		if (hasMoreResults && position == getCount() - 1) {
 
 			convertView = mInflater.inflate(R.layout.more_result_row,null);
@@ -419,6 +419,7 @@ public class MoviesAdapter extends BaseAdapter implements View.OnClickListener,R
 			// loadingFlag tells the Retry button which load to run again: 1 means this first load,
 			// 2 means the next page.
 			loadingFlag = 1;
+			indexCount = 0;
 			moviesProvider = new MoviesProvider();
 
 			// 4 is View.INVISIBLE, so the list keeps its layout space while loading.
@@ -443,8 +444,6 @@ public class MoviesAdapter extends BaseAdapter implements View.OnClickListener,R
 			if (similarMovieId != null) {
 				response = moviesProvider.movieListProvider(
 						activity, 0, false, similarMovieId, null);
-				// The id is cleared so a later load with no selection fetches the default list.
-				similarMovieId = null;
 			} else {
 				response = moviesProvider.movieListProvider(
 						activity, 0, false, null, null);
@@ -465,12 +464,9 @@ public class MoviesAdapter extends BaseAdapter implements View.OnClickListener,R
 				if (movieList != null) {
 
 					movieList = removeDislikes(movieList,activity);
-					// indexCount is static, so every adapter instance shares one value and it
-					// carries across loads. It grows by the kept rows plus one, counted after
-					// dislikes are removed: from 0, a page of 20 with 2 disliked gives 0 + 18 + 1
-					// = 19.
+					// indexCount is static, so every adapter instance shares one value. It grows
+					// by the kept rows, counted after dislikes are removed.
 					indexCount = indexCount + movieList.size();
-					indexCount = indexCount + 1;
 
 					// The flag takes whatever isLastSetOfResult() returns. While it is true, the
 					// last row shows the loading view and reaching the end of the list requests
@@ -486,7 +482,8 @@ public class MoviesAdapter extends BaseAdapter implements View.OnClickListener,R
 
 					// 0 is View.VISIBLE and 8 is View.GONE.
 					listView.setVisibility(0);
-					noRecords.setVisibility(8);
+					if (noRecords != null) // Movies has no such view
+						noRecords.setVisibility(8);
 
 					listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -518,7 +515,7 @@ public class MoviesAdapter extends BaseAdapter implements View.OnClickListener,R
 
 						}
 					});
-				} else {
+				} else if (noRecords != null) {
 					noRecords.setVisibility(0);
 				}
 
@@ -559,8 +556,8 @@ public class MoviesAdapter extends BaseAdapter implements View.OnClickListener,R
 							final int id) {
 						dialog.dismiss();
 						
-						if(((Albums)context).findViewById(R.id.apps_moreresult) != null)
-							((Albums)context).findViewById(R.id.apps_moreresult).setVisibility(
+						if(((Activity)context).findViewById(R.id.apps_moreresult) != null)
+							((Activity)context).findViewById(R.id.apps_moreresult).setVisibility(
 									View.VISIBLE);
 						
 						if(loadingFlag == 1) {
@@ -646,7 +643,7 @@ public class MoviesAdapter extends BaseAdapter implements View.OnClickListener,R
 			moviesLoadHandler.sendEmptyMessageDelayed(NETWORK_FAILURE, 30000);
 
 			response = moviesProvider.movieListProvider(
-					activity, indexCount, false, null, null);
+					activity, indexCount, false, similarMovieId, null);
 			return null;
 		}
 
@@ -661,7 +658,6 @@ public class MoviesAdapter extends BaseAdapter implements View.OnClickListener,R
 
 				newMovieList = removeDislikes(newMovieList,activity);
 				indexCount = indexCount + newMovieList.size();
-				indexCount = indexCount + 1;
 
 				movieList.addAll(newMovieList);
 				hasMoreResults = moviesProvider.isLastSetOfResult();

@@ -440,9 +440,9 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
           public void onClick(DialogInterface dialog, int id)
           {
             dialog.dismiss();
-            if (((AlbumsSurpriseMe) context).findViewById(R.id.more_result_search_main) != null)
+            if (((Activity) context).findViewById(R.id.more_result_search_main) != null)
             {
-              ((AlbumsSurpriseMe) context).findViewById(R.id.more_result_search_main).setVisibility(View.VISIBLE);
+              ((Activity) context).findViewById(R.id.more_result_search_main).setVisibility(View.VISIBLE);
             }
 
             // Retry repeats whichever load timed out: flag 1 reruns the first page, and any other
@@ -644,7 +644,7 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
       // Time out for no response
       moviesLoadHandler.sendEmptyMessageDelayed(NETWORK_FAILURE, 30000L);
 
-      response = moviesProvider.movieListProvider(activity, indexCount, false, null, null);
+      response = moviesProvider.movieListProvider(activity, indexCount, false, similarMovieId, null);
       return null;
     }
 
@@ -657,11 +657,8 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
         newMovieList = moviesProvider.parseMovieDetails(indexCount, false, activity, (Boolean) response.get("validProfile"), (String) response.get("response"));
         moviesLoadHandler.removeMessages(NETWORK_FAILURE);
         // The offset advances by the parsed page size before dislikes are removed, so it counts
-        // rows returned by the service, not rows shown. For a 20-row page starting at 0, the next
-        // request starts at 21 after the extra increment below.
+        // rows returned by the service, not rows shown.
         indexCount = indexCount + newMovieList.size();
-        // Increment index by 1
-        indexCount = indexCount + 1;
         // Dislikes are removed after the offset update, so filtering here never shifts the next
         // request.
         newMovieList = removeDislikes(newMovieList , activity) ;

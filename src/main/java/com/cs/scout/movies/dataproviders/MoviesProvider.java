@@ -32,6 +32,7 @@ public class MoviesProvider {
 	private final String secret = "YOUR_SHARED_SECRET";
 	private boolean reconnectedalreadyonce;
 	private static boolean loadSimilar = false;
+	private String fallbackXml;
 
 	public boolean isLoadSimilar() {
 		return loadSimilar;
@@ -75,7 +76,7 @@ public class MoviesProvider {
 							+ sig
 							+ "&entitytype=movie&amgvideoid="
 							+ pageurl
-							+ "&size=10&include=movie:images,cast";
+							+ "&size=10&offset=" + startIndex + "&include=movie:images,cast";
 				} else {
 					url = "http://api.rovicorp.com/data/descriptor/significantmovies?count=20&offset="
 							+ startIndex
@@ -113,7 +114,7 @@ public class MoviesProvider {
 										+ "&sig="
 										+ sig
 										+ "&entitytype=movie&amgvideoid="
-										+ pageurl + "&size=10&include=movie:images,cast";
+										+ pageurl + "&size=10&offset=" + startIndex + "&include=movie:images,cast";
 							} else {
 								url = "http://api.rovicorp.com/snrpreview/v2.1/amgvideo/foryou?apikey="
 										+ apiKey
@@ -148,7 +149,7 @@ public class MoviesProvider {
 										+ "&sig="
 										+ sig
 										+ "&entitytype=movie&amgvideoid="
-										+ pageurl + "&size=10&include=movie:images,cast";
+										+ pageurl + "&size=10&offset=" + startIndex + "&include=movie:images,cast";
 							}else {
 							url = "http://api.rovicorp.com/search/v2.1/amgvideo/filterbrowse?"
 									+ "entitytype=movie&size=20&offset="
@@ -211,6 +212,13 @@ public class MoviesProvider {
 					}
 				}
 			}
+			// the browse list that replaces an empty for-you list is fetched here, off the UI
+			// thread that parses the result
+			if (validProfile && parseMovieDetails(startIndex, loadImages, context, true, inputXml) != null
+					&& fallbackXml != null) {
+				inputXml = fallbackXml;
+				validProfile = false;
+			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			showdialog(context,
@@ -245,7 +253,7 @@ public class MoviesProvider {
 							+ "&include=movie:images,cast&apikey="
 							+ apiKey + "&sig=" + sig;
 				}
-				inputXml = callWebServer.inputUrlForApp(url, context);
+				inputXml = fallbackXml = callWebServer.inputUrlForApp(url, context);
 				movieList = appRecomoParser.inputParser(inputXml, context);
 			}
 		} else {
