@@ -56,6 +56,40 @@ public final class Screens {
 		java.lang.reflect.Field f = com.android.sdksandbox.flags.Flags.class.getDeclaredField("FEATURE_FLAGS");
 		f.setAccessible(true);
 		f.set(null, flags);
+		// Robolectric answers getParent() from its own record: a group's children get it before onCreate
+		final Activity[] group = new Activity[1];
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new EmptyCallbacks() {
+			public void onActivityPreCreated(Activity activity, android.os.Bundle state) {
+				if (activity instanceof android.app.ActivityGroup) {
+					group[0] = activity;
+				} else if (java.util.Arrays.toString(new Throwable().getStackTrace()).contains("LocalActivityManager")) {
+					shadowOf(activity).setParent(group[0]);
+				}
+			}
+		});
+	}
+
+	private static class EmptyCallbacks implements android.app.Application.ActivityLifecycleCallbacks {
+		public void onActivityCreated(Activity a, android.os.Bundle b) {
+		}
+
+		public void onActivityStarted(Activity a) {
+		}
+
+		public void onActivityResumed(Activity a) {
+		}
+
+		public void onActivityPaused(Activity a) {
+		}
+
+		public void onActivityStopped(Activity a) {
+		}
+
+		public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) {
+		}
+
+		public void onActivityDestroyed(Activity a) {
+		}
 	}
 
 	/** Starts a tab's content activity with the tab's intent, its host as parent. */
