@@ -20,6 +20,7 @@ import com.cs.scout.albums.dataproviders.AmazonUrl;
 import com.cs.scout.bean.RoviTVSeriesBean;
 import com.cs.scout.exceptionHandler.AppRecomondationExceptionHandler;
 import com.cs.scout.movies.dataproviders.MoviesProvider;
+import com.cs.scout.tvseries.dataproviders.TVSeriesProvider;
 import com.cs.scout.socialnetworking.database.SharedPrefrences;
 import com.cs.scout.socialnetworking.uirenderer.ShareDSDiscoveryApp;
 import com.cs.scout.utilities.AmazonUtil;
@@ -247,7 +248,7 @@ public class TVSeriesDetails extends Activity implements View.OnClickListener{
 			MoviesProvider moviesProvider=new MoviesProvider();
 			// With no title nothing is sent and responseCode stays 0.
 			if(tvSeriesTitle!=null)
-				responseCode=moviesProvider.likeMovie(TVSeriesDetails.this, mTvSeriesDetailBean.getTvId(), likeOrDislike, tvSeriesTitle);
+				responseCode=new TVSeriesProvider().likeTVSeries(TVSeriesDetails.this, mTvSeriesDetailBean.getTvId(), likeOrDislike, tvSeriesTitle);
 			return null;
 		}
 	

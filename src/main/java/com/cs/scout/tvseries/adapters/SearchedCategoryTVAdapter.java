@@ -137,6 +137,12 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 		HashMap<String, Object> actPosValue = new HashMap<String, Object>();
 		String profileID = null;
 		View view;
+		if (hasMoreResults && position == filteredArray.size()) {
+			// the extra row of getCount is the "more results" footer
+			view = layoutInflater.inflate(R.layout.more_result_search, null);
+			view.setTag("moreresults");
+			return view;
+		}
 		// Views tagged "moreresults" are never reused as item rows; a fresh row is inflated
 		// instead.
 		if (convertView == null
@@ -235,7 +241,7 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 		}
 
 		String selectDislike = pref.readStringPreferences(
-				activity, "dislikeTV", profileID + albmTitle, null);
+				activity, "disLikeTV", profileID + albmTitle, null);
 		// A stored dislike also returns the like button to its plain image.
 		if (selectDislike != null && selectDislike.equalsIgnoreCase("dislike")) {
 			likeButton.setBackgroundResource(R.drawable.thumbup);
@@ -313,7 +319,7 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 			// 30-second watchdog: unless onPostExecute removes it first, TVLoadHandler cancels the
 			// task and shows the retry popup.
 			tvLoadHandler.sendEmptyMessageDelayed(NETWORK_FAILURE, 30000L);
-			response = tvProvider.tvSeriesListProvider(activity, indexCount, false, null, null);
+			response = tvProvider.tvSeriesListProvider(activity, indexCount, false, similarTvId, null);
 			return null;
 		}
 
@@ -324,10 +330,9 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 						.get("validProfile"));
 				if (newTVList != null) {
 					tvLoadHandler.removeMessages(NETWORK_FAILURE);
-					// The offset counts items before dislikes are removed, plus one, e.g. offset
-					// 20 with 10 items received becomes 31.
+					// The offset counts items before dislikes are removed, e.g. offset 20 with 10
+					// items received becomes 30.
 					indexCount = indexCount + newTVList.size();
-					indexCount = indexCount + 1;
 					newTVList = removeDislikes(newTVList,activity);
 					filteredArray.addAll(newTVList);
 					hasMoreResults = tvProvider.isLastSetOfResult();
@@ -508,8 +513,8 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 			builder.setMessage(msg).setCancelable(false).setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 				public void onClick(final DialogInterface dialog, final int id) {
 					dialog.dismiss();
-					if (((AlbumsSurpriseMe) context).findViewById(R.id.more_result_search_main) != null) {
-						((AlbumsSurpriseMe) context).findViewById(R.id.more_result_search_main).setVisibility(View.VISIBLE);
+					if (((Activity) context).findViewById(R.id.more_result_search_main) != null) {
+						((Activity) context).findViewById(R.id.more_result_search_main).setVisibility(View.VISIBLE);
 					}
 					// Value 1 reruns the first load; any other value reruns load-more.
 					if (loadingFlag == 1) {

@@ -117,7 +117,8 @@ public class TVSeriesAdapter extends BaseAdapter implements OnClickListener,OnRa
 	}
 	
 	public int getCount() {
-		return tvSeriesList.size();
+		// one row more for the loading row while more results exist
+		return tvSeriesList.size() + (hasMoreResults ? 1 : 0);
 	}
 	
 	public RoviTVSeriesBean getItem(int position) {
@@ -144,8 +145,8 @@ public class TVSeriesAdapter extends BaseAdapter implements OnClickListener,OnRa
 		// This keeps only the most recently drawn position and is used only in log output.
 		pos = String.valueOf(position);
 		HashMap<String,Object> actPosValue = new HashMap<String, Object>();
-		// When more results are expected, the last position is drawn as a loading row instead of
-		// its series. The "moreresults" tag marks that row so it is not reused as a normal row.
+		// When more results are expected, the last position (after the last series) is the loading
+		// row. The "moreresults" tag marks that row so it is not reused as a normal row.
 		if(this.hasMoreResults  && position == this.getCount()-1){
 			convertView = mInflater.inflate(R.layout.more_result_row, null);
 			convertView.setTag("moreresults");
@@ -377,10 +378,10 @@ public class TVSeriesAdapter extends BaseAdapter implements OnClickListener,OnRa
 			Iterator<RoviTVSeriesBean> roviTVSeriesIterator = freshList.iterator();
 			while(roviTVSeriesIterator.hasNext()){
 				String tvTitle = roviTVSeriesIterator.next().getTvTitle();
-				String select = pref.readStringPreferences(context, "dislikeTV", disLike+tvTitle, null);
+				String select = pref.readStringPreferences(context, "disLikeTV", disLike+tvTitle, null);
 				if(select != null && select.equalsIgnoreCase("dislike")){
 					readDipslikeTvKey = disLike+tvTitle;
-					pref.writeStringPreferences(context,"dislikeTV", readDipslikeTvKey, "dislike");
+					pref.writeStringPreferences(context,"disLikeTV", readDipslikeTvKey, "dislike");
 					// Removing through the iterator lets entries be dropped during the loop
 					// without a ConcurrentModificationException.
 					roviTVSeriesIterator.remove();
@@ -436,7 +437,7 @@ public class TVSeriesAdapter extends BaseAdapter implements OnClickListener,OnRa
 		protected Void doInBackground(Void... params) {
 			// indexCount is static, so every instance shares it. The next page starts after the
 			// items already loaded.
-			response = tvSeriesProvider.tvSeriesListProvider(activity,indexCount,false,null,null);
+			response = tvSeriesProvider.tvSeriesListProvider(activity,indexCount,false,similarMovieId,null);
 			return null;
 		}
 
@@ -499,11 +500,9 @@ public class TVSeriesAdapter extends BaseAdapter implements OnClickListener,OnRa
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			// The similar-series id is used for one load and then cleared, so later loads fetch
-			// the default list.
+			// The similar-series id is kept for the pages that follow.
 			if(similarMovieId != null){
 				response = tvSeriesProvider.tvSeriesListProvider(activity, 0, false,similarMovieId,null);
-				similarMovieId = null;
 			}else
 				response = tvSeriesProvider.tvSeriesListProvider(activity, 0, false,null,null);
 			return null;
@@ -579,8 +578,8 @@ public class TVSeriesAdapter extends BaseAdapter implements OnClickListener,OnRa
 				AlertDialog alertDialog = new AlertDialog.Builder(context).setMessage(string).setCancelable(false).setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();
-						if(((Albums)context).findViewById(R.id.apps_moreresult) != null){
-							((Albums)context).findViewById(R.id.apps_moreresult).setVisibility(View.VISIBLE);
+						if(((Activity)context).findViewById(R.id.apps_moreresult) != null){
+							((Activity)context).findViewById(R.id.apps_moreresult).setVisibility(View.VISIBLE);
 						}
 						
 						// A loadingFlag of 1 retries the first load. Any other value retries the

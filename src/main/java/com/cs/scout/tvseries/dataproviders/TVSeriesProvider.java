@@ -48,6 +48,7 @@ public class TVSeriesProvider {
 	public static final int NUM_APPS_PER_REQUEST = 10;
 
 	private static boolean loadSimilar = false;
+	private String fallbackXml;
 
 	public TVSeriesProvider() {
 		apiKey = "YOUR_ROVI_API_KEY";
@@ -110,7 +111,7 @@ public class TVSeriesProvider {
 							+ sig
 							+ "&entitytype=tvseries&amgvideoid="
 							+ tvId
-							+ "&size=" + NUM_APPS_PER_REQUEST + "&include=tvseries:images,cast";
+							+ "&size=" + NUM_APPS_PER_REQUEST + "&offset=" + startIndex + "&include=tvseries:images,cast";
 				} else {
 					url = "http://api.rovicorp.com/data/descriptor/significantmovies?count=20&offset="
 							+ startIndex
@@ -153,6 +154,7 @@ public class TVSeriesProvider {
 									+ tvId
 									+ "&size="
 									+ NUM_APPS_PER_REQUEST
+									+ "&offset=" + startIndex
 									+ "&include=releases&include=tvseries:images,cast";
 						} else {
 
@@ -197,6 +199,7 @@ public class TVSeriesProvider {
 									+ tvId
 									+ "&size="
 									+ NUM_APPS_PER_REQUEST
+									+ "&offset=" + startIndex
 									+ "&include=releases&include=tvseries:images,cast";
 						} else {
 
@@ -276,6 +279,13 @@ public class TVSeriesProvider {
 
 			}
 
+			// the browse list that replaces an empty for-you list is fetched here, off the UI
+			// thread that parses the result
+			if (validProfile && parseTVSeriesDetails(false, startIndex, context, inputstream, true) != null
+					&& fallbackXml != null) {
+				inputstream = fallbackXml;
+				validProfile = false;
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			showdialog(context, context.getResources().getString(
@@ -342,7 +352,7 @@ public class TVSeriesProvider {
 							+ "&include=releases&include=tvseries:images,cast&apikey="
 							+ apiKey + "&sig=" + sig;
 				}
-				String inputstream = cweb.inputUrlForApp(url, context);
+				String inputstream = fallbackXml = cweb.inputUrlForApp(url, context);
 
 				tvSeriesList = roviTVSeriesParser.inputParser(inputstream,
 						context);
@@ -396,11 +406,7 @@ public class TVSeriesProvider {
 						+ tvId
 						+ "&userid=" + profileID;
 			}
-			String checkLikePresent = sharedPreferences
-					.readStringPreferences(context, "disLikeTV", profileID
-							+ tvSeriesTitle, null);
-			if (null != checkLikePresent
-					&& checkLikePresent.equalsIgnoreCase("dislike")) {
+			if ("dislike".equalsIgnoreCase(likeOrDislike)) {
 				sharedPreferences.writeStringPreferences(context, "disLikeTV",
 						profileID + tvSeriesTitle, "dislike");
 			} else {
