@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * One TV series. Serializable because it is an Intent extra and lists of it are stored in preferences.
- * Nothing sets the rating or the cast, so their getters return null.
+ * The rating and the cast are set by RoviTVSeriesParser.
  */
 public class RoviTVSeriesBean implements Serializable {
 
@@ -51,8 +51,14 @@ public class RoviTVSeriesBean implements Serializable {
 	public String getRating() {
 		return rating;
 	}
+	public void setRating(String rating) {
+		this.rating = rating;
+	}
 
 	public String getCast() {
 		return cast;
+	}
+	public void setCast(String cast) {
+		this.cast = cast;
 	}
 }

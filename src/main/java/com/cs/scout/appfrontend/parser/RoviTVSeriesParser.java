@@ -92,6 +92,16 @@ public class RoviTVSeriesParser {
 				JSONObject jobje = jsonObject.getJSONObject("movie");
 				JSONObject jobje1 = jobje.getJSONObject("ids");
 				roviBean.setTvId(jobje1.getString("movieId"));
+			    } else if (name1.equalsIgnoreCase("rating")) {
+				roviBean.setRating(jsonObject.getJSONObject("movie").get("rating").toString());
+			    } else if (name1.equalsIgnoreCase("cast")) {
+				// the first two names as "A,B...", as the movie parser gives them
+				JSONArray castArray = jsonObject.getJSONObject("movie").getJSONArray("cast");
+				String cast = "";
+				for (int y = 0; y < castArray.length() && y < 2; y++) {
+				    cast += castArray.getJSONObject(y).get("name") + ",";
+				}
+				roviBean.setCast(cast.length() > 0 ? cast.substring(0, cast.length() - 1) + "..." : cast);
 			    } else if (name1.equalsIgnoreCase("images")) {
 				try {
 				    // "images" must be an array here; any other type throws and is logged, leaving
