@@ -94,6 +94,19 @@ public class MovieDetailsTest {
 	}
 
 	@Test
+	public void voteOfProfileUnknownToServerShowsUnauthorized() throws Exception {
+		Screens.signIn(false);
+		app.getSharedPreferences("shLogin", 0).edit().putString("NonLoginProfileID", "gone").commit();
+		final MovieDetails details = details("Copper Sky");
+		details.findViewById(R.id.movie_det_dislikebtn).performClick();
+		assertTrue(AppDriver.settle(5000, new AppDriver.Condition() {
+			public boolean met() {
+				return AppDriver.texts(details).contains(app.getString(R.string.MSG_unauthorized));
+			}
+		}));
+	}
+
+	@Test
 	public void likeIsStoredAndPosted() throws Exception {
 		final String id = Screens.signIn(false);
 		MovieDetails details = details("Copper Sky");

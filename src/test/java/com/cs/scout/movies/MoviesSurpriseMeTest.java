@@ -62,6 +62,10 @@ public class MoviesSurpriseMeTest {
 		group.onBackPressed();
 		assertEquals(child, group.getLocalActivityManager().getCurrentActivity());
 		assertTrue(AppDriver.texts(group).contains("Documentary"));
+		Screens.row(genres, 5).performClick();
+		movies = (Movies) group.getLocalActivityManager().getCurrentActivity();
+		assertTrue(Screens.rows(movies.getListView(), 4));
+		assertTrue(AppDriver.texts(group).contains("Quiet Engines"));
 	}
 
 	/** Types the text and presses the search icon; waits for the result list. */

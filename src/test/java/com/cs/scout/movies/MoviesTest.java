@@ -11,6 +11,7 @@ import com.cs.scout.bean.RoviMovieBean;
 import com.cs.scout.movies.activities.MovieDetails;
 import com.cs.scout.movies.activities.Movies;
 import com.cs.scout.movies.activities.MoviesPage;
+import com.cs.scout.movies.dataproviders.MoviesProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,19 @@ public class MoviesTest {
 		List<String> titles = titles(list);
 		assertEquals(19, titles.size());
 		assertFalse(titles.contains("Harbor Lights"));
+	}
+
+	@Test
+	public void forYouPutsTitlesLikeTheLikedOnesFirstWithoutTheDisliked() throws Exception {
+		Screens.signIn(true);
+		assertEquals(200, new MoviesProvider().likeMovie(app, "V001", "like", "Harbor Lights"));
+		assertEquals(200, new MoviesProvider().likeMovie(app, "V002", "dislike", "The Long Orchard"));
+		Movies movies = open(new Intent(app, Movies.class));
+		ListView list = movies.getListView();
+		assertTrue(Screens.rows(list, 20));
+		List<String> titles = titles(list);
+		assertTrue(titles.contains("Sunday Static"));
+		assertFalse(titles.contains("Golden Drift") || titles.contains("The Long Orchard"));
 	}
 
 	@Test
