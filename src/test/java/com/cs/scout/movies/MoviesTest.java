@@ -69,6 +69,16 @@ public class MoviesTest {
 	}
 
 	@Test
+	public void tabListPagesOnWhileGenreListIsOpen() throws Exception {
+		Screens.signIn(false);
+		ListView tab = open(new Intent(app, Movies.class)).getListView();
+		assertTrue(Screens.rows(tab, 20));
+		assertTrue(Screens.rows(open(new Intent(app, Movies.class).putExtra("surpriseMe", "2")).getListView(), 5));
+		assertTrue(Screens.scrollToEnd(tab));
+		assertEquals(26, titles(tab).size());
+	}
+
+	@Test
 	public void namedUserWithoutLikesGetsBrowseListAndDislikesAreLeftOut() throws Exception {
 		String id = Screens.signIn(true);
 		app.getSharedPreferences("disLikeMovie", 0).edit().putString(id + "Harbor Lights", "dislike").commit();

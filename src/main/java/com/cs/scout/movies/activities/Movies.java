@@ -49,15 +49,15 @@ public class Movies extends ListActivity implements AbsListView.OnScrollListener
     private ProgressDialog pbarDialog;
     private Boolean hasMoreResults = false;
     /**
-     * Static, so the offset is shared by every instance. It is the number of shown items that is
-     * sent as the start offset of the next request.
+     * Per instance, as the movies tab and a genre's list may be open together. It is the number of
+     * shown items that is sent as the start offset of the next request.
      */
-    private static int indexCount;
+    private int indexCount;
     /**
-     * Static and handed to the adapter by reference. Load-more appends to this same list, so the
+     * Handed to the adapter by reference. Load-more appends to this same list, so the
      * adapter sees the new rows after notifyDataSetChanged.
      */
-    private static List<RoviMovieBean> movieList = new ArrayList<RoviMovieBean>();
+    private List<RoviMovieBean> movieList = new ArrayList<RoviMovieBean>();
     private MoviesAdapter moviesAdapter;
     private LoadMovies loadFirstTime;
     private loadMoreResult loadNextSet;

@@ -44,13 +44,13 @@ public class TVSeries extends ListActivity implements OnScrollListener {
 	final int NETWORK_FAILURE = 1;
 	private TVLoadHandler tvLoadHandler;
 	private ProgressDialog pbarDialog;
-	private static int indexCount;
+	private int indexCount;
 	private int loadingFlag = 0;
 	private loadMoreResult loadNextSet;
 	private LoadTVSeries loadFirstTime;
 	private Boolean hasMoreResults = false;
 	private String surpriseMe;
-	private static List<RoviTVSeriesBean> tvSeriesList = new ArrayList<RoviTVSeriesBean>();
+	private List<RoviTVSeriesBean> tvSeriesList = new ArrayList<RoviTVSeriesBean>();
 
 	private static final String TAG = TVSeries.class.getName();
 
@@ -220,8 +220,7 @@ public class TVSeries extends ListActivity implements OnScrollListener {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// The first load always starts at offset 0. indexCount is static, so without this
-			// reset it would keep the offset left by an earlier instance.
+			// The first load (and its Retry) always starts at offset 0.
 			indexCount = 0;
 			tvSeriesProvider.setLoadSimilar(false);
 			// Records which kind of load is in flight (1 here, 2 for loadMoreResult). The Retry
