@@ -825,8 +825,9 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
             likeOrDislike = "dislike";
             v.setBackgroundResource(R.drawable.dislikebuttonon);
             v.setClickable(false);
-            likeButton.setBackgroundResource(R.drawable.thumbup);
-            likeButton.setClickable(true);
+            // the like button of the clicked row, not the last-bound one
+            ((View) v.getParent()).findViewById(R.id.likebtn).setBackgroundResource(R.drawable.thumbup);
+            ((View) v.getParent()).findViewById(R.id.likebtn).setClickable(true);
             positionMap.put(actPosValue.get("position"), likeOrDislike);
           }
 
