@@ -104,6 +104,18 @@ public class MoviesTest {
 	}
 
 	@Test
+	public void forYouOfProfileUnknownToServerShowsUnauthorized() throws Exception {
+		Screens.signIn(true);
+		app.getSharedPreferences("shLogin", 0).edit().putString("LoginProfileID", "gone").commit();
+		final Movies movies = open(new Intent(app, Movies.class));
+		assertTrue(AppDriver.settle(10000, new AppDriver.Condition() {
+			public boolean met() {
+				return AppDriver.texts(movies).contains(app.getString(R.string.MSG_unauthorized));
+			}
+		}));
+	}
+
+	@Test
 	public void genreShowsItsMovies() throws Exception {
 		Screens.signIn(false);
 		Movies movies = open(new Intent(app, Movies.class).putExtra("surpriseMe", "2"));
