@@ -85,6 +85,7 @@ public class TVSeriesSurpriseMeTest {
 		assertTrue(Screens.rows((ListView) child.findViewById(R.id.searchList), 4));
 		final ListView list = search(child, "moon");
 		assertEquals(1, list.getAdapter().getCount());
+		AppDriver.savePng(child, new File("target/search-results.png"));
 		View row = Screens.row(list, 0);
 		assertEquals("Moon Throne", ((TextView) row.findViewById(R.id.row_header)).getText().toString());
 		row.findViewById(R.id.dislikebtn).performClick();
