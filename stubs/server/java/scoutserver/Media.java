@@ -44,6 +44,8 @@ final class Media {
 			return albumPage("similarItemsResponse", similar(request.param("albumid")), request);
 		} else if (path.equals("/search/v2.1/music/filterbrowse")) {
 			return albumPage("searchResponse", list(data, "albums"), request);
+		} else if (path.equals("/search/v2.1/music/search")) {
+			return albumPage("searchResponse", search(request.param("query")), request);
 		} else if (path.equals("/data/descriptor/significantalbums")) {
 			return significant(request);
 		} else if (path.equals(MUSIC + "like") || path.equals(MUSIC + "dislike")) {
@@ -96,10 +98,28 @@ final class Media {
 		return albums;
 	}
 
+	/** Albums whose title, artists or genres hold every word of the query. */
+	private List<Map<String, Object>> search(String query) {
+		List<Map<String, Object>> albums = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> album : list(data, "albums")) {
+			String text = (str(album, "title") + " " + artists(album) + " " + genreNames(album))
+					.toLowerCase(Locale.US);
+			boolean all = true;
+			for (String word : String.valueOf(query).toLowerCase(Locale.US).trim().split("\\s+")) {
+				all &= text.contains(word);
+			}
+			if (all) {
+				albums.add(album);
+			}
+		}
+		return albums;
+	}
+
 	/** {"<wrapper>":{"results":[{"album":{...}}]}}, or 204 past the last album. */
 	private Reply albumPage(String wrapper, List<Map<String, Object>> albums, Request request) {
 		List<Object> results = new ArrayList<Object>();
-		for (Object album : page(albums, request.intParam("offset", 0), request.intParam("size", 20))) {
+		for (Object album : page(albums, request.intParam("offset", 0),
+				request.intParam("size", wrapper.equals("searchResponse") ? ITEMS_PER_PAGE : 20))) {
 			results.add(map("album", albumJson((Map<String, Object>) album)));
 		}
 		if (results.isEmpty()) {

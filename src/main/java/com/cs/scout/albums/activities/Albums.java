@@ -303,13 +303,11 @@ public class Albums extends ListActivity implements AbsListView.OnScrollListener
 						(Boolean)(response.get("validProfile")));
 				if(musicList!=null){
 					Log.e("musiclistsize before removal", musicList.size()+"");
+					indexCount += musicList.size();
 					musicList = removeDislikes(musicList, Albums.this);
 					Log.e("musiclistsize after removal", musicList.size()+"");
-					// indexCount advances by the count kept after dislike removal. For example, 20
-					// fetched with 3 disliked gives an offset of 17.
 					Collections.shuffle(musicList);
 					hasMoreResults = albumsProvider.isLastSetOfResult();
-					indexCount += musicList.size();
 					ListView listView = getListView();
 					albumsAdapter = new AlbumsAdapter(Albums.this, musicList, listView);
 					albumsAdapter.setHasMoreResults(hasMoreResults); /* sets the flag of hasMoreResult */
@@ -364,11 +362,11 @@ public class Albums extends ListActivity implements AbsListView.OnScrollListener
 						(Boolean)(response.get("validProfile")));
 				if(newMusicList!=null){
 					Log.i("Albums", "More,musiclistsize before removal "+newMusicList.size());
+					indexCount = indexCount+newMusicList.size();
 					newMusicList = removeDislikes(newMusicList, Albums.this);
 					Log.e("Albums", "More,musiclistsize after removal "+newMusicList.size());
 					Collections.shuffle(newMusicList);
 					musicList.addAll(newMusicList);
-					indexCount = indexCount+newMusicList.size();
 				}
 				// Cleared after parsing so the next scroll to the end can request another page.
 				loadingMoreResult = false;

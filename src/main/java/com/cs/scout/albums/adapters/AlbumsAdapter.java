@@ -70,6 +70,7 @@ public class AlbumsAdapter extends BaseAdapter implements
 	private Typeface gRnBook;
 	private LoadAlbumsAdapter loadFirstTime;
 	private String similarAppId = null;
+	private String pagedSimilarId = null;
 	private ListView listView;
 	private String pos;
 	final int NETWORK_FAILURE = 1;
@@ -465,7 +466,8 @@ public class AlbumsAdapter extends BaseAdapter implements
 				response = albumsProvider.musicListProvider(activity, 0, false,
 						similarAppId, null);
 				// The genre ID is cleared after one use, so the next first-page load is
-				// unfiltered.
+				// unfiltered; later pages go on with the same album's similar list.
+				pagedSimilarId = similarAppId;
 				similarAppId = null;
 			}
 
@@ -485,9 +487,7 @@ public class AlbumsAdapter extends BaseAdapter implements
 			musicList=removeDislikes(musicList,activity);
 			
 			if (musicList != null) {
-				// The offset moves past the loaded items plus one. For 20 items, it grows by 21.
-				indexCount = indexCount + musicList.size();
-				indexCount = indexCount + 1;
+				indexCount = musicList.size();
 				// Whether the footer row and paging stay active depends on this provider flag.
 				hasMoreResults = albumsProvider.isLastSetOfResult();
 
@@ -500,7 +500,7 @@ public class AlbumsAdapter extends BaseAdapter implements
 				listView.invalidateViews();
 				listView.setAdapter(albumsAdapter);
 				listView.setVisibility(View.VISIBLE);
-				noRecords.setVisibility(View.GONE);
+				if (noRecords != null) noRecords.setVisibility(View.GONE);
 				listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 					@Override
 					public void onScrollStateChanged(AbsListView view,
@@ -569,7 +569,7 @@ public class AlbumsAdapter extends BaseAdapter implements
 		protected Void doInBackground(Void... arg0) {
 			movieLoadHandler.sendEmptyMessageDelayed(NETWORK_FAILURE, 30000);
 			response = albumsProvider.musicListProvider(activity, indexCount,
-					false, null, null);
+					false, pagedSimilarId, null);
 			return null;
 		}
 		

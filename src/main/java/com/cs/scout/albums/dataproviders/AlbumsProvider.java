@@ -70,7 +70,7 @@ public class AlbumsProvider {
 				setLoadSimilar(true);
 				url = MUSIC_HOST + "/snrpreview/v2.1/music/similar?apikey=" + apiKey
 						+ "&sig=" + sig + "&entitytype=album&albumid=" + similarAlbumId
-						+ "&size=10" + INCLUDE;
+						+ "&size=10&offset=" + startIndex + INCLUDE;
 			} else if (prefrences.readBooleanPreferences(context, "shLogin",
 					"LoggedIn", false) == true) {
 				// for logged in users

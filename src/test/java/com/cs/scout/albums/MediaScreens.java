@@ -1,0 +1,69 @@
+package com.cs.scout.albums;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import scoutstart.AppDriver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers of the album and book tests: a fresh guest, child screens, list waits. */
+public final class MediaScreens {
+
+	private MediaScreens() {
+	}
+
+	/** Asks the server for a fresh guest profile and enters the app as that guest. */
+	public static String enterAsGuest() throws Exception {
+		InputStream in = new URL("http://localhost/api/profiles/guest").openStream();
+		String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		String id = body.replaceAll("(?s).*\"profileId\"\\s*:\\s*\"([^\"]+)\".*", "$1");
+		RuntimeEnvironment.getApplication().getSharedPreferences("shLogin", 0).edit()
+				.putBoolean("LoggedIn", false).putBoolean("NonLoggedIn", true)
+				.putString("NonLoginProfileID", id).commit();
+		return id;
+	}
+
+	/** Starts a screen whose getParent() is the given activity, as a tab or group child. */
+	public static <T extends Activity> T child(Class<T> type, Intent intent, Activity parent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		shadowOf(controller.get()).setParent(parent);
+		return controller.setup().get();
+	}
+
+	/** Lets ActivityGroup start its children under Robolectric (see android-build.md). */
+	public static void sandboxFlagOff() throws Exception {
+		com.android.sdksandbox.flags.FakeFeatureFlagsImpl flags = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl();
+		flags.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		java.lang.reflect.Field f = com.android.sdksandbox.flags.Flags.class.getDeclaredField("FEATURE_FLAGS");
+		f.setAccessible(true);
+		f.set(null, flags);
+	}
+
+	/** Waits until the list shows an adapter with at least one row; returns the row count. */
+	public static int rows(final ListView list) {
+		AppDriver.settle(15000, new AppDriver.Condition() {
+			public boolean met() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+			}
+		});
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
+	/** Lays the list out so that its rows exist, as on a screen. */
+	public static void layout(ListView list) {
+		list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+				android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+	}
+}
