@@ -262,7 +262,7 @@ public class AlbumsDetails extends Activity implements View.OnClickListener{
 		protected void onPreExecute() {
 			// onPreExecute runs on the UI thread before the request. The choice is therefore
 			// stored whatever the server returns.
-			pref.writeStringPreferences(AlbumsDetails.this, "likeDislikeSelectionBooks", profileID+albumTitle, likeOrDislike);
+			pref.writeStringPreferences(AlbumsDetails.this, "like".equals(likeOrDislike) ? "likeAlbum" : "disLikeAlbum", profileID+albumTitle, likeOrDislike);
 		}
 
 		protected Void doInBackground(Void... arg0) {

@@ -1,0 +1,141 @@
+package com.cs.scout.albums;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cs.scout.R;
+import com.cs.scout.SurpriseMeActivtiyGroup;
+import com.cs.scout.albums.activities.Albums;
+import com.cs.scout.albums.activities.AlbumsDetails;
+import com.cs.scout.albums.activities.AlbumsSurpriseMe;
+import com.cs.scout.albums.dataproviders.AlbumsProvider;
+import com.cs.scout.bean.RoviMusicBean;
+import com.cs.scout.utilities.UpdatePrefrencesService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+
+import scoutstart.AppDriver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Album details, and the genres and search of the albums' surprise-me tab. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = GroupChildShadow.class)
+public class AlbumDetailsAndSearchTest {
+
+	private String guest;
+
+	@Before
+	public void server() throws Exception {
+		AppDriver.startServer();
+		guest = MediaScreens.enterAsGuest();
+		// the home screen, which every path to these screens passes, hands its context on
+		UpdatePrefrencesService.context = RuntimeEnvironment.getApplication();
+	}
+
+	@Test
+	public void featuredAlbumDetailsShowVoteStoreLinkAndShare() throws Exception {
+		RoviMusicBean album = homeAlbum("Blue Hour");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumsDetails.class)
+				.putExtra("homeMusicDetails", true).putExtra("artistdetail", album);
+		AlbumsDetails details = AppDriver.start(AlbumsDetails.class, intent);
+		List<String> texts = AppDriver.texts(details);
+		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Blue Hour",
+				"Miles Corder Quartet", "5 Ratings", "A late-night quartet session that never hurries.")));
+		AppDriver.savePng(details, new File("target/album-details.png"));
+
+		details.findViewById(R.id.albm_det_likebtn).performClick();
+		AppDriver.settle(5000, () -> false);
+		assertEquals("like", details.getSharedPreferences("likeAlbum", 0).getString(guest + "Blue Hour", null));
+		AlbumsDetails again = AppDriver.start(AlbumsDetails.class, intent);
+		assertEquals(false, again.findViewById(R.id.albm_det_likebtn).isClickable());
+
+		details.findViewById(R.id.amazon_details_btn).performClick();
+		AppDriver.settle(10000, () -> shadowOf(details).peekNextStartedActivity() != null);
+		Intent store = shadowOf(details).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("http://localhost/product/MW0000001007", store.getDataString());
+
+		details.findViewById(R.id.albm_share_btn).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.linear4));
+	}
+
+	@Test
+	public void genreOpensItsAlbumsAndBackReturnsToGenres() throws Exception {
+		SurpriseMeActivtiyGroup group = surpriseMe();
+		AlbumsSurpriseMe genres = (AlbumsSurpriseMe) group.getLocalActivityManager().getCurrentActivity();
+		ListView list = (ListView) genres.findViewById(R.id.searchList);
+		assertEquals(8, MediaScreens.rows(list));
+		AppDriver.savePng(genres, new File("target/album-genres.png"));
+		View rock = list.getAdapter().getView(0, null, list);
+		assertEquals("Rock", ((TextView) rock.findViewById(R.id.TextCatName)).getText().toString());
+		rock.performClick();
+		Albums albums = (Albums) group.getLocalActivityManager().getCurrentActivity();
+		assertEquals(3, MediaScreens.rows(albums.getListView()));
+		assertTrue(AlbumsTest.titles(albums.getListView()).containsAll(
+				java.util.Arrays.asList("Northern Lights", "Iron Coast", "Paper Cities")));
+		albums.onBackPressed();
+		assertEquals(genres, group.getLocalActivityManager().getCurrentActivity());
+	}
+
+	@Test
+	public void searchFindsAlbumsAndEmptyTextAsksForText() throws Exception {
+		SurpriseMeActivtiyGroup group = surpriseMe();
+		AlbumsSurpriseMe search = (AlbumsSurpriseMe) group.getLocalActivityManager().getCurrentActivity();
+		ListView list = (ListView) search.findViewById(R.id.searchList);
+		MediaScreens.rows(list);
+		search.findViewById(R.id.SearchIcon).performClick();
+		assertEquals(search.getString(R.string.entertext), ShadowToast.getTextOfLatestToast());
+
+		((EditText) search.findViewById(R.id.searchBar)).setText("pop");
+		search.findViewById(R.id.SearchIcon).performClick();
+		AppDriver.settle(10000, () -> list.getAdapter().getCount() > 0 && list.getAdapter().getItem(0) instanceof RoviMusicBean);
+		assertEquals(3, AlbumsTest.titles(list).size());
+		assertTrue(AlbumsTest.titles(list).contains("Mirror Ball"));
+		AppDriver.savePng(search, new File("target/album-search.png"));
+	}
+
+	private static SurpriseMeActivtiyGroup surpriseMe() throws Exception {
+		MediaScreens.sandboxFlagOff();
+		Intent tab = new Intent(RuntimeEnvironment.getApplication(), SurpriseMeActivtiyGroup.class)
+				.putExtra("className", "AlbumsSurpriseMe")
+				.putExtra("packageName", RuntimeEnvironment.getApplication().getPackageName() + ".albums.activities.");
+		SurpriseMeActivtiyGroup group = AppDriver.start(SurpriseMeActivtiyGroup.class, tab);
+		return group;
+	}
+
+	/** The home screen's album, as Intro loads it. */
+	private static RoviMusicBean homeAlbum(String title) throws Exception {
+		AlbumsProvider provider = new AlbumsProvider();
+		org.robolectric.android.controller.ActivityController<android.app.Activity> c = Robolectric.buildActivity(android.app.Activity.class);
+		android.app.Activity activity = c.setup().get();
+		HashMap<?, ?> map = provider.musicListProvider(activity, 0, true, null, null);
+		for (RoviMusicBean bean : provider.parseMusicDetails(true, 0, activity, (String) map.get("response"), (Boolean) map.get("validProfile"))) {
+			if (title.equals(bean.getmovieTitle())) {
+				return bean;
+			}
+		}
+		throw new AssertionError(title);
+	}
+}
