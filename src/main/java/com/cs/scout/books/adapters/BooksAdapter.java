@@ -57,6 +57,7 @@ public class BooksAdapter extends BaseAdapter implements View.OnClickListener, R
 	private LoadBooks loadFirstTime;
 	private ImageLoader imageLoader;
 	private String authorForSimilar = null;
+	private String pagedAuthor = null;
 	private LayoutInflater mInflater;
 	private List<BookBean> bookList;
 	private ProgressDialog pbarDialog;
@@ -397,10 +398,11 @@ public class BooksAdapter extends BaseAdapter implements View.OnClickListener, R
 			// block.
 			booksLoadHandler.sendEmptyMessageDelayed(NETWORK_FAILURE, 30 * 1000);
 			if(authorForSimilar != null){
-				response = booksDataProvider.bookListProvider(activity, 1, false, authorForSimilar, null);
+				response = booksDataProvider.bookListProvider(activity, indexCount++, false, authorForSimilar, null);
 				responseList.add(response);
-				// The author is cleared after the request, so the next load fetches the general
-				// list unless the link is tapped again.
+				// The author is cleared after the request, so the next first load fetches the
+				// general list unless the link is tapped again; later pages go on with the author.
+				pagedAuthor = authorForSimilar;
 				authorForSimilar = null;
 			}  else {
 				response = booksDataProvider.bookListProvider(activity, indexCount++, false, null, null);
@@ -430,7 +432,7 @@ public class BooksAdapter extends BaseAdapter implements View.OnClickListener, R
 					listView.invalidateViews();
 					listView.setAdapter(booksAdapter);
 					listView.setVisibility(View.VISIBLE);
-					noRecords.setVisibility(View.GONE);
+					if (noRecords != null) noRecords.setVisibility(View.GONE);
 					listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 						@Override
@@ -493,7 +495,7 @@ public class BooksAdapter extends BaseAdapter implements View.OnClickListener, R
 		protected Void doInBackground(Void... voids) {
 			String response;
 			booksLoadHandler.sendEmptyMessageDelayed(NETWORK_FAILURE, 30 * 1000);
-			response = booksDataProvider.bookListProvider(activity, indexCount++, false, null, null);
+			response = booksDataProvider.bookListProvider(activity, indexCount++, false, pagedAuthor, null);
 			responseList.add(response);
 			return null;
 		}
@@ -512,9 +514,9 @@ public class BooksAdapter extends BaseAdapter implements View.OnClickListener, R
 
 					}
 
-					// New rows are appended only when the current list has items. Otherwise paging
-					// stops and the apps_moreresult view is hidden.
-					if (bookList != null && !bookList.isEmpty()) {
+					// New rows are appended only when the page has items. Otherwise paging stops and
+					// the apps_moreresult view is hidden.
+					if (!newBookList.isEmpty()) {
 
 						newBookList =  removeDislikes(newBookList, activity);
 						bookList.addAll(newBookList);

@@ -486,9 +486,8 @@ public class BooksDataProvider {
 									bookCategorySearchBean.setNodeId(catAttr.getFirstChild().getNodeValue());
 								}
 							}
-
+							bookCatBeanList.add(bookCategorySearchBean);
 						}
-						bookCatBeanList.add(bookCategorySearchBean);
 					}
 				}
 			} catch (Exception e) {
