@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,7 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Album details, and the genres and search of the albums' surprise-me tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = GroupChildShadow.class)
 public class AlbumDetailsAndSearchTest {
 
 	private String guest;
@@ -97,6 +95,21 @@ public class AlbumDetailsAndSearchTest {
 				java.util.Arrays.asList("Northern Lights", "Iron Coast", "Paper Cities")));
 		albums.onBackPressed();
 		assertEquals(genres, group.getLocalActivityManager().getCurrentActivity());
+	}
+
+	@Test
+	public void albumsTabBackClosesItAfterAGenreWasOpened() throws Exception {
+		com.cs.scout.albums.activities.AlbumsPage page = AppDriver.start(com.cs.scout.albums.activities.AlbumsPage.class,
+				new Intent(RuntimeEnvironment.getApplication(), com.cs.scout.albums.activities.AlbumsPage.class).putExtra("homeMusicList", true));
+		Albums tab = MediaScreens.child(Albums.class, new Intent(page, Albums.class).putExtra("homeMusicList", true), page);
+		MediaScreens.rows(tab.getListView());
+		SurpriseMeActivtiyGroup group = surpriseMe();
+		ListView genres = (ListView) group.getLocalActivityManager().getCurrentActivity().findViewById(R.id.searchList);
+		MediaScreens.rows(genres);
+		genres.getAdapter().getView(7, null, genres).performClick();
+		MediaScreens.rows(((Albums) group.getLocalActivityManager().getCurrentActivity()).getListView());
+		tab.onBackPressed();
+		assertTrue(tab.isFinishing());
 	}
 
 	@Test

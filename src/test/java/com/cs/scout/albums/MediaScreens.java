@@ -41,8 +41,34 @@ public final class MediaScreens {
 		return controller.setup().get();
 	}
 
-	/** Lets ActivityGroup start its children under Robolectric (see android-build.md). */
+	/**
+	 * Lets ActivityGroup start its children under Robolectric (see android-build.md), and has
+	 * each child answer getParent() with its group from onCreate on, as on Android (Robolectric
+	 * answers from its own record, which the group's LocalActivityManager does not set).
+	 */
 	public static void sandboxFlagOff() throws Exception {
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+			public void onActivityPreCreated(Activity activity, android.os.Bundle state) {
+				Activity group = (Activity) org.robolectric.util.ReflectionHelpers.getField(activity, "mParent");
+				if (group != null) {
+					shadowOf(activity).setParent(group);
+				}
+			}
+			public void onActivityCreated(Activity activity, android.os.Bundle state) {
+			}
+			public void onActivityStarted(Activity activity) {
+			}
+			public void onActivityResumed(Activity activity) {
+			}
+			public void onActivityPaused(Activity activity) {
+			}
+			public void onActivityStopped(Activity activity) {
+			}
+			public void onActivitySaveInstanceState(Activity activity, android.os.Bundle state) {
+			}
+			public void onActivityDestroyed(Activity activity) {
+			}
+		});
 		com.android.sdksandbox.flags.FakeFeatureFlagsImpl flags = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl();
 		flags.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		java.lang.reflect.Field f = com.android.sdksandbox.flags.Flags.class.getDeclaredField("FEATURE_FLAGS");

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.cs.scout.R;
 import com.cs.scout.SurpriseMeActivtiyGroup;
-import com.cs.scout.albums.GroupChildShadow;
 import com.cs.scout.albums.MediaScreens;
 import com.cs.scout.bean.BookBean;
 import com.cs.scout.books.activities.BookDetails;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,7 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The books section: tabs, menu and rating, lists, rows, details, categories and search. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = GroupChildShadow.class)
 public class BooksTest {
 
 	private String guest;
@@ -155,6 +152,21 @@ public class BooksTest {
 		assertTrue(titles(books.getListView()).containsAll(Arrays.asList("The Quiet Harbour", "The Last Witness", "A Cold Case")));
 		books.onBackPressed();
 		assertEquals(categories, group.getLocalActivityManager().getCurrentActivity());
+	}
+
+	@Test
+	public void booksTabKeepsItsOwnListAfterACategoryWasOpened() throws Exception {
+		BookList tab = bookList();
+		MediaScreens.rows(tab.getListView());
+		MediaScreens.layout(tab.getListView());
+		AppDriver.settle(15000, () -> !((BooksAdapter) tab.getListView().getAdapter()).isHasMoreResults());
+		List<String> before = titles(tab.getListView());
+		SurpriseMeActivtiyGroup group = surpriseMe();
+		ListView list = (ListView) group.getLocalActivityManager().getCurrentActivity().findViewById(R.id.searchList);
+		MediaScreens.rows(list);
+		list.getAdapter().getView(4, null, list).performClick();
+		MediaScreens.rows(((BookList) group.getLocalActivityManager().getCurrentActivity()).getListView());
+		assertEquals(before, titles(tab.getListView()));
 	}
 
 	@Test

@@ -41,15 +41,15 @@ import java.util.List;
 public class Albums extends ListActivity implements AbsListView.OnScrollListener{
 
 	// Declaration 
-	private static List<RoviMusicBean> musicList = new ArrayList<RoviMusicBean>();
+	private List<RoviMusicBean> musicList = new ArrayList<RoviMusicBean>();
 	private Boolean hasMoreResults = false;
 	private ProgressDialog pbarDialog;
-	private static int indexCount;
+	private int indexCount;
 	private AlbumsLoadHandler albumsLoadHandler;
 	private AlbumsAdapter albumsAdapter;
 	private LoadAlbums loadFirstTime;
 	private loadMoreResult loadNextSet;
-	public static String surpriseMe;
+	public String surpriseMe;
 	private boolean loadingMoreResult;
 	/**
 	 * 1 while the first page loads, 2 for a next page. Retry uses it to repeat the same kind of
@@ -63,8 +63,7 @@ public class Albums extends ListActivity implements AbsListView.OnScrollListener
 		super.onCreate(savedInstanceState);
 		boolean fromHomeScreen = false;
 		
-		// surpriseMe is reset only when extras exist without the key. With no extras at all, the
-		// static value from an earlier instance stays.
+		// surpriseMe is set only when extras exist with the key.
 		if(getIntent().getExtras()!=null){
 			if(getIntent().getExtras().containsKey("surpriseMe")){
 				surpriseMe = getIntent().getExtras().getString("surpriseMe");

@@ -41,10 +41,10 @@ import java.util.List;
 public class BookList extends ListActivity implements AbsListView.OnScrollListener {
 
 	/**
-	 * Static, so it is shared by every instance. LoadBooks clears it before each first load, and
-	 * the adapter is built over this same list object.
+	 * LoadBooks clears it before each first load, and the adapter is built over this same list
+	 * object.
 	 */
-	private static List<BookBean> bookList = new ArrayList<BookBean>();
+	private List<BookBean> bookList = new ArrayList<BookBean>();
     private Boolean hasMoreResults = false;
 	private BooksAdapter booksAdapter;
 	private boolean loadingMoreResult;
@@ -52,7 +52,7 @@ public class BookList extends ListActivity implements AbsListView.OnScrollListen
 	 * Page index passed to bookListProvider. It is reset to 1 before the first load and
 	 * incremented after each request, so the first LoadMoreResult asks for page 2.
 	 */
-	private static int indexCount;
+	private int indexCount;
 	private ProgressDialog pbarDialog;
 	private BooksLoadHandler booksLoadHandler;
 	private LoadBooks loadFirstTime;
