@@ -11,6 +11,7 @@ import com.cs.scout.SurpriseMeActivtiyGroup;
 import com.cs.scout.albums.activities.Albums;
 import com.cs.scout.albums.activities.AlbumsDetails;
 import com.cs.scout.albums.activities.AlbumsSurpriseMe;
+import com.cs.scout.albums.adapters.SearchedCategoryAlbumsAdapter;
 import com.cs.scout.albums.dataproviders.AlbumsProvider;
 import com.cs.scout.bean.RoviMusicBean;
 import com.cs.scout.utilities.UpdatePrefrencesService;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -127,6 +129,22 @@ public class AlbumDetailsAndSearchTest {
 		assertEquals(3, AlbumsTest.titles(list).size());
 		assertTrue(AlbumsTest.titles(list).contains("Mirror Ball"));
 		AppDriver.savePng(search, new File("target/album-search.png"));
+	}
+
+	@Test
+	public void searchedAlbumShowsItsSimilarAlbumsOnly() throws Exception {
+		SurpriseMeActivtiyGroup group = surpriseMe();
+		AlbumsSurpriseMe search = (AlbumsSurpriseMe) group.getLocalActivityManager().getCurrentActivity();
+		ListView list = (ListView) search.findViewById(R.id.searchList);
+		MediaScreens.rows(list);
+		((EditText) search.findViewById(R.id.searchBar)).setText("blue hour");
+		search.findViewById(R.id.SearchIcon).performClick();
+		AppDriver.settle(10000, () -> AlbumsTest.titles(list).contains("Blue Hour"));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.album_load_text).performClick();
+		AppDriver.settle(10000, () -> AlbumsTest.titles(list).contains("Second Line"));
+		MediaScreens.layout(list);
+		AppDriver.settle(10000, () -> !((SearchedCategoryAlbumsAdapter) list.getAdapter()).isHasMoreResults());
+		assertEquals(Arrays.asList("Second Line"), AlbumsTest.titles(list));
 	}
 
 	private static SurpriseMeActivtiyGroup surpriseMe() throws Exception {

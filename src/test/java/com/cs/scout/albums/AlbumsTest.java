@@ -14,6 +14,7 @@ import com.cs.scout.albums.activities.Albums;
 import com.cs.scout.albums.activities.AlbumsDetails;
 import com.cs.scout.albums.activities.AlbumsPage;
 import com.cs.scout.albums.adapters.AlbumsAdapter;
+import com.cs.scout.albums.adapters.SearchedCategoryAlbumsAdapter;
 import com.cs.scout.bean.RoviMusicBean;
 
 import org.junit.Before;
@@ -146,7 +147,11 @@ public class AlbumsTest {
 	static List<String> titles(ListView list) {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			out.add(((RoviMusicBean) list.getAdapter().getItem(i)).getmovieTitle());
+			Object item = i < list.getAdapter().getCount() - 1 || !(list.getAdapter() instanceof SearchedCategoryAlbumsAdapter)
+					|| !((SearchedCategoryAlbumsAdapter) list.getAdapter()).isHasMoreResults() ? list.getAdapter().getItem(i) : null;
+			if (item instanceof RoviMusicBean) {
+				out.add(((RoviMusicBean) item).getmovieTitle());
+			}
 		}
 		return out;
 	}

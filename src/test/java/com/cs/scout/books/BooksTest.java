@@ -170,6 +170,15 @@ public class BooksTest {
 	}
 
 	@Test
+	public void indentedCategoryListGivesNoBlankRows() {
+		List<com.cs.scout.bean.BookCategorySearchBean> rows = new BooksDataProvider().parseSurpriseMeCatResp(
+				"<BrowseNodeLookupResponse><BrowseNodes><BrowseNode><Children>\n  <BrowseNode><BrowseNodeId>1</BrowseNodeId><Name>Arts</Name></BrowseNode>\n"
+				+ "  <BrowseNode><BrowseNodeId>2</BrowseNodeId><Name>History</Name></BrowseNode>\n</Children></BrowseNode></BrowseNodes></BrowseNodeLookupResponse>");
+		assertEquals(2, rows.size());
+		assertEquals("History", rows.get(1).getNodeName());
+	}
+
+	@Test
 	public void searchFindsTheAuthorsBooksAndEmptyTextAsksForText() throws Exception {
 		SurpriseMeActivtiyGroup group = surpriseMe();
 		BooksSurpriseMe search = (BooksSurpriseMe) group.getLocalActivityManager().getCurrentActivity();

@@ -69,6 +69,7 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 	private TextView noRecords;
 	private String selMusicId;
 	private String similarAppId = null;
+	private String pagedSimilarId = null;
 	
 	private Typeface gRnBook;
 	private AlbumsLoadHandler albumsLoadHandler;
@@ -247,7 +248,7 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 			// appears only if the response takes longer than that.
 			albumsLoadHandler.sendEmptyMessageDelayed(NETWORK_FAILURE,30000);
 			response = albumsProvider.musicListProvider(activity, indexCount, 
-					false,null,null);
+					false,pagedSimilarId,null);
 			
 			return null;			 
 		}
@@ -260,8 +261,6 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 				albumsLoadHandler.removeMessages(NETWORK_FAILURE);
 				//Increasing rovi item index.
 				indexCount = indexCount+newMusicList.size();
-				//To get user next selected rovi item.
-				indexCount=indexCount+1;
 				
 				newMusicList =removeDislikes(newMusicList,activity);
 				//Add details to list and set page value
@@ -457,8 +456,9 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 			{
 				response = albumsProvider.musicListProvider(activity, 0, 
 						false, similarAppId,null);
-				// The similar-albums id is used for one request only; clearing it makes the next
-				// full load unfiltered.
+				// The similar-albums id is used for one first load only; clearing it makes the next
+				// full load unfiltered. Later pages go on with the same album's similar list.
+				pagedSimilarId = similarAppId;
 				similarAppId = null;
 			} else {
 				response = albumsProvider.musicListProvider(activity, 0, 
@@ -476,9 +476,7 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 						(String)response.get("response"), (Boolean)response.get("validProfile"));
 				filteredArray =removeDislikes(filteredArray,activity); 
 				//Increasing rovi item index.
-				indexCount =indexCount+filteredArray.size();
-				//To get user next selected rovi item.
-				indexCount=indexCount+1;
+				indexCount =filteredArray.size();
 				
 				hasMoreResults = albumsProvider.isLastSetOfResult();
 				if (filteredArray != null) {
