@@ -65,7 +65,6 @@ public class AlbumDetailsAndSearchTest {
 		AppDriver.savePng(details, new File("target/album-details.png"));
 
 		details.findViewById(R.id.albm_det_likebtn).performClick();
-		AppDriver.settle(5000, () -> false);
 		assertEquals("like", details.getSharedPreferences("likeAlbum", 0).getString(guest + "Blue Hour", null));
 		AlbumsDetails again = AppDriver.start(AlbumsDetails.class, intent);
 		assertEquals(false, again.findViewById(R.id.albm_det_likebtn).isClickable());
@@ -142,8 +141,7 @@ public class AlbumDetailsAndSearchTest {
 		AppDriver.settle(10000, () -> AlbumsTest.titles(list).contains("Blue Hour"));
 		list.getAdapter().getView(0, null, list).findViewById(R.id.album_load_text).performClick();
 		AppDriver.settle(10000, () -> AlbumsTest.titles(list).contains("Second Line"));
-		MediaScreens.layout(list);
-		AppDriver.settle(10000, () -> !((SearchedCategoryAlbumsAdapter) list.getAdapter()).isHasMoreResults());
+		assertTrue(MediaScreens.pagedToEnd(list));
 		assertEquals(Arrays.asList("Second Line"), AlbumsTest.titles(list));
 	}
 

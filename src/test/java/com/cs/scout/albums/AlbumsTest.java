@@ -96,10 +96,7 @@ public class AlbumsTest {
 		assertFalse(titles(list).contains("Iron Coast"));
 		AppDriver.savePng(albums, new File("target/albums-list.png"));
 		// the last row is the "loading" footer until the next page comes back empty
-		MediaScreens.layout(list);
-		list.smoothScrollToPosition(10);
-		albums.onScroll(list, 0, 11, 11);
-		AppDriver.settle(10000, () -> !((AlbumsAdapter) list.getAdapter()).isHasMoreResults());
+		assertTrue(MediaScreens.pagedToEnd(list));
 		assertEquals(11, titles(list).size());
 	}
 
@@ -108,8 +105,7 @@ public class AlbumsTest {
 		Albums albums = albumList();
 		ListView list = albums.getListView();
 		MediaScreens.rows(list);
-		MediaScreens.layout(list);
-		AppDriver.settle(10000, () -> !((AlbumsAdapter) list.getAdapter()).isHasMoreResults());
+		assertTrue(MediaScreens.pagedToEnd(list));
 		int row = titles(list).indexOf("Sugar Rush");
 		android.view.View view = list.getAdapter().getView(row, null, list);
 		view.findViewById(R.id.dislikebtn).performClick();
@@ -128,7 +124,7 @@ public class AlbumsTest {
 		AppDriver.settle(10000, () -> titles(list).size() == 2);
 		assertTrue(titles(list).containsAll(java.util.Arrays.asList("Mirror Ball", "Open Windows")));
 		// the similar list pages on from its own end and stops when the next page is empty
-		AppDriver.settle(10000, () -> !((AlbumsAdapter) list.getAdapter()).isHasMoreResults());
+		assertTrue(MediaScreens.pagedToEnd(list));
 		assertEquals(2, titles(list).size());
 	}
 

@@ -86,6 +86,20 @@ public final class MediaScreens {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
 	}
 
+	/** Lays the list out, as scrolling would, until its adapter has no more pages; false on timeout. */
+	public static boolean pagedToEnd(final ListView list) {
+		return AppDriver.settle(15000, new AppDriver.Condition() {
+			public boolean met() {
+				layout(list);
+				try {
+					return !(Boolean) list.getAdapter().getClass().getMethod("isHasMoreResults").invoke(list.getAdapter());
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
+			}
+		});
+	}
+
 	/** Lays the list out so that its rows exist, as on a screen. */
 	public static void layout(ListView list) {
 		list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),

@@ -19,6 +19,7 @@ import com.cs.scout.books.activities.BookList;
 import com.cs.scout.books.activities.BooksPage;
 import com.cs.scout.books.activities.BooksSurpriseMe;
 import com.cs.scout.books.adapters.BooksAdapter;
+import com.cs.scout.books.adapters.SearchedCategoryBooksAdapter;
 import com.cs.scout.books.dataproviders.BooksDataProvider;
 import com.cs.scout.utilities.UpdatePrefrencesService;
 
@@ -85,9 +86,8 @@ public class BooksTest {
 		BookList list = bookList();
 		ListView view = list.getListView();
 		MediaScreens.rows(view);
-		MediaScreens.layout(view);
 		AppDriver.savePng(list, new File("target/book-list.png"));
-		AppDriver.settle(15000, () -> !((BooksAdapter) view.getAdapter()).isHasMoreResults());
+		assertTrue(MediaScreens.pagedToEnd(view));
 		assertEquals(11, titles(view).size());
 		assertFalse(titles(view).contains("Kings and Rivers"));
 		assertTrue(titles(view).contains("The Clockwork Sea"));
@@ -109,8 +109,7 @@ public class BooksTest {
 		AppDriver.settle(10000, () -> titles(view).size() == 2);
 		assertEquals(Arrays.asList("The Quiet Harbour", "The Last Witness"), titles(view));
 		// the author's list pages on by itself and stops at its empty next page, adding nothing
-		MediaScreens.layout(view);
-		AppDriver.settle(10000, () -> !((BooksAdapter) view.getAdapter()).isHasMoreResults());
+		assertTrue(MediaScreens.pagedToEnd(view));
 		assertEquals(2, view.getAdapter().getCount());
 		assertEquals(Arrays.asList("The Quiet Harbour", "The Last Witness"), titles(view));
 	}
@@ -158,8 +157,7 @@ public class BooksTest {
 	public void booksTabKeepsItsOwnListAfterACategoryWasOpened() throws Exception {
 		BookList tab = bookList();
 		MediaScreens.rows(tab.getListView());
-		MediaScreens.layout(tab.getListView());
-		AppDriver.settle(15000, () -> !((BooksAdapter) tab.getListView().getAdapter()).isHasMoreResults());
+		assertTrue(MediaScreens.pagedToEnd(tab.getListView()));
 		List<String> before = titles(tab.getListView());
 		SurpriseMeActivtiyGroup group = surpriseMe();
 		ListView list = (ListView) group.getLocalActivityManager().getCurrentActivity().findViewById(R.id.searchList);
@@ -191,6 +189,21 @@ public class BooksTest {
 		AppDriver.settle(10000, () -> list.getAdapter().getCount() > 0 && list.getAdapter().getItem(0) instanceof BookBean);
 		assertTrue(titles(list).containsAll(Arrays.asList("Stones of the Empire", "Kings and Rivers")));
 		AppDriver.savePng(search, new File("target/book-search.png"));
+	}
+
+	@Test
+	public void searchResultsPageOnToTheLastBook() throws Exception {
+		SurpriseMeActivtiyGroup group = surpriseMe();
+		BooksSurpriseMe search = (BooksSurpriseMe) group.getLocalActivityManager().getCurrentActivity();
+		ListView list = (ListView) search.findViewById(R.id.searchList);
+		MediaScreens.rows(list);
+		// every author but one has an "r" in the name: 12 books, one full page and two more
+		((EditText) search.findViewById(R.id.searchBar)).setText("r");
+		search.findViewById(R.id.SearchIcon).performClick();
+		AppDriver.settle(10000, () -> titles(list).size() == 10);
+		assertTrue(MediaScreens.pagedToEnd(list));
+		assertEquals(12, titles(list).size());
+		assertTrue(titles(list).contains("The Clockwork Sea"));
 	}
 
 	private static Intent section() {
@@ -236,7 +249,9 @@ public class BooksTest {
 	static List<String> titles(ListView list) {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
+			boolean footer = list.getAdapter() instanceof SearchedCategoryBooksAdapter && i == list.getAdapter().getCount() - 1
+					&& ((SearchedCategoryBooksAdapter) list.getAdapter()).isHasMoreResults();
+			Object item = footer ? null : list.getAdapter().getItem(i);
 			if (item instanceof BookBean) {
 				out.add(((BookBean) item).getBookTitle());
 			}

@@ -332,6 +332,7 @@ public class BooksSurpriseMe extends Activity implements View.OnClickListener , 
 	    	    						// Search results are shown by swapping the list's adapter.
 	    	    						// The cross button swaps the category adapter back.
 	    	    						searchResultList.setAdapter(booksAdapter);
+	    	    						booksAdapter.pageSearch(trxtEntered);
 	    	    					
 	    	    						
 	    	    						searchResultList.setVisibility(View.VISIBLE);

@@ -57,6 +57,7 @@ public class SearchedCategoryBooksAdapter extends BaseAdapter  implements
 	private List<BookBean> letterFiltered = new ArrayList<BookBean>();
 	private List<BookBean> filteredArray;// BookBeanList
 	private String similarAuthor;
+	private String pagedAuthor;
 	private LoadBooks loadFirstTime;
 	private loadMoreResult loadNextSet;
 	private final int[] colors = new int[]{R.drawable.bg_cell_light,R.drawable.bg_cel_dark};
@@ -86,6 +87,24 @@ private Typeface gRnBook;
 	private Button likeButton;
 	private Button disLikeButton;
  private TextView noRecords;
+	/** Pages search results for the author on from page 2 while the list shows this adapter. */
+	public void pageSearch(String author) {
+		pagedAuthor = author;
+		indexCount = 2;
+		booksAdapter = this;
+		listView.setOnScrollListener(new OnScrollListener() {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+			}
+			public void onScroll(AbsListView view, int first, int visible, int total) {
+				if (listView.getAdapter() == booksAdapter && hasMoreResults && first + visible >= total && !loadingMoreResult) {
+					loadingMoreResult = true;
+					loadNextSet = new loadMoreResult();
+					loadNextSet.execute();
+				}
+			}
+		});
+	}
+
 	public boolean isHasMoreResults() {
 		return hasMoreResults;
 	}
@@ -496,6 +515,7 @@ private Typeface gRnBook;
 
 			// Reports a network failure if loading takes longer than 30 seconds
 			booksLoadHandler.sendEmptyMessageDelayed(NETWORK_FAILURE, 30000);
+			pagedAuthor = similarAuthor;
 			// For a similar-author search, one page for that author is fetched. The author is then
 			// cleared so the next run loads the general list. Without an author, pages 1 and 2 are
 			// fetched, the second only if the first returned a response.
@@ -588,16 +608,14 @@ private Typeface gRnBook;
 			 responseList = new ArrayList<String>();
 			 newBookList= new ArrayList<BookBean>(); 
 			loadingFlag=2;
-			// The page index moves forward before the request, so each run asks for the page after
-			// the last one used.
-			indexCount=indexCount+1;
 
 		}
 
 		@Override
 		protected Void doInBackground(Void... params) {
 			booksLoadHandler.sendEmptyMessageDelayed(NETWORK_FAILURE, 30000);
-			String response = booksDataProvider.bookListProvider(activity, indexCount, false, null,null);
+			// The next page of the same list: the author's books, or the general list.
+			String response = booksDataProvider.bookListProvider(activity, indexCount++, false, pagedAuthor,null);
 			responseList.add(response);
 			return null;
 		}

@@ -121,6 +121,8 @@ public class BookSearchDataProvider {
 			// Only a 200 returns here, before the activity record below, so recording happens only
 			// on error and exception paths.
 			if (responseCode == 200) {
+				// A page came back, so the next one may hold more; an empty page ends the paging.
+				isLastSetOfResult = true;
 				return inputstream;
 			} else if (responseCode == 400) {
 				ErrorParser errorParser = new ErrorParser();
