@@ -131,6 +131,21 @@ public class AlbumDetailsAndSearchTest {
 	}
 
 	@Test
+	public void searchResultsPageOnToTheLastAlbum() throws Exception {
+		SurpriseMeActivtiyGroup group = surpriseMe();
+		AlbumsSurpriseMe search = (AlbumsSurpriseMe) group.getLocalActivityManager().getCurrentActivity();
+		ListView list = (ListView) search.findViewById(R.id.searchList);
+		MediaScreens.rows(list);
+		// every album but one has an "e" in its title, artists or genre: a full page and one more
+		((EditText) search.findViewById(R.id.searchBar)).setText("e");
+		search.findViewById(R.id.SearchIcon).performClick();
+		AppDriver.settle(10000, () -> AlbumsTest.titles(list).size() == 10);
+		assertTrue(MediaScreens.pagedToEnd(list));
+		assertEquals(11, AlbumsTest.titles(list).size());
+		assertTrue(AlbumsTest.titles(list).contains("Midnight Train"));
+	}
+
+	@Test
 	public void searchedAlbumShowsItsSimilarAlbumsOnly() throws Exception {
 		SurpriseMeActivtiyGroup group = surpriseMe();
 		AlbumsSurpriseMe search = (AlbumsSurpriseMe) group.getLocalActivityManager().getCurrentActivity();

@@ -307,6 +307,7 @@ public class AlbumsSurpriseMe extends Activity implements View.OnClickListener,
 							albumSearchList.clear();
 							albumSearchList.addAll(albumListTemp);
 							searchResultList.setAdapter(albumsAdapter);
+							albumsAdapter.pageSearch(searchBar.getText().toString());
 							if (albumSearchList.isEmpty()) {
 								noRecords.setVisibility(View.VISIBLE);
 								progressBarLayout.setVisibility(View.GONE);

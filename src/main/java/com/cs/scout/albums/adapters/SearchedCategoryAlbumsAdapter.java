@@ -31,6 +31,7 @@ import com.cs.scout.albums.activities.AlbumsDetails;
 import com.cs.scout.albums.activities.AlbumsSurpriseMe;
 import com.cs.scout.albums.dataproviders.AlbumsProvider;
 import com.cs.scout.bean.RoviMusicBean;
+import com.cs.scout.search.dataproviders.AlbumSearchDataProvider;
 import com.cs.scout.socialnetworking.database.SharedPrefrences;
 import com.cs.scout.utilities.FlurryManager;
 import com.cs.scout.utilities.ImageLoader;
@@ -70,12 +71,31 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 	private String selMusicId;
 	private String similarAppId = null;
 	private String pagedSimilarId = null;
+	private String pagedQuery = null;
 	
 	private Typeface gRnBook;
 	private AlbumsLoadHandler albumsLoadHandler;
 	final int NETWORK_FAILURE=1;
 	private HashMap positionMap = new HashMap();
 	
+	/** Pages search results for the query on from the next offset while the list shows this adapter. */
+	public void pageSearch(String query) {
+		pagedQuery = query;
+		indexCount = filteredArray.size();
+		albumsAdapter = this;
+		listView.setOnScrollListener(new OnScrollListener() {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+			}
+			public void onScroll(AbsListView view, int first, int visible, int total) {
+				if (listView.getAdapter() == albumsAdapter && hasMoreResults && first + visible >= total && !loadingMoreResult) {
+					loadingMoreResult = true;
+					loadNextSet = new loadMoreResult();
+					loadNextSet.execute();
+				}
+			}
+		});
+	}
+
 	public boolean isHasMoreResults() {
 		return hasMoreResults;
 	}
@@ -236,6 +256,8 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 		List<RoviMusicBean> newMusicList;
 		HashMap response;
 		AlbumsProvider albumsProvider = new AlbumsProvider();
+		AlbumSearchDataProvider searchProvider = new AlbumSearchDataProvider();
+		List<RoviMusicBean> searched;
 
 
 		protected void onPreExecute() {	
@@ -247,6 +269,9 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 			// Arms a 30-second watchdog; onPostExecute removes it, so the NETWORK_FAILURE popup
 			// appears only if the response takes longer than that.
 			albumsLoadHandler.sendEmptyMessageDelayed(NETWORK_FAILURE,30000);
+			if (pagedQuery != null) {
+				searched = searchProvider.albumsProvider(pagedQuery, null, activity, indexCount);
+			} else
 			response = albumsProvider.musicListProvider(activity, indexCount, 
 					false,pagedSimilarId,null);
 			
@@ -256,7 +281,7 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 		@Override
 		protected void onPostExecute(Void result) {
 			try {
-				newMusicList = albumsProvider.parseMusicDetails(false, indexCount, activity,
+				newMusicList = pagedQuery != null ? searched : albumsProvider.parseMusicDetails(false, indexCount, activity,
 					(String)response.get("response"), (Boolean)response.get("validProfile"));
 				albumsLoadHandler.removeMessages(NETWORK_FAILURE);
 				//Increasing rovi item index.
@@ -265,7 +290,7 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 				newMusicList =removeDislikes(newMusicList,activity);
 				//Add details to list and set page value
 				filteredArray.addAll(newMusicList);
-				hasMoreResults = albumsProvider.isLastSetOfResult();
+				hasMoreResults = pagedQuery != null ? searchProvider.isLastSetOfResult() : albumsProvider.isLastSetOfResult();
 				loadingMoreResult = false;
 				albumsAdapter.setHasMoreResults(hasMoreResults);
 				albumsAdapter.notifyDataSetChanged();
@@ -459,6 +484,7 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 				// The similar-albums id is used for one first load only; clearing it makes the next
 				// full load unfiltered. Later pages go on with the same album's similar list.
 				pagedSimilarId = similarAppId;
+				pagedQuery = null;
 				similarAppId = null;
 			} else {
 				response = albumsProvider.musicListProvider(activity, 0, 
