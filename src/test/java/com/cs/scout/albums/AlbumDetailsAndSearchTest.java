@@ -96,6 +96,10 @@ public class AlbumDetailsAndSearchTest {
 				java.util.Arrays.asList("Northern Lights", "Iron Coast", "Paper Cities")));
 		albums.onBackPressed();
 		assertEquals(genres, group.getLocalActivityManager().getCurrentActivity());
+		list.getAdapter().getView(2, null, list).performClick();
+		Albums jazz = (Albums) group.getLocalActivityManager().getCurrentActivity();
+		assertEquals(2, MediaScreens.rows(jazz.getListView()));
+		assertTrue(AlbumsTest.titles(jazz.getListView()).contains("Second Line"));
 	}
 
 	@Test
