@@ -1,6 +1,7 @@
 package com.cs.scout.albums;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -98,6 +100,16 @@ public class AlbumsTest {
 		// the last row is the "loading" footer until the next page comes back empty
 		assertTrue(MediaScreens.pagedToEnd(list));
 		assertEquals(11, titles(list).size());
+	}
+
+	@Test
+	public void stalledListOffersRetryThatLoadsIt() throws Exception {
+		Albums albums = MediaScreens.stalled(() -> albumList());
+		AlertDialog failure = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(failure.isShowing());
+		assertEquals(albums.getString(R.string.MSG_network_failure), shadowOf(failure).getMessage().toString());
+		failure.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(12, MediaScreens.rows(albums.getListView()));
 	}
 
 	@Test

@@ -100,6 +100,35 @@ public final class MediaScreens {
 		});
 	}
 
+	/**
+	 * Starts a screen while the network stalls: the app's requests wait at the shared cookie
+	 * store of its HTTP client until 31 seconds have passed on the main looper.
+	 */
+	public static <T> T stalled(java.util.concurrent.Callable<T> start) throws Exception {
+		Object store = org.robolectric.util.ReflectionHelpers.getField(com.cs.scout.utilities.HttpManager.getInstance(), "sCookieStore");
+		synchronized (store) {
+			T screen = start.call();
+			for (long end = System.currentTimeMillis() + 10000; !waitingAt(store) && System.currentTimeMillis() < end;) {
+				Thread.sleep(20);
+			}
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+			return screen;
+		}
+	}
+
+	private static boolean waitingAt(Object store) {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getState() == Thread.State.BLOCKED) {
+				for (StackTraceElement frame : thread.getStackTrace()) {
+					if (frame.getClassName().equals(store.getClass().getName())) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
 	/** Lays the list out so that its rows exist, as on a screen. */
 	public static void layout(ListView list) {
 		list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),

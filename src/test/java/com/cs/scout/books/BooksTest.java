@@ -1,5 +1,6 @@
 package com.cs.scout.books;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +93,16 @@ public class BooksTest {
 		assertEquals(11, titles(view).size());
 		assertFalse(titles(view).contains("Kings and Rivers"));
 		assertTrue(titles(view).contains("The Clockwork Sea"));
+	}
+
+	@Test
+	public void stalledListOffersRetryThatLoadsIt() throws Exception {
+		BookList list = MediaScreens.stalled(() -> bookList());
+		AlertDialog failure = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(failure.isShowing());
+		assertEquals(list.getString(R.string.MSG_network_failure), shadowOf(failure).getMessage().toString());
+		failure.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(10, MediaScreens.rows(list.getListView()));
 	}
 
 	@Test
