@@ -11,7 +11,6 @@ import com.cs.scout.SurpriseMeActivtiyGroup;
 import com.cs.scout.albums.activities.Albums;
 import com.cs.scout.albums.activities.AlbumsDetails;
 import com.cs.scout.albums.activities.AlbumsSurpriseMe;
-import com.cs.scout.albums.adapters.SearchedCategoryAlbumsAdapter;
 import com.cs.scout.albums.dataproviders.AlbumsProvider;
 import com.cs.scout.bean.RoviMusicBean;
 import com.cs.scout.utilities.UpdatePrefrencesService;

@@ -1,10 +1,8 @@
 package com.cs.scout.albums;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TabHost;
@@ -14,7 +12,6 @@ import com.cs.scout.R;
 import com.cs.scout.albums.activities.Albums;
 import com.cs.scout.albums.activities.AlbumsDetails;
 import com.cs.scout.albums.activities.AlbumsPage;
-import com.cs.scout.albums.adapters.AlbumsAdapter;
 import com.cs.scout.albums.adapters.SearchedCategoryAlbumsAdapter;
 import com.cs.scout.bean.RoviMusicBean;
 

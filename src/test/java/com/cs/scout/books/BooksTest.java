@@ -19,7 +19,6 @@ import com.cs.scout.books.activities.BookDetails;
 import com.cs.scout.books.activities.BookList;
 import com.cs.scout.books.activities.BooksPage;
 import com.cs.scout.books.activities.BooksSurpriseMe;
-import com.cs.scout.books.adapters.BooksAdapter;
 import com.cs.scout.books.adapters.SearchedCategoryBooksAdapter;
 import com.cs.scout.books.dataproviders.BooksDataProvider;
 import com.cs.scout.utilities.UpdatePrefrencesService;
