@@ -41,15 +41,15 @@ import java.util.List;
 public class Albums extends ListActivity implements AbsListView.OnScrollListener{
 
 	// Declaration 
-	private static List<RoviMusicBean> musicList = new ArrayList<RoviMusicBean>();
+	private List<RoviMusicBean> musicList = new ArrayList<RoviMusicBean>();
 	private Boolean hasMoreResults = false;
 	private ProgressDialog pbarDialog;
-	private static int indexCount;
+	private int indexCount;
 	private AlbumsLoadHandler albumsLoadHandler;
 	private AlbumsAdapter albumsAdapter;
 	private LoadAlbums loadFirstTime;
 	private loadMoreResult loadNextSet;
-	public static String surpriseMe;
+	public String surpriseMe;
 	private boolean loadingMoreResult;
 	/**
 	 * 1 while the first page loads, 2 for a next page. Retry uses it to repeat the same kind of
@@ -63,8 +63,7 @@ public class Albums extends ListActivity implements AbsListView.OnScrollListener
 		super.onCreate(savedInstanceState);
 		boolean fromHomeScreen = false;
 		
-		// surpriseMe is reset only when extras exist without the key. With no extras at all, the
-		// static value from an earlier instance stays.
+		// surpriseMe is set only when extras exist with the key.
 		if(getIntent().getExtras()!=null){
 			if(getIntent().getExtras().containsKey("surpriseMe")){
 				surpriseMe = getIntent().getExtras().getString("surpriseMe");
@@ -303,13 +302,11 @@ public class Albums extends ListActivity implements AbsListView.OnScrollListener
 						(Boolean)(response.get("validProfile")));
 				if(musicList!=null){
 					Log.e("musiclistsize before removal", musicList.size()+"");
+					indexCount += musicList.size();
 					musicList = removeDislikes(musicList, Albums.this);
 					Log.e("musiclistsize after removal", musicList.size()+"");
-					// indexCount advances by the count kept after dislike removal. For example, 20
-					// fetched with 3 disliked gives an offset of 17.
 					Collections.shuffle(musicList);
 					hasMoreResults = albumsProvider.isLastSetOfResult();
-					indexCount += musicList.size();
 					ListView listView = getListView();
 					albumsAdapter = new AlbumsAdapter(Albums.this, musicList, listView);
 					albumsAdapter.setHasMoreResults(hasMoreResults); /* sets the flag of hasMoreResult */
@@ -364,11 +361,11 @@ public class Albums extends ListActivity implements AbsListView.OnScrollListener
 						(Boolean)(response.get("validProfile")));
 				if(newMusicList!=null){
 					Log.i("Albums", "More,musiclistsize before removal "+newMusicList.size());
+					indexCount = indexCount+newMusicList.size();
 					newMusicList = removeDislikes(newMusicList, Albums.this);
 					Log.e("Albums", "More,musiclistsize after removal "+newMusicList.size());
 					Collections.shuffle(newMusicList);
 					musicList.addAll(newMusicList);
-					indexCount = indexCount+newMusicList.size();
 				}
 				// Cleared after parsing so the next scroll to the end can request another page.
 				loadingMoreResult = false;

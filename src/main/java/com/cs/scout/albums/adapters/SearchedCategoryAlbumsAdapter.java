@@ -31,6 +31,7 @@ import com.cs.scout.albums.activities.AlbumsDetails;
 import com.cs.scout.albums.activities.AlbumsSurpriseMe;
 import com.cs.scout.albums.dataproviders.AlbumsProvider;
 import com.cs.scout.bean.RoviMusicBean;
+import com.cs.scout.search.dataproviders.AlbumSearchDataProvider;
 import com.cs.scout.socialnetworking.database.SharedPrefrences;
 import com.cs.scout.utilities.FlurryManager;
 import com.cs.scout.utilities.ImageLoader;
@@ -69,12 +70,32 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 	private TextView noRecords;
 	private String selMusicId;
 	private String similarAppId = null;
+	private String pagedSimilarId = null;
+	private String pagedQuery = null;
 	
 	private Typeface gRnBook;
 	private AlbumsLoadHandler albumsLoadHandler;
 	final int NETWORK_FAILURE=1;
 	private HashMap positionMap = new HashMap();
 	
+	/** Pages search results for the query on from the next offset while the list shows this adapter. */
+	public void pageSearch(String query) {
+		pagedQuery = query;
+		indexCount = filteredArray.size();
+		albumsAdapter = this;
+		listView.setOnScrollListener(new OnScrollListener() {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+			}
+			public void onScroll(AbsListView view, int first, int visible, int total) {
+				if (listView.getAdapter() == albumsAdapter && hasMoreResults && first + visible >= total && !loadingMoreResult) {
+					loadingMoreResult = true;
+					loadNextSet = new loadMoreResult();
+					loadNextSet.execute();
+				}
+			}
+		});
+	}
+
 	public boolean isHasMoreResults() {
 		return hasMoreResults;
 	}
@@ -235,6 +256,8 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 		List<RoviMusicBean> newMusicList;
 		HashMap response;
 		AlbumsProvider albumsProvider = new AlbumsProvider();
+		AlbumSearchDataProvider searchProvider = new AlbumSearchDataProvider();
+		List<RoviMusicBean> searched;
 
 
 		protected void onPreExecute() {	
@@ -246,8 +269,11 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 			// Arms a 30-second watchdog; onPostExecute removes it, so the NETWORK_FAILURE popup
 			// appears only if the response takes longer than that.
 			albumsLoadHandler.sendEmptyMessageDelayed(NETWORK_FAILURE,30000);
+			if (pagedQuery != null) {
+				searched = searchProvider.albumsProvider(pagedQuery, null, activity, indexCount);
+			} else
 			response = albumsProvider.musicListProvider(activity, indexCount, 
-					false,null,null);
+					false,pagedSimilarId,null);
 			
 			return null;			 
 		}
@@ -255,18 +281,16 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 		@Override
 		protected void onPostExecute(Void result) {
 			try {
-				newMusicList = albumsProvider.parseMusicDetails(false, indexCount, activity,
+				newMusicList = pagedQuery != null ? searched : albumsProvider.parseMusicDetails(false, indexCount, activity,
 					(String)response.get("response"), (Boolean)response.get("validProfile"));
 				albumsLoadHandler.removeMessages(NETWORK_FAILURE);
 				//Increasing rovi item index.
 				indexCount = indexCount+newMusicList.size();
-				//To get user next selected rovi item.
-				indexCount=indexCount+1;
 				
 				newMusicList =removeDislikes(newMusicList,activity);
 				//Add details to list and set page value
 				filteredArray.addAll(newMusicList);
-				hasMoreResults = albumsProvider.isLastSetOfResult();
+				hasMoreResults = pagedQuery != null ? searchProvider.isLastSetOfResult() : albumsProvider.isLastSetOfResult();
 				loadingMoreResult = false;
 				albumsAdapter.setHasMoreResults(hasMoreResults);
 				albumsAdapter.notifyDataSetChanged();
@@ -457,8 +481,10 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 			{
 				response = albumsProvider.musicListProvider(activity, 0, 
 						false, similarAppId,null);
-				// The similar-albums id is used for one request only; clearing it makes the next
-				// full load unfiltered.
+				// The similar-albums id is used for one first load only; clearing it makes the next
+				// full load unfiltered. Later pages go on with the same album's similar list.
+				pagedSimilarId = similarAppId;
+				pagedQuery = null;
 				similarAppId = null;
 			} else {
 				response = albumsProvider.musicListProvider(activity, 0, 
@@ -476,9 +502,7 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 						(String)response.get("response"), (Boolean)response.get("validProfile"));
 				filteredArray =removeDislikes(filteredArray,activity); 
 				//Increasing rovi item index.
-				indexCount =indexCount+filteredArray.size();
-				//To get user next selected rovi item.
-				indexCount=indexCount+1;
+				indexCount =filteredArray.size();
 				
 				hasMoreResults = albumsProvider.isLastSetOfResult();
 				if (filteredArray != null) {
