@@ -26,9 +26,11 @@ final class Backend {
 	private final SecureRandom random = new SecureRandom();
 	private int anonymousLogins;
 	private int guests;
+	private final Apps apps;
 
 	Backend(Map<String, Object> data) {
 		this.data = data;
+		this.apps = new Apps(data, this);
 		for (Map<String, Object> user : list(data, "users")) {
 			profiles.put(str(user, "profileId"), user);
 		}
@@ -37,7 +39,10 @@ final class Backend {
 	Reply handle(Request request, String path) {
 		boolean post = "POST".equals(request.method);
 		String[] seg = path.split("/", -1);
-		if (path.equals("login") && post) {
+		Reply appsReply = apps.handle(request, path);
+		if (appsReply != null) {
+			return appsReply;
+		} else if (path.equals("login") && post) {
 			return login(request);
 		} else if (path.equals("profiles/guest")) {
 			return guest();
