@@ -17,8 +17,8 @@ import static scoutserver.Backend.strList;
 /**
  * The app catalogue calls of the backend under /api/: app packs, an app's reviews, the editor
  * behind a review, app search by text, category and price, the categories, the About text and
- * the request to become a star user. Data from data-apps.json (its apps are added to the
- * catalogue of data.json); star requests are kept in memory.
+ * the request to become a star user. Data from data-apps.json (its apps and users are added to
+ * those of data.json); star requests are kept in memory.
  */
 final class Apps {
 
@@ -30,6 +30,7 @@ final class Apps {
 		this.backend = backend;
 		if (data.containsKey("appsMore")) {
 			list(data, "apps").addAll(list(data, "appsMore"));
+			list(data, "users").addAll(list(data, "appUsers"));
 		}
 	}
 
