@@ -428,6 +428,8 @@ private void setRecomParams()
 			
 		if(votedAs == null)
 		{
+			likeButton = (Button) ((View) v.getParent()).findViewById(R.id.apps_likebtn);
+			disLikeButton = (Button) ((View) v.getParent()).findViewById(R.id.apps_dislikebtn);
 	  		// The == comparison matches because the tags hold these same string literals, and Java
 	  		// interns string literals. A string built at runtime would not match.
 	  		if(action == "likeapp")
@@ -657,7 +659,6 @@ private void setRecomParams()
 			    if(similarAppCategory != null)
 			    {
 			    	appRecomList = appCategoryProvider.appProvider(null, similarAppCategory, activity, 0, "all");
-			    	similarAppCategory = null;
 			    }
 		    	
 			} 
