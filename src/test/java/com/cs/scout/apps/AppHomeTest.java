@@ -86,9 +86,7 @@ public class AppHomeTest {
 		((RatingBar) rating.findViewById(R.id.ratingBar)).setRating(4);
 		rating.findViewById(R.id.confirm).performClick();
 		assertFalse(rating.isShowing());
-		AppsSession.waitFor(10000, () -> ShadowDialog.getLatestDialog() != rating
-				&& AppsSession.dialogText(0).contains(home.getString(R.string.ratingSuccess)));
-		assertTrue(AppsSession.dialogText(0).contains(home.getString(R.string.ratingSuccess)));
+		assertTrue(AppsSession.waitForDialog(10000, home.getString(R.string.ratingSuccess)));
 	}
 
 	@Test

@@ -46,6 +46,31 @@ final class AppsSession {
 		return AppDriver.settle(ms, condition);
 	}
 
+	/** Waits until the latest dialog shows the text. */
+	static boolean waitForDialog(long ms, final String text) {
+		return AppDriver.settle(ms, new AppDriver.Condition() {
+			public boolean met() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				StringBuilder out = new StringBuilder();
+				if (d != null && d.isShowing()) {
+					collect(d.getWindow().getDecorView(), out);
+				}
+				return out.toString().contains(text);
+			}
+		});
+	}
+
+	/** The user's reward points as the server holds them (A11). */
+	static long rewards(String profileId) {
+		try {
+			java.net.URLConnection c = new java.net.URL("http://localhost/api/profiles/" + profileId + "/rewards").openConnection();
+			String body = new String(c.getInputStream().readAllBytes(), "UTF-8");
+			return Long.parseLong(body.replaceAll("[^0-9]", ""));
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** The texts of the latest dialog once it shows, waiting up to ms. */
 	static String dialogText(long ms) {
 		AppDriver.settle(ms, new AppDriver.Condition() {
