@@ -113,7 +113,7 @@ private HashMap positionMap = new HashMap();
 		protected Void doInBackground(Void... voids) {
     		
     		recordProvider.recordActivityProvider(activity, likeOrDislike);
-    		recordProvider.likeAppProvider(activity, likeOrDislike, selAppPackId, appPackTitle);
+    		recordProvider.likeAppProvider(activity, likeOrDislike + "App", selAppPackId, appPackTitle);
            
 			return null;
 		}
