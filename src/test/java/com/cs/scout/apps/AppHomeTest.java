@@ -99,6 +99,7 @@ public class AppHomeTest {
 		Intent experts = Shadow.<ShadowTabHost.ShadowTabSpec>extract(shadowTabs.getSpecByTag("experts")).getContentAsIntent();
 		assertEquals(AppPackActivity.class.getName(), packs.getComponent().getClassName());
 		assertEquals(AppExperts.class.getName(), experts.getComponent().getClassName());
+		assertEquals("packs", ((android.widget.TextView) ((android.view.ViewGroup) Shadow.<ShadowTabHost.ShadowTabSpec>extract(shadowTabs.getSpecByTag("packs")).getIndicatorAsView()).getChildAt(1)).getText().toString());
 		assertNotNull(AppDriver.start(AppPackActivity.class, packs));
 		tabs.setCurrentTab(3);
 		assertEquals(SurpriseMeApp.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

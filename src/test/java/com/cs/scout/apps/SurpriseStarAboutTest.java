@@ -53,6 +53,11 @@ public class SurpriseStarAboutTest {
 			}
 			if (i == 0) {
 				AppDriver.savePng(surprise, new File("target/apps/surpriseme.png"));
+				surprise.findViewById(R.id.likebtn).performClick();
+				final String key = "p4004" + ((TextView) surprise.findViewById(R.id.AppName)).getText();
+				assertTrue(AppsSession.waitFor(5000, () -> "likeApp".equals(surprise.getSharedPreferences("likeApp", 0).getString(key, null))));
+			} else if (i == 1) { // the vote on the previous app is not shown on this one
+				assertEquals(R.drawable.thumbup, shadowOf(surprise.findViewById(R.id.likebtn).getBackground()).getCreatedFromResId());
 			}
 		}
 		assertEquals(12, shown.size()); // the 12 editors' picks, the last two from the refill

@@ -277,6 +277,7 @@ public class CSAppTabActivity extends TabActivity implements AbsListView.OnScrol
 		font.setText(name);
 		font.setTextSize(7);
 		lay.addView(image);
+		lay.addView(font);
 		return lay;
 
 	}

@@ -161,6 +161,8 @@ public class SurpriseMeApp extends Activity implements View.OnClickListener {
 				rateThis = (Button) findViewById(R.id.RateThis);
 				like = (Button) findViewById(com.cs.scout.R.id.likebtn);
 				dislike = (Button) findViewById(com.cs.scout.R.id.dislikebtn);
+				like.setBackgroundResource(R.drawable.thumbup);
+				dislike.setBackgroundResource(R.drawable.thumbdown);
 
 				// The key joins profile and title, e.g. "p1" + "Chess" gives "p1Chess".
 				String selectLike = pref.readStringPreferences(this,
