@@ -56,7 +56,8 @@ public class AppDetailTest {
 		detail.findViewById(R.id.likebtn).performClick();
 		AppsSession.waitFor(3000, () -> detail.getSharedPreferences("likeApp", 0).getString("p4003Puzzle Blocks", null) != null);
 		detail.findViewById(R.id.dislikebtn).performClick();
-		AppsSession.waitFor(3000, () -> detail.getSharedPreferences("disLikeApp", 0).getString("p4003Puzzle Blocks", null) != null);
+		AppsSession.waitFor(3000, () -> detail.getSharedPreferences("disLikeApp", 0).getString("p4003Puzzle Blocks", null) != null
+				&& detail.getSharedPreferences("likeApp", 0).getString("p4003Puzzle Blocks", null) == null);
 		assertEquals("dislikeApp", detail.getSharedPreferences("disLikeApp", 0).getString("p4003Puzzle Blocks", null));
 		assertEquals(null, detail.getSharedPreferences("likeApp", 0).getString("p4003Puzzle Blocks", null));
 	}
