@@ -115,11 +115,19 @@ final class Apps {
 				request.intParam("numResults", 10))));
 	}
 
-	/** A user's request to become a star: 200 the first time, 400 once asked before. */
+	/**
+	 * A user's request to become a star, in the user's own login session (else 401): 200 the
+	 * first time, 400 once asked before.
+	 */
 	private Reply apply(String profileId, Request request) {
 		Map<String, Object> profile = backend.profile(profileId);
 		if (profile == null || profile.containsKey("guest")) {
 			return Reply.error(404, "No user with the id '" + profileId + "'");
+		}
+		String cookie = request.cookie == null ? "" : request.cookie;
+		String session = cookie.replaceAll(".*SCOUTSESSION=([^;]*).*", "$1");
+		if (!cookie.contains("SCOUTSESSION=") || !profileId.equals(backend.sessions.get(session))) {
+			return Reply.error(401, "Log in as this user to apply");
 		}
 		if (!"true".equals(request.param("expressedInterest"))) {
 			return Reply.error(422, "expressedInterest must be true");

@@ -27,6 +27,8 @@ final class Backend {
 	private int anonymousLogins;
 	private int guests;
 	private final Apps apps;
+	/** Session cookie values of named logins, with their profile ids. */
+	final Map<String, String> sessions = new LinkedHashMap<String, String>();
 
 	Backend(Map<String, Object> data) {
 		this.data = data;
@@ -93,7 +95,9 @@ final class Backend {
 			return Reply.error(400, "Invalid username or password");
 		}
 		Reply reply = Reply.json(profileJson(user));
-		reply.cookie = "SCOUTSESSION=" + UUID.randomUUID() + "; Path=/";
+		String session = UUID.randomUUID().toString();
+		sessions.put(session, str(user, "profileId"));
+		reply.cookie = "SCOUTSESSION=" + session + "; Path=/";
 		return reply;
 	}
 

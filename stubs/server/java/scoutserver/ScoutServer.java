@@ -132,9 +132,11 @@ public final class ScoutServer implements HttpHandler {
 		final String path;
 		final List<String[]> query;
 		final List<String[]> form;
+		final String cookie;
 
 		Request(HttpExchange exchange) throws IOException {
 			method = exchange.getRequestMethod();
+			cookie = exchange.getRequestHeaders().getFirst("Cookie");
 			path = exchange.getRequestURI().getRawPath();
 			query = pairs(exchange.getRequestURI().getRawQuery());
 			ByteArrayOutputStream body = new ByteArrayOutputStream();

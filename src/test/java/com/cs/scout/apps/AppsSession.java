@@ -46,14 +46,15 @@ final class AppsSession {
 		return AppDriver.settle(ms, condition);
 	}
 
-	/** Waits until the latest dialog shows the text. */
+	/** Waits until a showing dialog shows the text. */
 	static boolean waitForDialog(long ms, final String text) {
 		return AppDriver.settle(ms, new AppDriver.Condition() {
 			public boolean met() {
-				Dialog d = ShadowDialog.getLatestDialog();
 				StringBuilder out = new StringBuilder();
-				if (d != null && d.isShowing()) {
-					collect(d.getWindow().getDecorView(), out);
+				for (Dialog d : ShadowDialog.getShownDialogs()) {
+					if (d.isShowing()) {
+						collect(d.getWindow().getDecorView(), out);
+					}
 				}
 				return out.toString().contains(text);
 			}

@@ -64,13 +64,16 @@ public class SurpriseStarAboutTest {
 	}
 
 	@Test
-	public void becomeStarShowsTheUserAndSignsUpOnce() throws Exception {
+	public void becomeStarShowsTheUserAndSignsUpOnceInTheUsersSession() throws Exception {
 		AppsSession.login("eve", "p4002", "Eve", "Park");
 		shadowOf((android.telephony.TelephonyManager) AppsSession.app().getSystemService(android.content.Context.TELEPHONY_SERVICE)).setLine1Number("5550201");
 		final BecomeStar star = AppDriver.start(BecomeStar.class, AppsSession.intent(BecomeStar.class));
 		assertEquals("Eve Park", ((TextView) star.findViewById(R.id.becomestarNameValue)).getText().toString());
 		assertEquals("5550201", ((TextView) star.findViewById(R.id.becomestarMobileValue)).getText().toString());
 		AppDriver.savePng(star, new File("target/apps/becomestar.png"));
+		// no login session of Eve's yet: refused, and the app logs in again
+		star.findViewById(R.id.btnSignUp).performClick();
+		assertTrue(AppsSession.waitForDialog(10000, star.getString(R.string.MSG_unauthorized)));
 		star.findViewById(R.id.btnSignUp).performClick();
 		assertTrue(AppsSession.waitForDialog(10000, "Thanks! Login to www.starportal.example"));
 		BecomeStar again = AppDriver.start(BecomeStar.class, AppsSession.intent(BecomeStar.class));
