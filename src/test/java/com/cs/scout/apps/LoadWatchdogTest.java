@@ -1,12 +1,16 @@
 package com.cs.scout.apps;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
 import com.cs.scout.R;
 import com.cs.scout.appfrontend.activities.CSAppTabActivity;
+import com.cs.scout.apps.criticpicks.CriticPicksApp;
 import com.cs.scout.utilities.HttpManager;
 
 import org.apache.http.HttpHost;
@@ -17,7 +21,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -31,53 +35,62 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app home's 30 s watchdog: a load that hangs is cancelled and offers Retry and Cancel. */
+/** The 30 s watchdog of the app lists: a load that hangs is cancelled and offers Retry and Cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadWatchdogTest {
 
 	@Test
-	public void aHangingLoadOffersRetryWhichLoadsTheList() throws Exception {
+	public void aHangingHomeLoadOffersRetryWhichLoadsTheList() throws Exception {
 		AppsSession.login("dan", "p4001", "Dan", "Moss");
-		ClientConnectionManager connections = ((DefaultHttpClient) field(HttpManager.getInstance(), "httpclient")).getConnectionManager();
-		List<ManagedClientConnection> held = new ArrayList<ManagedClientConnection>();
-		// the server stops answering: every connection the client may open to it is taken
-		for (int port : new int[] { 80, -1 }) {
-			for (int i = 0; i < 2; i++) {
-				held.add(connections.requestConnection(new HttpRoute(new HttpHost("localhost", port, "http")), null)
-						.getConnection(2, TimeUnit.SECONDS));
-			}
-		}
-		CSAppTabActivity home;
-		try {
-			home = AppDriver.start(CSAppTabActivity.class, AppsSession.intent(CSAppTabActivity.class));
-			Thread.sleep(500);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-		} finally {
-			for (ManagedClientConnection connection : held) {
-				connections.releaseConnection(connection, 0, TimeUnit.MILLISECONDS);
-			}
-		}
+		CSAppTabActivity home = startWhileServerHangs(CSAppTabActivity.class);
 		AlertDialog popup = watchdogPopup(home);
-		assertEquals("Retry", popup.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		assertEquals("Cancel", popup.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 		popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		final ListView list = (ListView) home.findViewById(R.id.RecommList);
 		assertTrue(AppsSession.waitFor(10000, () -> list.getAdapter().getCount() == 16));
 	}
 
-	private static AlertDialog watchdogPopup(CSAppTabActivity home) {
-		for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-			if (dialog instanceof AlertDialog && home.getString(R.string.MSG_network_failure).equals(
-					String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+	@Test
+	public void aHangingPicksLoadOffersRetryWhichLoadsThePicks() throws Exception {
+		AppsSession.login("dan", "p4001", "Dan", "Moss");
+		CriticPicksApp picks = startWhileServerHangs(CriticPicksApp.class);
+		watchdogPopup(picks).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		final ListView list = (ListView) picks.findViewById(R.id.CriticsList);
+		assertTrue(AppsSession.waitFor(10000, () -> list.getAdapter().getCount() == 11));
+	}
+
+	/** Starts the screen while every connection the client may open to the server is taken. */
+	private static <T extends Activity> T startWhileServerHangs(Class<T> type) throws Exception {
+		Field field = HttpManager.class.getDeclaredField("httpclient");
+		field.setAccessible(true);
+		ClientConnectionManager connections = ((DefaultHttpClient) field.get(HttpManager.getInstance())).getConnectionManager();
+		List<ManagedClientConnection> held = new ArrayList<ManagedClientConnection>();
+		try {
+			for (int port : new int[] { 80, -1 }) {
+				for (int i = 0; i < 2; i++) {
+					held.add(connections.requestConnection(new HttpRoute(new HttpHost("localhost", port, "http")), null)
+							.getConnection(2, TimeUnit.SECONDS));
+				}
+			}
+			T activity = AppDriver.start(type, new Intent(AppsSession.app(), type));
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+			return activity;
+		} finally {
+			for (ManagedClientConnection connection : held) {
+				connections.releaseConnection(connection, 0, TimeUnit.MILLISECONDS);
+			}
+		}
+	}
+
+	private static AlertDialog watchdogPopup(Activity activity) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof AlertDialog && dialog.isShowing() && activity.getString(R.string.MSG_network_failure)
+					.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+				assertEquals("Retry", ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 				return (AlertDialog) dialog;
 			}
 		}
 		throw new AssertionError("no watchdog popup");
-	}
-
-	private static Object field(Object owner, String name) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
 	}
 }
