@@ -9,6 +9,9 @@ import android.widget.TabHost;
 
 import com.cs.scout.R;
 import com.cs.scout.appfrontend.activities.About;
+import com.cs.scout.appfrontend.activities.BecomeStar;
+import com.cs.scout.registration.activity.AppSettings;
+import com.cs.scout.registration.activity.UpdateProfile;
 import com.cs.scout.appfrontend.activities.CSAppTabActivity;
 import com.cs.scout.appfrontend.activities.SurpriseMeApp;
 import com.cs.scout.apppack.activities.AppPackActivity;
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
@@ -68,6 +72,25 @@ public class AppHomeTest {
 		assertNull(menu.findItem(R.id.Menu_Four));
 		home.onOptionsItemSelected(menu.findItem(R.id.Menu_Third));
 		assertEquals(About.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void userMenuOpensProfileSettingsAndBecomeStarAndALogoutClosesHome() throws Exception {
+		AppsSession.login("dan", "p4001", "Dan", "Moss");
+		CSAppTabActivity home = loaded();
+		RoboMenu menu = new RoboMenu(home);
+		home.onCreateOptionsMenu(menu);
+		home.onPrepareOptionsMenu(menu);
+		home.onOptionsItemSelected(menu.findItem(R.id.Menu_First));
+		assertEquals(UpdateProfile.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		home.onOptionsItemSelected(menu.findItem(R.id.Menu_BecomeStar));
+		assertEquals(BecomeStar.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		home.onOptionsItemSelected(menu.findItem(R.id.Menu_Second));
+		ShadowActivity.IntentForResult settings = shadowOf(home).getNextStartedActivityForResult();
+		assertEquals(AppSettings.class.getName(), settings.intent.getComponent().getClassName());
+		shadowOf(home).receiveResult(settings.intent, 2, null); // logged out in the settings
+		assertTrue(home.isFinishing());
+		assertEquals(2, shadowOf(home).getResultCode());
 	}
 
 	@Test
