@@ -58,6 +58,10 @@ public class SurpriseStarAboutTest {
 				assertTrue(AppsSession.waitFor(5000, () -> "likeApp".equals(surprise.getSharedPreferences("likeApp", 0).getString(key, null))));
 			} else if (i == 1) { // the vote on the previous app is not shown on this one
 				assertEquals(R.drawable.thumbup, shadowOf(surprise.findViewById(R.id.likebtn).getBackground()).getCreatedFromResId());
+				surprise.findViewById(R.id.pricebtn).performClick();
+				assertTrue(shadowOf(surprise).getNextStartedActivity().getDataString().startsWith("http://localhost/market/"));
+				surprise.findViewById(R.id.sharebtn).performClick();
+				assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 			}
 		}
 		assertEquals(12, shown.size()); // the 12 editors' picks, the last two from the refill
