@@ -9,6 +9,9 @@ import com.cs.scout.bean.ApplicationBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
 
 import scoutstart.AppDriver;
 
@@ -17,6 +20,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The editors' picks, 10 a page. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CriticPicksTest {
 
 	@Test
@@ -25,6 +29,7 @@ public class CriticPicksTest {
 		final CriticPicksApp picks = AppDriver.start(CriticPicksApp.class, AppsSession.intent(CriticPicksApp.class));
 		final ListView list = (ListView) picks.findViewById(R.id.CriticsList);
 		assertTrue(AppsSession.waitFor(10000, () -> list.getAdapter().getCount() == 11)); // 10 and the loading row
+		AppDriver.savePng(picks, new File("target/apps/picks.png"));
 		picks.onScroll(list, 5, 6, 11);
 		assertTrue(AppsSession.waitFor(10000, () -> list.getAdapter().getCount() == 12
 				&& !"moreresults".equals(list.getAdapter().getView(11, null, list).getTag())));

@@ -60,6 +60,7 @@ public class SearchTest {
 	public void emptyTextShowsTheEnterTextMessage() throws Exception {
 		AppsSession.login("dan", "p4001", "Dan", "Moss");
 		SearchCategory search = categories();
+		AppDriver.savePng(search, new File("target/apps/categories.png"));
 		search.findViewById(R.id.SearchIcon).performClick();
 		assertEquals(search.getString(R.string.entertext), ShadowToast.getTextOfLatestToast());
 	}
