@@ -27,8 +27,9 @@ final class Backend {
 	private final SecureRandom random = new SecureRandom();
 	private int anonymousLogins;
 	private int guests;
-	/** Session cookies handed out at named logins; a request with another one gets a 401. */
-	private final Set<String> sessions = new LinkedHashSet<String>();
+	private final Apps apps;
+	/** Session cookie values of named logins, with their profile ids; a request with another one gets a 401. */
+	final Map<String, String> sessions = new LinkedHashMap<String, String>();
 
 	Backend(Map<String, Object> data) {
 		this.data = data;
@@ -36,6 +37,7 @@ final class Backend {
 			list(data, "users").addAll(list(data, "accountUsers"));
 		}
 		this.notifications = new Notifications(data);
+		this.apps = new Apps(data, this);
 		for (Map<String, Object> user : list(data, "users")) {
 			profiles.put(str(user, "profileId"), user);
 		}
@@ -44,7 +46,10 @@ final class Backend {
 	Reply handle(Request request, String path) {
 		boolean post = "POST".equals(request.method);
 		String[] seg = path.split("/", -1);
-		if (path.equals("login") && post) {
+		Reply appsReply = apps.handle(request, path);
+		if (appsReply != null) {
+			return appsReply;
+		} else if (path.equals("login") && post) {
 			return login(request);
 		} else if (path.equals("profiles/guest")) {
 			return guest();
@@ -60,7 +65,7 @@ final class Backend {
 			return picks(request);
 		} else if (seg[0].equals("profiles") && seg.length >= 2) {
 			String session = request.cookie("SCOUTSESSION");
-			if (session != null && !sessions.contains(session)) {
+			if (session != null && !sessions.containsKey(session)) {
 				return Reply.error(401, "The session has expired");
 			}
 			Map<String, Object> profile = profiles.get(seg[1]);
@@ -107,7 +112,7 @@ final class Backend {
 		}
 		Reply reply = Reply.json(profileJson(user));
 		String session = UUID.randomUUID().toString();
-		sessions.add(session);
+		sessions.put(session, str(user, "profileId"));
 		reply.cookie = "SCOUTSESSION=" + session + "; Path=/";
 		return reply;
 	}

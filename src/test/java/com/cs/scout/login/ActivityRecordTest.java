@@ -36,7 +36,7 @@ public class ActivityRecordTest {
 	}
 
 	private static long balance() throws Exception {
-		String reply = Account.server("GET", "profiles/p2007/rewards", null);
+		String reply = Account.server("GET", "profiles/p3007/rewards", null);
 		return Long.parseLong(new JSONObject(reply.substring(4)).getString("rewardsBalance"));
 	}
 
@@ -70,7 +70,7 @@ public class ActivityRecordTest {
 
 	@Test
 	public void recordedActivityEarnsItsPoints() throws Exception {
-		Account.storeLogin("jay", "jay123", "p2007");
+		Account.storeLogin("jay", "jay123", "p3007");
 		long before = balance();
 		new RecordDataProvider().recordActivityProvider(screen, "MOBILE_APP_DOWNLOAD");
 		assertTrue(balanceBecomes(before + 20));
@@ -78,7 +78,7 @@ public class ActivityRecordTest {
 
 	@Test
 	public void ratingIsKeptAndRecorded() throws Exception {
-		Account.storeLogin("jay", "jay123", "p2007");
+		Account.storeLogin("jay", "jay123", "p3007");
 		long before = balance();
 		int rated = ratings("com.example.stepcounter");
 		final RatingDataProvider provider = new RatingDataProvider();
