@@ -15,8 +15,8 @@ import static scoutserver.Backend.str;
 import static scoutserver.Backend.strList;
 
 /**
- * The app catalogue calls of the backend under /api/: app packs, an app's reviews, the editor
- * behind a review, app search by text, category and price, the categories, the About text and
+ * The app catalogue calls of the backend under /api/: app packs, an app's reviews,
+ * app search by text, category and price, the categories, the About text and
  * the request to become a star user. Data from data-apps.json (its apps and users are added to
  * those of data.json); star requests are kept in memory.
  */
@@ -41,13 +41,6 @@ final class Apps {
 			return packs(request);
 		} else if (path.equals("reviews") && request.param("appId") != null) {
 			return reviews(request.param("appId"));
-		} else if (seg[0].equals("editors") && seg.length == 2) {
-			for (Map<String, Object> editor : list(data, "editors")) {
-				if (str(editor, "id").equals(seg[1])) {
-					return Reply.json(editor);
-				}
-			}
-			return Reply.error(404, "No editor with the id '" + seg[1] + "'");
 		} else if (path.equals("apps/search")) {
 			return search(request);
 		} else if (path.equals("categories")) {
