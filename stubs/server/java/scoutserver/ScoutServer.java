@@ -91,6 +91,14 @@ public final class ScoutServer implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
+		if (Pictures.serves(exchange.getRequestURI().getPath())) {
+			byte[] png = Pictures.png(exchange.getRequestURI().getPath());
+			exchange.getResponseHeaders().add("Content-Type", "image/png");
+			exchange.sendResponseHeaders(200, png.length);
+			exchange.getResponseBody().write(png);
+			exchange.close();
+			return;
+		}
 		Reply reply;
 		try {
 			Request request = new Request(exchange);

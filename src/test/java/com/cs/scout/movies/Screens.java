@@ -101,11 +101,16 @@ public final class Screens {
 
 	/** Runs the looper until the list shows at least n rows (true) or 10 s pass. */
 	public static boolean rows(final ListView list, final int n) {
-		return AppDriver.settle(10000, new AppDriver.Condition() {
+		boolean met = AppDriver.settle(10000, new AppDriver.Condition() {
 			public boolean met() {
 				return list.getAdapter() != null && list.getAdapter().getCount() >= n && list.getVisibility() == View.VISIBLE;
 			}
 		});
+		// lays the rows out, so that their texts are there to read
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		return met;
 	}
 
 	/** Scrolls the list to its last row and waits until its row count changes; false if it stays. */
