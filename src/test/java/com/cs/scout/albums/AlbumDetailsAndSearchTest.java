@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cs.scout.movies.Screens;
 import com.cs.scout.R;
 import com.cs.scout.SurpriseMeActivtiyGroup;
 import com.cs.scout.albums.activities.Albums;
@@ -105,7 +106,7 @@ public class AlbumDetailsAndSearchTest {
 	public void albumsTabBackClosesItAfterAGenreWasOpened() throws Exception {
 		com.cs.scout.albums.activities.AlbumsPage page = AppDriver.start(com.cs.scout.albums.activities.AlbumsPage.class,
 				new Intent(RuntimeEnvironment.getApplication(), com.cs.scout.albums.activities.AlbumsPage.class).putExtra("homeMusicList", true));
-		Albums tab = MediaScreens.child(Albums.class, new Intent(page, Albums.class).putExtra("homeMusicList", true), page);
+		Albums tab = Screens.child(Albums.class, new Intent(page, Albums.class).putExtra("homeMusicList", true), page);
 		MediaScreens.rows(tab.getListView());
 		SurpriseMeActivtiyGroup group = surpriseMe();
 		ListView genres = (ListView) group.getLocalActivityManager().getCurrentActivity().findViewById(R.id.searchList);
@@ -164,7 +165,7 @@ public class AlbumDetailsAndSearchTest {
 	}
 
 	private static SurpriseMeActivtiyGroup surpriseMe() throws Exception {
-		MediaScreens.sandboxFlagOff();
+		Screens.allowGroups();
 		Intent tab = new Intent(RuntimeEnvironment.getApplication(), SurpriseMeActivtiyGroup.class)
 				.putExtra("className", "AlbumsSurpriseMe")
 				.putExtra("packageName", RuntimeEnvironment.getApplication().getPackageName() + ".albums.activities.");

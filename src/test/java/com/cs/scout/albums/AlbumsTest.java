@@ -8,6 +8,7 @@ import android.widget.RatingBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.cs.scout.movies.Screens;
 import com.cs.scout.R;
 import com.cs.scout.albums.activities.Albums;
 import com.cs.scout.albums.activities.AlbumsDetails;
@@ -146,7 +147,7 @@ public class AlbumsTest {
 		AlbumsPage page = AppDriver.start(AlbumsPage.class, section());
 		Intent tab = new Intent(page, Albums.class).putExtra("homeMusicList", true)
 				.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-		return MediaScreens.child(Albums.class, tab, page);
+		return Screens.child(Albums.class, tab, page);
 	}
 
 	static List<String> titles(ListView list) {

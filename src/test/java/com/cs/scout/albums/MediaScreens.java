@@ -1,12 +1,8 @@
 package com.cs.scout.albums;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -16,7 +12,7 @@ import scoutstart.AppDriver;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the album and book tests: a fresh guest, child screens, list waits. */
+/** Helpers of the album and book tests: a fresh guest, list waits. */
 public final class MediaScreens {
 
 	private MediaScreens() {
@@ -32,48 +28,6 @@ public final class MediaScreens {
 				.putBoolean("LoggedIn", false).putBoolean("NonLoggedIn", true)
 				.putString("NonLoginProfileID", id).commit();
 		return id;
-	}
-
-	/** Starts a screen whose getParent() is the given activity, as a tab or group child. */
-	public static <T extends Activity> T child(Class<T> type, Intent intent, Activity parent) {
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-		shadowOf(controller.get()).setParent(parent);
-		return controller.setup().get();
-	}
-
-	/**
-	 * Lets ActivityGroup start its children under Robolectric (see android-build.md), and has
-	 * each child answer getParent() with its group from onCreate on, as on Android (Robolectric
-	 * answers from its own record, which the group's LocalActivityManager does not set).
-	 */
-	public static void sandboxFlagOff() throws Exception {
-		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
-			public void onActivityPreCreated(Activity activity, android.os.Bundle state) {
-				Activity group = (Activity) org.robolectric.util.ReflectionHelpers.getField(activity, "mParent");
-				if (group != null) {
-					shadowOf(activity).setParent(group);
-				}
-			}
-			public void onActivityCreated(Activity activity, android.os.Bundle state) {
-			}
-			public void onActivityStarted(Activity activity) {
-			}
-			public void onActivityResumed(Activity activity) {
-			}
-			public void onActivityPaused(Activity activity) {
-			}
-			public void onActivityStopped(Activity activity) {
-			}
-			public void onActivitySaveInstanceState(Activity activity, android.os.Bundle state) {
-			}
-			public void onActivityDestroyed(Activity activity) {
-			}
-		});
-		com.android.sdksandbox.flags.FakeFeatureFlagsImpl flags = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl();
-		flags.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		java.lang.reflect.Field f = com.android.sdksandbox.flags.Flags.class.getDeclaredField("FEATURE_FLAGS");
-		f.setAccessible(true);
-		f.set(null, flags);
 	}
 
 	/** Waits until the list shows an adapter with at least one row; returns the row count. */

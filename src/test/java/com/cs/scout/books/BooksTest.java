@@ -11,6 +11,7 @@ import android.widget.RatingBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.cs.scout.movies.Screens;
 import com.cs.scout.R;
 import com.cs.scout.SurpriseMeActivtiyGroup;
 import com.cs.scout.albums.MediaScreens;
@@ -225,11 +226,11 @@ public class BooksTest {
 		BooksPage page = AppDriver.start(BooksPage.class, section());
 		Intent tab = new Intent(page, BookList.class).putExtra("homeBookList", true)
 				.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		return MediaScreens.child(BookList.class, tab, page);
+		return Screens.child(BookList.class, tab, page);
 	}
 
 	private static SurpriseMeActivtiyGroup surpriseMe() throws Exception {
-		MediaScreens.sandboxFlagOff();
+		Screens.allowGroups();
 		Intent tab = new Intent(RuntimeEnvironment.getApplication(), SurpriseMeActivtiyGroup.class)
 				.putExtra("className", "BooksSurpriseMe")
 				.putExtra("packageName", RuntimeEnvironment.getApplication().getPackageName() + ".books.activities.");

@@ -56,14 +56,13 @@ public final class Screens {
 		java.lang.reflect.Field f = com.android.sdksandbox.flags.Flags.class.getDeclaredField("FEATURE_FLAGS");
 		f.setAccessible(true);
 		f.set(null, flags);
-		// Robolectric answers getParent() from its own record: a group's children get it before onCreate
-		final Activity[] group = new Activity[1];
+		// Robolectric answers getParent() from its own record, which the group's
+		// LocalActivityManager does not set: each child gets its group before onCreate
 		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new EmptyCallbacks() {
 			public void onActivityPreCreated(Activity activity, android.os.Bundle state) {
-				if (activity instanceof android.app.ActivityGroup) {
-					group[0] = activity;
-				} else if (java.util.Arrays.toString(new Throwable().getStackTrace()).contains("LocalActivityManager")) {
-					shadowOf(activity).setParent(group[0]);
+				Activity group = (Activity) org.robolectric.util.ReflectionHelpers.getField(activity, "mParent");
+				if (group != null) {
+					shadowOf(activity).setParent(group);
 				}
 			}
 		});
