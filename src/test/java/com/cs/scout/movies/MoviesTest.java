@@ -91,6 +91,17 @@ public class MoviesTest {
 	}
 
 	@Test
+	public void stalledListOffersRetryThatLoadsIt() throws Exception {
+		Screens.signIn(false);
+		Movies movies = com.cs.scout.albums.MediaScreens.stalled(() -> open(new Intent(app, Movies.class)));
+		android.app.AlertDialog failure = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(failure.isShowing());
+		assertEquals(movies.getString(R.string.MSG_network_failure), shadowOf(failure).getMessage().toString());
+		failure.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Screens.rows(movies.getListView(), 20));
+	}
+
+	@Test
 	public void forYouPutsTitlesLikeTheLikedOnesFirstWithoutTheDisliked() throws Exception {
 		Screens.signIn(true);
 		assertEquals(200, new MoviesProvider().likeMovie(app, "V001", "like", "Harbor Lights"));
