@@ -165,12 +165,7 @@ public class AlbumDetailsAndSearchTest {
 	}
 
 	private static SurpriseMeActivtiyGroup surpriseMe() throws Exception {
-		Screens.allowGroups();
-		Intent tab = new Intent(RuntimeEnvironment.getApplication(), SurpriseMeActivtiyGroup.class)
-				.putExtra("className", "AlbumsSurpriseMe")
-				.putExtra("packageName", RuntimeEnvironment.getApplication().getPackageName() + ".albums.activities.");
-		SurpriseMeActivtiyGroup group = AppDriver.start(SurpriseMeActivtiyGroup.class, tab);
-		return group;
+		return Screens.surpriseMe(null, "albums", "AlbumsSurpriseMe");
 	}
 
 	/** The home screen's album, as Intro loads it. */

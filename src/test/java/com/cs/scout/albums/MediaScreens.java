@@ -4,10 +4,6 @@ import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-
 import scoutstart.AppDriver;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -20,13 +16,9 @@ public final class MediaScreens {
 
 	/** Asks the server for a fresh guest profile and enters the app as that guest. */
 	public static String enterAsGuest() throws Exception {
-		InputStream in = new URL("http://localhost/api/profiles/guest").openStream();
-		String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		in.close();
-		String id = body.replaceAll("(?s).*\"profileId\"\\s*:\\s*\"([^\"]+)\".*", "$1");
+		String id = com.cs.scout.movies.Screens.signIn(false);
 		RuntimeEnvironment.getApplication().getSharedPreferences("shLogin", 0).edit()
-				.putBoolean("LoggedIn", false).putBoolean("NonLoggedIn", true)
-				.putString("NonLoginProfileID", id).commit();
+				.putBoolean("LoggedIn", false).commit();
 		return id;
 	}
 

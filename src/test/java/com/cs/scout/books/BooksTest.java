@@ -230,11 +230,7 @@ public class BooksTest {
 	}
 
 	private static SurpriseMeActivtiyGroup surpriseMe() throws Exception {
-		Screens.allowGroups();
-		Intent tab = new Intent(RuntimeEnvironment.getApplication(), SurpriseMeActivtiyGroup.class)
-				.putExtra("className", "BooksSurpriseMe")
-				.putExtra("packageName", RuntimeEnvironment.getApplication().getPackageName() + ".books.activities.");
-		return AppDriver.start(SurpriseMeActivtiyGroup.class, tab);
+		return Screens.surpriseMe(null, "books", "BooksSurpriseMe");
 	}
 
 	/** BookDetails as the home screen opens it, with a book of the home screen's first page. */

@@ -39,11 +39,8 @@ public class MoviesSurpriseMeTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 
 	private SurpriseMeActivtiyGroup group() throws Exception {
-		Screens.allowGroups();
-		MoviesPage page = AppDriver.start(MoviesPage.class, new Intent(app, MoviesPage.class));
-		Intent intent = new Intent(page, SurpriseMeActivtiyGroup.class).putExtra("className", "MoviesSurpriseMe")
-				.putExtra("packageName", page.getPackageName() + ".movies.activities.");
-		return Screens.child(SurpriseMeActivtiyGroup.class, intent, page);
+		return Screens.surpriseMe(AppDriver.start(MoviesPage.class, new Intent(app, MoviesPage.class)), "movies",
+				"MoviesSurpriseMe");
 	}
 
 	@Test

@@ -91,6 +91,20 @@ public final class Screens {
 		}
 	}
 
+	/**
+	 * Starts the surprise-me tab's group with the extras its tab page gives (className, packageName
+	 * of the module's activities), with the page as its parent when one is given.
+	 */
+	public static com.cs.scout.SurpriseMeActivtiyGroup surpriseMe(Activity page, String module, String className)
+			throws Exception {
+		allowGroups();
+		Context app = RuntimeEnvironment.getApplication();
+		Intent tab = new Intent(app, com.cs.scout.SurpriseMeActivtiyGroup.class).putExtra("className", className)
+				.putExtra("packageName", app.getPackageName() + "." + module + ".activities.");
+		return page == null ? AppDriver.start(com.cs.scout.SurpriseMeActivtiyGroup.class, tab)
+				: child(com.cs.scout.SurpriseMeActivtiyGroup.class, tab, page);
+	}
+
 	/** Starts a tab's content activity with the tab's intent, its host as parent. */
 	public static <T extends Activity> T child(Class<T> type, Intent intent, Activity host) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent);

@@ -40,11 +40,8 @@ public class TVSeriesSurpriseMeTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 
 	private SurpriseMeActivtiyGroup group() throws Exception {
-		Screens.allowGroups();
-		TVSeriesPage page = AppDriver.start(TVSeriesPage.class, new Intent(app, TVSeriesPage.class));
-		Intent intent = new Intent(page, SurpriseMeActivtiyGroup.class).putExtra("className", "TVSeriesSurpriseMe")
-				.putExtra("packageName", page.getPackageName() + ".tvseries.activities.");
-		return Screens.child(SurpriseMeActivtiyGroup.class, intent, page);
+		return Screens.surpriseMe(AppDriver.start(TVSeriesPage.class, new Intent(app, TVSeriesPage.class)), "tvseries",
+				"TVSeriesSurpriseMe");
 	}
 
 	@Test
