@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import static scoutserver.Backend.byKey;
 import static scoutserver.Backend.list;
 import static scoutserver.Backend.map;
 import static scoutserver.Backend.page;
@@ -133,10 +134,9 @@ final class Apps {
 	}
 
 	private Map<String, Object> app(String id) {
-		for (Map<String, Object> app : list(data, "apps")) {
-			if (str(app, "id").equals(id)) {
-				return app;
-			}
+		Map<String, Object> app = byKey(list(data, "apps"), "id", id);
+		if (app != null) {
+			return app;
 		}
 		throw new IllegalStateException("data-apps.json names an unknown app " + id);
 	}

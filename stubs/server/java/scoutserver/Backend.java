@@ -436,6 +436,16 @@ final class Backend {
 		return (Map<String, Object>) map.get(key);
 	}
 
+	/** The first item whose key holds the value; null when none does. */
+	static Map<String, Object> byKey(List<Map<String, Object>> items, String key, String value) {
+		for (Map<String, Object> item : items) {
+			if (str(item, key).equals(value)) {
+				return item;
+			}
+		}
+		return null;
+	}
+
 	static String str(Map<String, Object> map, String key) {
 		Object value = map.get(key);
 		return value == null ? "" : String.valueOf(value);

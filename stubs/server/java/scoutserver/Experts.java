@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static scoutserver.Backend.byKey;
 import static scoutserver.Backend.list;
 import static scoutserver.Backend.map;
 import static scoutserver.Backend.obj;
@@ -198,15 +199,6 @@ final class Experts {
 
 	private static Map<String, Object> follower(Map<String, Object> star, String profileId) {
 		return byKey(items(star, "followers"), "followerProfileId", profileId);
-	}
-
-	private static Map<String, Object> byKey(List<Map<String, Object>> items, String key, String value) {
-		for (Map<String, Object> item : items) {
-			if (str(item, key).equals(value)) {
-				return item;
-			}
-		}
-		return null;
 	}
 
 	/** The list under key, made empty first when the data has none. */

@@ -1,5 +1,6 @@
 package scoutserver;
 
+import static scoutserver.Backend.byKey;
 import static scoutserver.Backend.list;
 import static scoutserver.Backend.map;
 import static scoutserver.Backend.page;
@@ -292,12 +293,7 @@ final class Media {
 	}
 
 	private Map<String, Object> album(String id) {
-		for (Map<String, Object> album : list(data, "albums")) {
-			if (str(album, "id").equals(id)) {
-				return album;
-			}
-		}
-		return null;
+		return byKey(list(data, "albums"), "id", id);
 	}
 
 	private static List<String> genreNames(Map<String, Object> album) {

@@ -1,5 +1,6 @@
 package scoutserver;
 
+import static scoutserver.Backend.byKey;
 import static scoutserver.Backend.list;
 import static scoutserver.Backend.map;
 import static scoutserver.Backend.page;
@@ -63,7 +64,7 @@ final class Video {
 			}
 			return resultPage("forYouResponse", forYou(items, profile), request, false);
 		} else if (path.equals(SNR + "similar")) {
-			Map<String, Object> source = find(items, request.param("amgvideoid"));
+			Map<String, Object> source = byKey(items, "id", request.param("amgvideoid"));
 			if (source == null) {
 				return Reply.error(400, "Unknown title " + request.param("amgvideoid"));
 			}
@@ -258,7 +259,7 @@ final class Video {
 		if (profile == null) {
 			return Reply.error(401, "Unknown user");
 		}
-		if (find(list(data, "videoMovies"), id) == null && find(list(data, "videoTVSeries"), id) == null) {
+		if (byKey(list(data, "videoMovies"), "id", id) == null && byKey(list(data, "videoTVSeries"), "id", id) == null) {
 			return Reply.error(400, "Unknown title " + id);
 		}
 		strList(profile, like ? "videoDislikes" : "videoLikes").remove(id);
@@ -304,14 +305,5 @@ final class Video {
 			}
 		}
 		return items;
-	}
-
-	private static Map<String, Object> find(List<Map<String, Object>> items, String id) {
-		for (Map<String, Object> item : items) {
-			if (str(item, "id").equals(id)) {
-				return item;
-			}
-		}
-		return null;
 	}
 }
