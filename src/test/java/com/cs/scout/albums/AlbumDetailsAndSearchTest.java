@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,7 +33,6 @@ import java.util.List;
 import scoutstart.AppDriver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,15 +67,14 @@ public class AlbumDetailsAndSearchTest {
 		AlbumsDetails again = AppDriver.start(AlbumsDetails.class, intent);
 		assertEquals(false, again.findViewById(R.id.albm_det_likebtn).isClickable());
 
+		assertTrue(Screens.mailedShare(details, R.id.albm_share_btn).endsWith(" Blue Hour\n"));
 		details.findViewById(R.id.amazon_details_btn).performClick();
 		AppDriver.settle(10000, () -> shadowOf(details).peekNextStartedActivity() != null);
 		Intent store = shadowOf(details).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("http://localhost/product/MW0000001007", store.getDataString());
 
-		details.findViewById(R.id.albm_share_btn).performClick();
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.linear4));
+		assertTrue(Screens.mailedShare(details, R.id.albm_share_btn).endsWith(" Blue Hour\nhttp://localhost/product/MW0000001007"));
 	}
 
 	@Test

@@ -63,6 +63,7 @@ public class MovieDetailsTest {
 		assertEquals("Glass Summit", text(details, R.id.movie_details_header));
 		assertEquals("Ivy Callow,Sam Okafor...", text(details, R.id.artist_name_movie));
 		assertEquals("4 Ratings", text(details, R.id.rating_txt_movie));
+		assertTrue(Screens.mailedShare(details, R.id.movie_share_btn).endsWith(" Glass Summit\n"));
 		details.findViewById(R.id.movie_details_btn).performClick();
 		AppDriver.settle(5000, new AppDriver.Condition() {
 			public boolean met() {

@@ -146,4 +146,12 @@ public final class Screens {
 	public static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
+
+	/** Shares from a details screen by e-mail, as the share popup offers it, and gives the mailed text. */
+	public static String mailedShare(Activity details, int shareButton) {
+		details.findViewById(shareButton).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.cs.scout.R.id.linear4).performClick();
+		Intent mail = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		return mail.getStringExtra(Intent.EXTRA_TEXT);
+	}
 }

@@ -1,6 +1,5 @@
 package com.cs.scout.tvseries;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
@@ -25,7 +24,6 @@ import scoutstart.AppDriver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +62,7 @@ public class TVSeriesDetailsTest {
 		assertEquals("Cold Files", text(details, R.id.movie_details_header));
 		assertEquals("Otto Lind,Mara Quill...", text(details, R.id.artist_name_movie));
 		assertEquals("4 Ratings", text(details, R.id.rating_txt_movie));
+		assertTrue(Screens.mailedShare(details, R.id.movie_share_btn).endsWith(" Cold Files\n"));
 		details.findViewById(R.id.movie_details_btn).performClick();
 		AppDriver.settle(5000, new AppDriver.Condition() {
 			public boolean met() {
@@ -73,11 +72,7 @@ public class TVSeriesDetailsTest {
 		Intent view = shadowOf(details).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://localhost/product/S00005", view.getDataString());
-		details.findViewById(R.id.movie_share_btn).performClick();
-		Dialog share = ShadowDialog.getLatestDialog();
-		share.findViewById(R.id.linear1).performClick();
-		assertTrue(shadowOf(details).getNextStartedActivity().getStringExtra("sms_body")
-				.contains("Cold Files By Otto Lind,Mara Quill..."));
+		assertTrue(Screens.mailedShare(details, R.id.movie_share_btn).endsWith(" Cold Files\nhttp://localhost/product/S00005"));
 	}
 
 	@Test

@@ -111,9 +111,7 @@ public class AlbumsDetails extends Activity implements View.OnClickListener{
 		{
 			ArrayList<String[]> pinIt = new ArrayList<String[]>(); 
 			HashMap<String, String> detMap = (HashMap<String, String>) v.getTag();
-			// amazURL is filled only by loadAmazonDownload, so the shared text depends on whether
-			// the details button has already been used.
-			String share = "SCOUT from Example Wireless gives me personalized music recommendations like this. " + detMap.get("albumTitle") + "\n" + amazURL;
+			String share = "SCOUT from Example Wireless gives me personalized music recommendations like this. " + detMap.get("albumTitle") + "\n" + (amazURL==null?"":amazURL);
 			String pin = "SCOUT from Example Wireless gives me personalized music recommendations like this. " + detMap.get("albumTitle") + " By " + detMap.get("albumArtist");
 			String[] forPinIt = new String[] {profileID, detMap.get("albumTitle"), amazURL, detMap.get("albumImage"), "album"};
 			pinIt.add(forPinIt);

@@ -128,10 +128,8 @@ public class MovieDetails extends Activity implements View.OnClickListener {
 			public void onClick(View v) {
 				ArrayList<String[]> pinIt = new ArrayList<String[]>();
 				HashMap<String , String> detMap = (HashMap<String, String>) v.getTag();
-				String shareText = "SCOUT from Brightline Wireless gives me personalized movie recommendations like this. " + (String)detMap.get("movieTitle") + "\n" + amazURL;
+				String shareText = "SCOUT from Brightline Wireless gives me personalized movie recommendations like this. " + (String)detMap.get("movieTitle") + "\n" + (amazURL==null?"":amazURL);
 				String shortText = "SCOUT from Brightline Wireless gives me personalized movie recommendations like this. " + (String)detMap.get("movieTitle") +  " By " +(String)detMap.get("movieArtist");
-				// amazURL stays null until loadAmazonDownload has run, so a share before the
-				// details button carries no store link.
 				String[] array = {profileID,
 						detMap.get("movieTitle"), 
 						amazURL, 

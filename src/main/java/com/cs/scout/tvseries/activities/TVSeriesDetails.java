@@ -112,9 +112,7 @@ public class TVSeriesDetails extends Activity implements View.OnClickListener{
 		public void onClick(View arg0) {
 			ArrayList<String[]> pinIt=new ArrayList<String[]>();
 			HashMap<String, String> detMap=(HashMap<String, String>) arg0.getTag();
-			// amazURL is only set once the details button has been pressed, so before that the
-			// shared text ends with "null".
-			String shareText="SCOUT from C Spire gives me personalized tvseries recommendations like this. "+detMap.get("tvTitle")+"\n"+amazURL;
+			String shareText="SCOUT from C Spire gives me personalized tvseries recommendations like this. "+detMap.get("tvTitle")+"\n"+(amazURL==null?"":amazURL);
 			String shortText="SCOUT from C Spire gives me personalized tvseries recommendations like this. "+detMap.get("tvTitle")+" By "+detMap.get("tvArtist");
 			String[] array={profileID,detMap.get("tvTitle"),amazURL, detMap.get("tvImage"), "tvSeries"};
 			pinIt.add(array);
