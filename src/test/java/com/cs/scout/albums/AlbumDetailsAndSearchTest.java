@@ -91,14 +91,16 @@ public class AlbumDetailsAndSearchTest {
 		assertEquals("Rock", ((TextView) rock.findViewById(R.id.TextCatName)).getText().toString());
 		rock.performClick();
 		Albums albums = (Albums) group.getLocalActivityManager().getCurrentActivity();
-		assertEquals(3, MediaScreens.rows(albums.getListView()));
+		MediaScreens.rows(albums.getListView());
+		assertEquals(3, AlbumsTest.titles(albums.getListView()).size());
 		assertTrue(AlbumsTest.titles(albums.getListView()).containsAll(
 				java.util.Arrays.asList("Northern Lights", "Iron Coast", "Paper Cities")));
 		albums.onBackPressed();
 		assertEquals(genres, group.getLocalActivityManager().getCurrentActivity());
 		list.getAdapter().getView(2, null, list).performClick();
 		Albums jazz = (Albums) group.getLocalActivityManager().getCurrentActivity();
-		assertEquals(2, MediaScreens.rows(jazz.getListView()));
+		MediaScreens.rows(jazz.getListView());
+		assertEquals(2, AlbumsTest.titles(jazz.getListView()).size());
 		assertTrue(AlbumsTest.titles(jazz.getListView()).contains("Second Line"));
 	}
 
@@ -151,6 +153,8 @@ public class AlbumDetailsAndSearchTest {
 
 	@Test
 	public void searchedAlbumShowsItsSimilarAlbumsOnly() throws Exception {
+		Albums tab = AlbumsTest.albumList();
+		MediaScreens.rows(tab.getListView());
 		SurpriseMeActivtiyGroup group = surpriseMe();
 		AlbumsSurpriseMe search = (AlbumsSurpriseMe) group.getLocalActivityManager().getCurrentActivity();
 		ListView list = (ListView) search.findViewById(R.id.searchList);
@@ -162,6 +166,9 @@ public class AlbumDetailsAndSearchTest {
 		AppDriver.settle(10000, () -> AlbumsTest.titles(list).contains("Second Line"));
 		assertTrue(MediaScreens.pagedToEnd(list));
 		assertEquals(Arrays.asList("Second Line"), AlbumsTest.titles(list));
+		// the albums tab's list pages on as its own list all the same
+		assertTrue(MediaScreens.pagedToEnd(tab.getListView()));
+		assertEquals(12, AlbumsTest.titles(tab.getListView()).size());
 	}
 
 	private static SurpriseMeActivtiyGroup surpriseMe() throws Exception {

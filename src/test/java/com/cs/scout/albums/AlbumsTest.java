@@ -13,7 +13,7 @@ import com.cs.scout.R;
 import com.cs.scout.albums.activities.Albums;
 import com.cs.scout.albums.activities.AlbumsDetails;
 import com.cs.scout.albums.activities.AlbumsPage;
-import com.cs.scout.albums.adapters.SearchedCategoryAlbumsAdapter;
+import com.cs.scout.albums.dataproviders.AlbumsProvider;
 import com.cs.scout.bean.RoviMusicBean;
 
 import org.junit.Before;
@@ -88,14 +88,18 @@ public class AlbumsTest {
 
 	@Test
 	public void albumListShowsRecommendationsWithoutDislikesAndPages() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("disLikeAlbum", 0).edit()
-				.putString(guest + "Iron Coast", "dislike").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("shLogin", 0).edit()
+				.putBoolean("LoggedIn", true).putString("LoginProfileID", guest).commit();
+		// the user's vote as the app sends it: the for-you list now holds 11 albums
+		new AlbumsProvider().likeMusic(RuntimeEnvironment.getApplication(), "MW0000001002", "dislike", "Iron Coast");
 		Albums albums = albumList();
 		ListView list = albums.getListView();
-		assertEquals(11, MediaScreens.rows(list));
+		MediaScreens.rows(list);
+		// every album of the first page shows, the "loading" row after the last one
+		assertEquals(11, titles(list).size());
 		assertFalse(titles(list).contains("Iron Coast"));
 		AppDriver.savePng(albums, new File("target/albums-list.png"));
-		// the last row is the "loading" footer until the next page comes back empty
+		// the for-you list ends at its empty next page, with no browse album after it
 		assertTrue(MediaScreens.pagedToEnd(list));
 		assertEquals(11, titles(list).size());
 	}
@@ -107,7 +111,8 @@ public class AlbumsTest {
 		assertTrue(failure.isShowing());
 		assertEquals(albums.getString(R.string.MSG_network_failure), shadowOf(failure).getMessage().toString());
 		failure.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals(12, MediaScreens.rows(albums.getListView()));
+		MediaScreens.rows(albums.getListView());
+		assertEquals(12, titles(albums.getListView()).size());
 	}
 
 	@Test
@@ -116,12 +121,11 @@ public class AlbumsTest {
 		ListView list = albums.getListView();
 		MediaScreens.rows(list);
 		assertTrue(MediaScreens.pagedToEnd(list));
-		int row = titles(list).indexOf("Sugar Rush");
-		android.view.View view = list.getAdapter().getView(row, null, list);
-		view.findViewById(R.id.dislikebtn).performClick();
-		AppDriver.settle(10000, () -> !forYou(guest).contains("Sugar Rush"));
-		assertFalse(forYou(guest).contains("Sugar Rush"));
-		assertEquals("dislike", albums.getSharedPreferences("disLikeAlbum", 0).getString(guest + "Sugar Rush", null));
+		android.view.View view = list.getAdapter().getView(titles(list).indexOf("Sugar Rush"), null, list);
+		list.getAdapter().getView(titles(list).indexOf("Open Windows"), null, list).findViewById(R.id.dislikebtn).performClick();
+		AppDriver.settle(10000, () -> !forYou(guest).contains("Open Windows"));
+		assertFalse(forYou(guest).contains("Open Windows"));
+		assertEquals("dislike", albums.getSharedPreferences("disLikeAlbum", 0).getString(guest + "Open Windows", null));
 
 		view.findViewById(R.id.albums_details_btn).performClick();
 		Intent details = shadowOf(albums).getNextStartedActivity();
@@ -131,11 +135,10 @@ public class AlbumsTest {
 		TextView showMore = (TextView) view.findViewById(R.id.album_load_text);
 		assertEquals("Show More Pop", showMore.getText().toString());
 		showMore.performClick();
-		AppDriver.settle(10000, () -> titles(list).size() == 2);
-		assertTrue(titles(list).containsAll(java.util.Arrays.asList("Mirror Ball", "Open Windows")));
-		// the similar list pages on from its own end and stops when the next page is empty
+		AppDriver.settle(10000, () -> titles(list).size() == 1);
+		// the similar list pages on past the disliked album it leaves out and stops when the next page is empty
 		assertTrue(MediaScreens.pagedToEnd(list));
-		assertEquals(2, titles(list).size());
+		assertEquals(java.util.Arrays.asList("Mirror Ball"), titles(list));
 	}
 
 	private static Intent section() {
@@ -143,7 +146,7 @@ public class AlbumsTest {
 	}
 
 	/** The albums tab's content as AlbumsPage starts it. */
-	private static Albums albumList() {
+	static Albums albumList() {
 		AlbumsPage page = AppDriver.start(AlbumsPage.class, section());
 		Intent tab = new Intent(page, Albums.class).putExtra("homeMusicList", true)
 				.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -153,8 +156,7 @@ public class AlbumsTest {
 	static List<String> titles(ListView list) {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			Object item = i < list.getAdapter().getCount() - 1 || !(list.getAdapter() instanceof SearchedCategoryAlbumsAdapter)
-					|| !((SearchedCategoryAlbumsAdapter) list.getAdapter()).isHasMoreResults() ? list.getAdapter().getItem(i) : null;
+			Object item = i < list.getAdapter().getCount() - 1 || !MediaScreens.loading(list) ? list.getAdapter().getItem(i) : null;
 			if (item instanceof RoviMusicBean) {
 				out.add(((RoviMusicBean) item).getmovieTitle());
 			}

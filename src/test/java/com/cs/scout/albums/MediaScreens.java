@@ -37,13 +37,20 @@ public final class MediaScreens {
 		return AppDriver.settle(15000, new AppDriver.Condition() {
 			public boolean met() {
 				layout(list);
-				try {
-					return !(Boolean) list.getAdapter().getClass().getMethod("isHasMoreResults").invoke(list.getAdapter());
-				} catch (Exception e) {
-					throw new AssertionError(e);
-				}
+				return !loading(list);
 			}
 		});
+	}
+
+	/** Whether the list's adapter waits for a next page: its last row is then the loading row. */
+	public static boolean loading(ListView list) {
+		try {
+			return (Boolean) list.getAdapter().getClass().getMethod("isHasMoreResults").invoke(list.getAdapter());
+		} catch (NoSuchMethodException e) {
+			return false;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/**

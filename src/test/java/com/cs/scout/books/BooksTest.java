@@ -20,7 +20,6 @@ import com.cs.scout.books.activities.BookDetails;
 import com.cs.scout.books.activities.BookList;
 import com.cs.scout.books.activities.BooksPage;
 import com.cs.scout.books.activities.BooksSurpriseMe;
-import com.cs.scout.books.adapters.SearchedCategoryBooksAdapter;
 import com.cs.scout.books.dataproviders.BooksDataProvider;
 import com.cs.scout.utilities.UpdatePrefrencesService;
 
@@ -102,7 +101,8 @@ public class BooksTest {
 		assertTrue(failure.isShowing());
 		assertEquals(list.getString(R.string.MSG_network_failure), shadowOf(failure).getMessage().toString());
 		failure.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals(10, MediaScreens.rows(list.getListView()));
+		MediaScreens.rows(list.getListView());
+		assertEquals(10, titles(list.getListView()).size());
 	}
 
 	@Test
@@ -134,6 +134,7 @@ public class BooksTest {
 		AppDriver.savePng(details, new File("target/book-details.png"));
 		details.findViewById(R.id.albm_det_dislikebtn).performClick();
 		assertEquals("dislike", details.getSharedPreferences("disLikeBook", 0).getString(guest + "Signals from Vega", null));
+		assertFalse(featuredBook("Signals from Vega").findViewById(R.id.albm_det_dislikebtn).isClickable());
 		details.findViewById(R.id.amazon_details_btn).performClick();
 		AppDriver.settle(10000, () -> shadowOf(details).peekNextStartedActivity() != null);
 		assertEquals("http://localhost/product/B00K000009", shadowOf(details).getNextStartedActivity().getDataString());
@@ -169,14 +170,17 @@ public class BooksTest {
 	public void booksTabKeepsItsOwnListAfterACategoryWasOpened() throws Exception {
 		BookList tab = bookList();
 		MediaScreens.rows(tab.getListView());
-		assertTrue(MediaScreens.pagedToEnd(tab.getListView()));
-		List<String> before = titles(tab.getListView());
 		SurpriseMeActivtiyGroup group = surpriseMe();
 		ListView list = (ListView) group.getLocalActivityManager().getCurrentActivity().findViewById(R.id.searchList);
 		MediaScreens.rows(list);
 		list.getAdapter().getView(4, null, list).performClick();
-		MediaScreens.rows(((BookList) group.getLocalActivityManager().getCurrentActivity()).getListView());
-		assertEquals(before, titles(tab.getListView()));
+		ListView category = ((BookList) group.getLocalActivityManager().getCurrentActivity()).getListView();
+		MediaScreens.rows(category);
+		// the category's author list ("Show More") leaves the tab's next page to the tab
+		category.getAdapter().getView(0, null, category).findViewById(R.id.album_load_text).performClick();
+		AppDriver.settle(10000, () -> titles(category).size() == 2);
+		assertTrue(MediaScreens.pagedToEnd(tab.getListView()));
+		assertEquals(12, titles(tab.getListView()).size());
 	}
 
 	@Test
@@ -215,7 +219,11 @@ public class BooksTest {
 		AppDriver.settle(10000, () -> titles(list).size() == 10);
 		assertTrue(MediaScreens.pagedToEnd(list));
 		assertEquals(12, titles(list).size());
-		assertTrue(titles(list).contains("The Clockwork Sea"));
+		// a result's "Show More" pages its author's books on to their end
+		list.getAdapter().getView(titles(list).indexOf("The Clockwork Sea"), null, list).findViewById(R.id.album_load_text).performClick();
+		AppDriver.settle(10000, () -> titles(list).size() == 1);
+		assertTrue(MediaScreens.pagedToEnd(list));
+		assertEquals(Arrays.asList("The Clockwork Sea"), titles(list));
 	}
 
 	private static Intent section() {
@@ -257,9 +265,7 @@ public class BooksTest {
 	static List<String> titles(ListView list) {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			boolean footer = list.getAdapter() instanceof SearchedCategoryBooksAdapter && i == list.getAdapter().getCount() - 1
-					&& ((SearchedCategoryBooksAdapter) list.getAdapter()).isHasMoreResults();
-			Object item = footer ? null : list.getAdapter().getItem(i);
+			Object item = i < list.getAdapter().getCount() - 1 || !MediaScreens.loading(list) ? list.getAdapter().getItem(i) : null;
 			if (item instanceof BookBean) {
 				out.add(((BookBean) item).getBookTitle());
 			}

@@ -108,8 +108,8 @@ public class AlbumsAdapter extends BaseAdapter implements
 
 	@Override
 	public int getCount() {
-		return musicList.size();
-
+		// one row more for the loading row while more results exist
+		return musicList.size() + (hasMoreResults ? 1 : 0);
 	}
 
 	@Override
@@ -131,8 +131,8 @@ public class AlbumsAdapter extends BaseAdapter implements
 		View vi = convertView;
 		pos = position + "";
 		HashMap<String, Object> actPosValue = new HashMap<String, Object>();
-		// While more results remain, the last position shows the footer instead of its album. With
-		// 20 items, position 19 shows the footer.
+		// While more results remain, the position after the last album shows the footer. With 20
+		// items, position 20 shows the footer.
 		if (hasMoreResults && position == getCount() - 1) {
 			vi = mInflater.inflate(R.layout.more_result_row, null);
 			// This tag marks the footer so that a recycled footer is never reused as an album row.
@@ -484,10 +484,10 @@ public class AlbumsAdapter extends BaseAdapter implements
 			musicList = albumsProvider.parseMusicDetails(false, 0, activity,
 					(String) response.get("response"),
 					(Boolean) response.get("validProfile"));
+			indexCount = musicList.size();
 			musicList=removeDislikes(musicList,activity);
 			
 			if (musicList != null) {
-				indexCount = musicList.size();
 				// Whether the footer row and paging stay active depends on this provider flag.
 				hasMoreResults = albumsProvider.isLastSetOfResult();
 
@@ -583,11 +583,11 @@ public class AlbumsAdapter extends BaseAdapter implements
 					((String) response.get("response")),
 					(Boolean) response.get("validProfile"));
 			Log.i("AlbumsAdapter","More,musiclistsize before removal "+newMusicList.size());
+			indexCount = indexCount + newMusicList.size();
 			newMusicList=removeDislikes(newMusicList,activity);
 			Log.i("AlbumsAdapter","More,musiclistsize after removal "+newMusicList.size());
 			
 			if (newMusicList != null) {
-				indexCount = indexCount + newMusicList.size();
 				// This appends to the list that the displayed adapter also holds, so
 				// notifyDataSetChanged below shows the new rows.
 				musicList.addAll(newMusicList);

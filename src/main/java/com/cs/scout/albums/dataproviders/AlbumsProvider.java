@@ -34,14 +34,14 @@ public class AlbumsProvider {
 	private final String apiKey = "YOUR_ROVI_API_KEY";
 	private final String secret = "YOUR_ROVI_SHARED_SECRET";
 	private boolean reconnectedalreadyonce;
-	private static boolean loadSimilar = false;
+	private boolean loadSimilar = false;
 
 	public boolean isLoadSimilar() {
 		return loadSimilar;
 	}
 
 	public void setLoadSimilar(boolean loadSimilar) {
-		AlbumsProvider.loadSimilar = loadSimilar;
+		this.loadSimilar = loadSimilar;
 	}
 
 	/**
@@ -90,9 +90,9 @@ public class AlbumsProvider {
 			CallWebServer callWebServer = new CallWebServer();
 			inputXml = callWebServer.inputUrlForApp(url, context);
 			int responseCode = callWebServer.getResponseCode();
-			if (validProfile && (responseCode == 204 || (inputXml == null
+			if (validProfile && startIndex == 0 && (responseCode == 204 || (inputXml == null
 					&& responseCode != 401 && responseCode != 403))) {
-				// nothing for this user: fall back to the browse list
+				// nothing at all for this user: fall back to the browse list
 				inputXml = callWebServer.inputUrlForApp(browseUrl(startIndex, size), context);
 				responseCode = callWebServer.getResponseCode();
 			}

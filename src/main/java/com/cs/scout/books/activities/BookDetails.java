@@ -94,6 +94,10 @@ public class BookDetails extends Activity implements View.OnClickListener {
 		disLikeButton = (Button) findViewById(R.id.albm_det_dislikebtn);
 		detailsButton = (Button) findViewById(R.id.amazon_details_btn);
 
+		likeButton.setOnClickListener(this);
+		disLikeButton.setOnClickListener(this);
+		detailsButton.setOnClickListener(this);
+
 		// The profile ID comes from the logged-in entry first, then the non-logged-in entry. If
 		// neither flag is set, it stays null.
 		if (pref.readBooleanPreferences(this, "shLogin",
@@ -127,9 +131,6 @@ public class BookDetails extends Activity implements View.OnClickListener {
 			disLikeButton.setBackgroundResource(R.drawable.dislikebuttonon);
 			disLikeButton.setClickable(false);
 		}
-		likeButton.setOnClickListener(this);
-		disLikeButton.setOnClickListener(this);
-		detailsButton.setOnClickListener(this);
 		
 		RatingBar ratingBar = (RatingBar) findViewById(R.id.ratingBar_books);
 		TextView userReview = (TextView) findViewById(R.id.rating_txt);

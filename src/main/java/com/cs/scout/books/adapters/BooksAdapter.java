@@ -107,7 +107,8 @@ public class BooksAdapter extends BaseAdapter implements View.OnClickListener, R
 
 	@Override
 	public int getCount() {
-		return bookList.size();
+		// one row more for the loading row while more results exist
+		return bookList.size() + (hasMoreResults ? 1 : 0);
 	}
 
 	@Override
@@ -134,8 +135,7 @@ public class BooksAdapter extends BaseAdapter implements View.OnClickListener, R
 		
 		HashMap<String,Object> actPosValue = new HashMap<String,Object>();
 
-		// When more results exist, the last position is drawn as a loading footer instead of a
-		// book row, so the book at that position is not shown.
+		// When more results exist, the position after the last book is drawn as a loading footer.
 		if ((hasMoreResults) && (position == getCount() - 1)) {
 
 			view = mInflater.inflate(R.layout.more_result_row, null);

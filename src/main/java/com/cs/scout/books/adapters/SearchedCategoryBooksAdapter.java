@@ -636,7 +636,8 @@ private Typeface gRnBook;
 					booksAdapter.notifyDataSetChanged();
 					}else {
 						// An empty page turns off the footer row, so scrolling stops requesting
-						// pages. loadingMoreResult is only reset when a page brings rows.
+						// pages.
+						loadingMoreResult = false;
 						booksAdapter.setHasMoreResults(false);
 						booksAdapter.notifyDataSetChanged();
 					}

@@ -38,9 +38,9 @@ public class BooksDataProvider {
 	public  static int bookSocketTimeoutflag = 0;
 
 	/**
-	 * This is static, so the flag is shared by every instance and keeps its value across requests.
+	 * Set by this provider's request for an author's books.
 	 */
-	private static boolean loadSimilar = false;
+	private boolean loadSimilar = false;
 
 	public Context csAppContext;
 
@@ -61,9 +61,7 @@ public class BooksDataProvider {
 	 * @param loadSimilar the loadSimilar to set
 	 */
 	public void setLoadSimilar(boolean loadSimilar) {
-		// Writes the static field through an instance, which changes the value every instance
-		// sees.
-		BooksDataProvider.loadSimilar = loadSimilar;
+		this.loadSimilar = loadSimilar;
 	}
 
 	/**
