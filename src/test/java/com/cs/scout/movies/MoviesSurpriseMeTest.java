@@ -81,6 +81,7 @@ public class MoviesSurpriseMeTest {
 	@Test
 	public void searchFindsMoviesWithLikeDetailsAndSimilar() throws Exception {
 		final String id = Screens.signIn(false);
+		app.getSharedPreferences("disLikeMovie", 0).edit().putString(id + "Harbor Lights", "dislike").commit();
 		Activity child = group().getLocalActivityManager().getCurrentActivity();
 		assertTrue(Screens.rows((ListView) child.findViewById(R.id.searchList), 6));
 		final ListView list = search(child, "orchard");
@@ -104,7 +105,22 @@ public class MoviesSurpriseMeTest {
 				return list.getAdapter() != results && list.getVisibility() == View.VISIBLE;
 			}
 		});
+		assertEquals(10, list.getAdapter().getCount());
+		assertTrue(Screens.scrollToEnd(list));
+		assertTrue(Screens.scrollToEnd(list));
 		assertEquals(11, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void searchPagesOnPastTenResults() throws Exception {
+		Screens.signIn(false);
+		Activity child = group().getLocalActivityManager().getCurrentActivity();
+		assertTrue(Screens.rows((ListView) child.findViewById(R.id.searchList), 6));
+		ListView list = search(child, "e");
+		assertEquals(11, list.getAdapter().getCount());
+		assertTrue(Screens.scrollToEnd(list));
+		assertTrue(Screens.scrollToEnd(list));
+		assertEquals(24, list.getAdapter().getCount());
 	}
 
 	@Test

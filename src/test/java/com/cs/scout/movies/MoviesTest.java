@@ -79,15 +79,20 @@ public class MoviesTest {
 	}
 
 	@Test
-	public void namedUserWithoutLikesGetsBrowseListAndDislikesAreLeftOut() throws Exception {
+	public void namedUserWithoutLikesPagesBrowseListAndDislikesAreLeftOut() throws Exception {
 		String id = Screens.signIn(true);
-		app.getSharedPreferences("disLikeMovie", 0).edit().putString(id + "Harbor Lights", "dislike").commit();
+		app.getSharedPreferences("disLikeMovie", 0).edit().putString(id + "Harbor Lights", "dislike")
+				.putString(id + "Sunday Static", "dislike").commit();
 		Movies movies = open(new Intent(app, Movies.class));
 		ListView list = movies.getListView();
 		assertTrue(Screens.rows(list, 19));
 		List<String> titles = titles(list);
 		assertEquals(19, titles.size());
 		assertFalse(titles.contains("Harbor Lights"));
+		assertTrue(Screens.scrollToEnd(list));
+		assertTrue(Screens.scrollToEnd(list));
+		assertEquals(24, list.getAdapter().getCount());
+		assertEquals(24, new java.util.HashSet<String>(titles(list)).size());
 	}
 
 	@Test
@@ -112,6 +117,9 @@ public class MoviesTest {
 		List<String> titles = titles(list);
 		assertTrue(titles.contains("Sunday Static"));
 		assertFalse(titles.contains("Golden Drift") || titles.contains("The Long Orchard"));
+		assertTrue(Screens.scrollToEnd(list));
+		assertTrue(Screens.scrollToEnd(list));
+		assertEquals(25, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -168,7 +176,9 @@ public class MoviesTest {
 
 	@Test
 	public void rowShowsSimilarMoviesAndPagesThem() throws Exception {
-		Screens.signIn(false);
+		String id = Screens.signIn(true);
+		app.getSharedPreferences("disLikeMovie", 0).edit().putString(id + "Harbor Lights", "dislike")
+				.putString(id + "Sunday Static", "dislike").commit();
 		Movies movies = open(new Intent(app, Movies.class));
 		final ListView list = movies.getListView();
 		assertTrue(Screens.rows(list, 20));
@@ -180,12 +190,13 @@ public class MoviesTest {
 				return list.getAdapter() != first && list.getVisibility() == View.VISIBLE;
 			}
 		});
-		assertEquals(11, list.getAdapter().getCount());
+		assertEquals(10, list.getAdapter().getCount());
+		open(new Intent(app, Movies.class)); // the user's list, opened meanwhile, falls back to browse titles
 		assertTrue(Screens.scrollToEnd(list));
 		assertTrue(Screens.scrollToEnd(list));
 		List<String> titles = titles(list);
-		assertEquals(12, list.getAdapter().getCount());
-		assertEquals(12, new java.util.HashSet<String>(titles).size());
+		assertEquals(10, list.getAdapter().getCount());
+		assertEquals(10, new java.util.HashSet<String>(titles).size());
 		assertFalse(titles.contains("The Long Orchard"));
 	}
 }

@@ -29,6 +29,7 @@ import java.io.File;
 import scoutstart.AppDriver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,8 @@ public class TVSeriesSurpriseMeTest {
 	@Test
 	public void searchFindsSeriesWithDislikeDetailsAndSimilar() throws Exception {
 		final String id = Screens.signIn(false);
+		app.getSharedPreferences("disLikeTV", 0).edit().putString(id + "The Flat Upstairs", "dislike")
+				.putString(id + "Kingdom of Ash", "dislike").commit();
 		Activity child = group().getLocalActivityManager().getCurrentActivity();
 		assertTrue(Screens.rows((ListView) child.findViewById(R.id.searchList), 4));
 		final ListView list = search(child, "moon");
@@ -102,17 +105,22 @@ public class TVSeriesSurpriseMeTest {
 				return list.getAdapter() != results && list.getVisibility() == View.VISIBLE;
 			}
 		});
-		assertEquals(6, list.getAdapter().getCount());
+		assertEquals(4, list.getAdapter().getCount());
+		assertTrue(Screens.scrollToEnd(list));
+		assertEquals(3, list.getAdapter().getCount());
+		assertFalse(TVSeriesTest.titles(list).contains("Kingdom of Ash"));
 	}
 
 	@Test
-	public void searchWithTenResultsShowsThemAndMoreRow() throws Exception {
+	public void searchWithMoreThanTenResultsPagesOn() throws Exception {
 		Screens.signIn(false);
 		Activity child = group().getLocalActivityManager().getCurrentActivity();
 		assertTrue(Screens.rows((ListView) child.findViewById(R.id.searchList), 4));
 		ListView list = search(child, "a");
 		assertEquals(11, list.getAdapter().getCount());
 		assertEquals("moreresults", Screens.row(list, 10).getTag());
+		assertTrue(Screens.scrollToEnd(list));
+		assertEquals(12, list.getAdapter().getCount());
 	}
 
 	@Test

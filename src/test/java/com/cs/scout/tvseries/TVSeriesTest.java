@@ -12,6 +12,7 @@ import com.cs.scout.movies.Screens;
 import com.cs.scout.tvseries.activities.TVSeries;
 import com.cs.scout.tvseries.activities.TVSeriesDetails;
 import com.cs.scout.tvseries.activities.TVSeriesPage;
+import com.cs.scout.tvseries.dataproviders.TVSeriesProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +68,7 @@ public class TVSeriesTest {
 	}
 
 	@Test
-	public void namedUserWithoutLikesGetsBrowseListAndDislikesAreLeftOut() throws Exception {
+	public void namedUserWithoutLikesPagesBrowseListAndDislikesAreLeftOut() throws Exception {
 		String id = Screens.signIn(true);
 		app.getSharedPreferences("disLikeTV", 0).edit().putString(id + "Cold Files", "dislike").commit();
 		TVSeries tv = open(new Intent(app, TVSeries.class));
@@ -76,6 +77,19 @@ public class TVSeriesTest {
 		List<String> titles = titles(list);
 		assertEquals(11, titles.size());
 		assertFalse(titles.contains("Cold Files"));
+		assertTrue(Screens.scrollToEnd(list));
+		assertEquals(11, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void forYouEndsAtItsLastSeries() throws Exception {
+		Screens.signIn(true);
+		assertEquals(200, new TVSeriesProvider().likeTVSeries(app, "T006", "like", "Office Hours"));
+		assertEquals(200, new TVSeriesProvider().likeTVSeries(app, "T001", "dislike", "Precinct Nine"));
+		ListView list = open(new Intent(app, TVSeries.class)).getListView();
+		assertTrue(Screens.rows(list, 11));
+		assertTrue(Screens.scrollToEnd(list));
+		assertEquals(11, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -114,8 +128,29 @@ public class TVSeriesTest {
 	}
 
 	@Test
+	public void stalledNextPageOffersRetryAndVoteKeepsItsRowTitle() throws Exception {
+		String id = Screens.signIn(false);
+		TVSeries tv = open(new Intent(app, TVSeries.class));
+		ListView list = tv.getListView();
+		assertTrue(Screens.rows(list, 13));
+		View row = Screens.row(list, 0);
+		String title = ((TextView) row.findViewById(R.id.row_header)).getText().toString();
+		com.cs.scout.albums.MediaScreens.stalled(() -> {
+			com.cs.scout.albums.MediaScreens.layout(list); // the next page waits for the network
+			row.findViewById(R.id.likebtn).performClick(); // its vote waits behind that load
+			return Screens.row(list, 1); // a row drawn before the vote is sent
+		});
+		android.app.AlertDialog failure = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(tv.getString(R.string.MSG_network_failure), shadowOf(failure).getMessage().toString());
+		failure.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(AppDriver.settle(10000, () -> list.getAdapter().getCount() == 12
+				&& app.getSharedPreferences("likeTV", 0).contains(id + title)));
+	}
+
+	@Test
 	public void rowShowsSimilarSeriesAndPagesThem() throws Exception {
-		Screens.signIn(false);
+		String id = Screens.signIn(true);
+		app.getSharedPreferences("disLikeTV", 0).edit().putString(id + "The Flat Upstairs", "dislike").commit();
 		TVSeries tv = open(new Intent(app, TVSeries.class));
 		final ListView list = tv.getListView();
 		assertTrue(Screens.rows(list, 12));
@@ -126,10 +161,10 @@ public class TVSeriesTest {
 				return list.getAdapter() != first && list.getVisibility() == View.VISIBLE;
 			}
 		});
-		assertEquals(5, list.getAdapter().getCount());
+		assertEquals(4, list.getAdapter().getCount());
 		assertTrue(Screens.scrollToEnd(list));
 		List<String> titles = titles(list);
-		assertEquals(4, titles.size());
+		assertEquals(3, titles.size());
 		assertTrue(titles.contains("Roommates") && titles.contains("Wild Coasts"));
 	}
 }

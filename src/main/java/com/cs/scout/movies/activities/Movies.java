@@ -50,7 +50,7 @@ public class Movies extends ListActivity implements AbsListView.OnScrollListener
     private Boolean hasMoreResults = false;
     /**
      * Per instance, as the movies tab and a genre's list may be open together. It is the number of
-     * shown items that is sent as the start offset of the next request.
+     * fetched items that is sent as the start offset of the next request.
      */
     private int indexCount;
     /**
@@ -248,15 +248,15 @@ public class Movies extends ListActivity implements AbsListView.OnScrollListener
             Log.w(TAG + "Time after Parse", now.toMillis(true)+ "");
             if (movieList != null) {
                 Log.w(TAG + "movielistsize before removal", movieList.size()+"");
+                // Counts the movies fetched, disliked ones included: with 20 fetched the next
+                // request starts at 20.
+                indexCount = indexCount + movieList.size();
                 movieList = removeDislikes(movieList, Movies.this);
                 Log.w(TAG + "movielistsize after removal", movieList.size()+"");
                 // Shuffled after dislikes are removed, so each load shows the surviving movies in
                 // a random order.
                 Collections.shuffle(movieList);
                 hasMoreResults = moviesProvider.isLastSetOfResult();
-                // Counts only the movies kept after removal. With 20 fetched and 3 disliked, the
-                // next request starts at 17.
-                indexCount = indexCount + movieList.size();
                 ListView listView = getListView();
                 moviesAdapter = new MoviesAdapter(Movies.this, movieList, listView);
                 moviesAdapter.setHasMoreResults(hasMoreResults);
@@ -312,13 +312,13 @@ public class Movies extends ListActivity implements AbsListView.OnScrollListener
             newMovieList = moviesProvider.parseMovieDetails(indexCount, false, Movies.this, (Boolean)response.get("validProfile"), (String)response.get("response"));
             if (newMovieList != null) {
             	Log.w(TAG + "More," + "movielistsize before removal", newMovieList.size()+"");
+                indexCount = indexCount + newMovieList.size();
                 newMovieList = removeDislikes(newMovieList, Movies.this);
                 Log.w(TAG + "More," + "movielistsize after removal", newMovieList.size()+"");
                 Collections.shuffle(newMovieList);
                 // Appends to the list the adapter already holds, so notifyDataSetChanged is enough
                 // to show the new rows.
                 movieList.addAll(newMovieList);
-                indexCount = indexCount + newMovieList.size();
             }
             // Cleared here so the next scroll to the bottom can start another load.
             loadingMoreResult = false;

@@ -271,6 +271,7 @@ public class MoviesSurpriseMe extends Activity implements View.OnClickListener,V
 						    	movieSearchList.clear();
 					    	    movieSearchList.addAll(movieListTemp);
 					    	    searchResultList.setAdapter(movieAdapter);
+					    	    movieAdapter.pageSearch(trxtEntered);
 					    	    if(movieSearchList.isEmpty()){
 					    	    	noRecords.setVisibility(View.VISIBLE);
 					    	    }else{

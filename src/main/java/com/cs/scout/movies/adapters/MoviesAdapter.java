@@ -463,10 +463,10 @@ public class MoviesAdapter extends BaseAdapter implements View.OnClickListener,R
 
 				if (movieList != null) {
 
-					movieList = removeDislikes(movieList,activity);
 					// indexCount is static, so every adapter instance shares one value. It grows
-					// by the kept rows, counted after dislikes are removed.
+					// by the fetched rows, counted before dislikes are removed.
 					indexCount = indexCount + movieList.size();
+					movieList = removeDislikes(movieList,activity);
 
 					// The flag takes whatever isLastSetOfResult() returns. While it is true, the
 					// last row shows the loading view and reaching the end of the list requests
@@ -656,8 +656,8 @@ public class MoviesAdapter extends BaseAdapter implements View.OnClickListener,R
 						(Boolean) response.get("validProfile"),
 						(String) response.get("response"));
 
-				newMovieList = removeDislikes(newMovieList,activity);
 				indexCount = indexCount + newMovieList.size();
+				newMovieList = removeDislikes(newMovieList,activity);
 
 				movieList.addAll(newMovieList);
 				hasMoreResults = moviesProvider.isLastSetOfResult();

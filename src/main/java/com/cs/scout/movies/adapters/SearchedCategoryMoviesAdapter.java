@@ -28,6 +28,7 @@ import com.cs.scout.R;
 import com.cs.scout.albums.activities.AlbumsSurpriseMe;
 import com.cs.scout.bean.RoviMovieBean;
 import com.cs.scout.movies.activities.MovieDetails;
+import com.cs.scout.movies.dataproviders.MovieSearchDataProvider;
 import com.cs.scout.movies.dataproviders.MoviesProvider;
 import com.cs.scout.socialnetworking.database.SharedPrefrences;
 import com.cs.scout.utilities.FlurryManager;
@@ -95,6 +96,7 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
   private HashMap positionMap = new HashMap();
   private String movieTitle;
   private String similarMovieId = null;
+  private String pagedQuery = null;
 
   /**
    * Constructor intilizing the fields
@@ -126,6 +128,30 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
   public void setHasMoreResults(boolean hasMoreResults)
   {
     this.hasMoreResults = hasMoreResults;
+  }
+
+  /** Pages search results for the query on from the next offset while the list shows this adapter. */
+  public void pageSearch(String query)
+  {
+    pagedQuery = query;
+    indexCount = filteredArray.size();
+    moviesAdapter = this;
+    listView.setOnScrollListener(new AbsListView.OnScrollListener()
+    {
+      public void onScrollStateChanged(AbsListView view, int scrollState)
+      {
+      }
+
+      public void onScroll(AbsListView view, int first, int visible, int total)
+      {
+        if (listView.getAdapter() == moviesAdapter && hasMoreResults && first + visible >= total && !loadingMoreResult)
+        {
+          loadingMoreResult = true;
+          loadNextSet = new loadMoreResult();
+          loadNextSet.execute();
+        }
+      }
+    });
   }
 
   public List<RoviMovieBean> getCompleteList()
@@ -494,6 +520,7 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
       super.onPreExecute();
       // Set the index to 0 and flag is set to 1
       indexCount = 0;
+      pagedQuery = null;
       // Flag 1 marks a first-page load so the Retry button in errorPopup reruns LoadMovies;
       // loadMoreResult sets it to 2. The offset reset above is on a static field, shared by every
       // instance of this adapter, including the replacement created in onPostExecute.
@@ -539,8 +566,8 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
       {
         // Parse the results
         filteredArray = moviesProvider.parseMovieDetails(0, false, activity, (Boolean) response.get("validProfile"), (String) response.get("response"));
-        filteredArray = removeDislikes(filteredArray , activity) ;
         indexCount = indexCount + filteredArray.size();
+        filteredArray = removeDislikes(filteredArray , activity) ;
         // The provider's value decides both whether the footer row is shown and whether scrolling
         // requests another page.
         hasMoreResults = moviesProvider.isLastSetOfResult();
@@ -629,6 +656,8 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
 
     List<RoviMovieBean> newMovieList;
     MoviesProvider moviesProvider = new MoviesProvider();
+    MovieSearchDataProvider searchProvider = new MovieSearchDataProvider();
+    List<RoviMovieBean> searched;
     HashMap response = null;
 
     @Override
@@ -644,6 +673,11 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
       // Time out for no response
       moviesLoadHandler.sendEmptyMessageDelayed(NETWORK_FAILURE, 30000L);
 
+      if (pagedQuery != null)
+      {
+        searched = searchProvider.moviesProvider(pagedQuery, null, activity, indexCount);
+      }
+      else
       response = moviesProvider.movieListProvider(activity, indexCount, false, similarMovieId, null);
       return null;
     }
@@ -654,7 +688,7 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
       try
       {
 
-        newMovieList = moviesProvider.parseMovieDetails(indexCount, false, activity, (Boolean) response.get("validProfile"), (String) response.get("response"));
+        newMovieList = pagedQuery != null ? searched : moviesProvider.parseMovieDetails(indexCount, false, activity, (Boolean) response.get("validProfile"), (String) response.get("response"));
         moviesLoadHandler.removeMessages(NETWORK_FAILURE);
         // The offset advances by the parsed page size before dislikes are removed, so it counts
         // rows returned by the service, not rows shown.
@@ -666,7 +700,7 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
         filteredArray.addAll(newMovieList);
 
         // hasMoreResult is true if further results are available
-        hasMoreResults = moviesProvider.isLastSetOfResult();
+        hasMoreResults = pagedQuery != null ? searchProvider.isLastSetOfResult() : moviesProvider.isLastSetOfResult();
 
         // loadingMoreResult is used to load more result
         loadingMoreResult = false;

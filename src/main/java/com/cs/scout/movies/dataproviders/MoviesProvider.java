@@ -33,6 +33,8 @@ public class MoviesProvider {
 	private boolean reconnectedalreadyonce;
 	private static boolean loadSimilar = false;
 	private String fallbackXml;
+	// set when the browse list replaced an empty for-you first page; its later pages page on
+	private static boolean browseFallback = false;
 
 	public boolean isLoadSimilar() {
 		return loadSimilar;
@@ -127,7 +129,7 @@ public class MoviesProvider {
 										+ "&include=movie:images,cast";
 							}
 						}
-						validProfile = true;
+						validProfile = loadImages || pageurl == null;
 					}
 				} else if (prefrences.readBooleanPreferences(context,
 						"shLogin", "NonLoggedIn", false) == true) {
@@ -218,6 +220,7 @@ public class MoviesProvider {
 					&& fallbackXml != null) {
 				inputXml = fallbackXml;
 				validProfile = false;
+				setLastSetOfResult(true);
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
@@ -239,7 +242,10 @@ public class MoviesProvider {
 		if (validProfile) {
 
 			movieList = appRecomoParser.inputParser(inputXml, context);
-			if (movieList.size() <= 0) {
+			if (startIndex == 0) {
+				browseFallback = movieList.size() <= 0;
+			}
+			if (movieList.size() <= 0 && browseFallback) {
 				if (loadImages == true) {
 					url = "http://api.rovicorp.com/snrpreview/v2.1/amgvideo/filterbrowse?"
 							+ "entitytype=movie&size=10&offset="

@@ -153,7 +153,8 @@ public class TVSeries extends ListActivity implements OnScrollListener {
 		boolean loadMore = (firstVisibleItem + visibleItemCount) >= totalItemCount;
 		if (tvSeriesAdapter.isHasMoreResults() && loadMore && !loadingMoreResult) {
 			loadingMoreResult = true;
-			new loadMoreResult().execute();
+			loadNextSet = new loadMoreResult();
+			loadNextSet.execute();
 		}
 
 	}
@@ -253,13 +254,13 @@ public class TVSeries extends ListActivity implements OnScrollListener {
 						(String) response.get("response"), (Boolean) response.get("validProfile"));
 				if (tvSeriesList != null) {
 					Log.w(TAG + "tvlistsize before removal", "" + tvSeriesList.size());
+					// The offset grows by the number of items fetched, disliked ones included. For
+					// example, 20 parsed with 3 disliked adds 20.
+					indexCount = indexCount + tvSeriesList.size();
 					tvSeriesList = removeDislikes(tvSeriesList, TVSeries.this);
 					Log.w(TAG + "tvlistsize after removal", "" + tvSeriesList.size());
 					Collections.shuffle(tvSeriesList);
 					hasMoreResults = tvSeriesProvider.isLastSetOfResult();
-					// The offset grows by the number of items kept after dislikes are removed. For
-					// example, 20 parsed with 3 disliked adds 17.
-					indexCount = indexCount + tvSeriesList.size();
 					ListView listView = getListView();
 					tvSeriesAdapter = new TVSeriesAdapter(TVSeries.this, tvSeriesList, listView);
 					tvSeriesAdapter.setHasMoreResults(hasMoreResults);
@@ -336,13 +337,13 @@ public class TVSeries extends ListActivity implements OnScrollListener {
 						(String) response.get("response"), (Boolean) response.get("validProfile"));
 				if (newTvSeriesList != null) {
 					Log.w(TAG + "More,tvlistsize before removal", "" + newTvSeriesList.size());
+					indexCount = indexCount + newTvSeriesList.size();
 					newTvSeriesList = removeDislikes(newTvSeriesList, TVSeries.this);
 					Log.w(TAG + "More,tvlistsize after removal", "" + newTvSeriesList.size());
 					Collections.shuffle(newTvSeriesList);
 					// Appends to the same list the adapter was built on, so notifyDataSetChanged
 					// shows the new rows.
 					tvSeriesList.addAll(newTvSeriesList);
-					indexCount = indexCount + newTvSeriesList.size();
 				}
 				loadingMoreResult = false;
 				hasMoreResults = tvSeriesProvider.isLastSetOfResult();

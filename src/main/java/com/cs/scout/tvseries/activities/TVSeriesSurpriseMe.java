@@ -302,6 +302,7 @@ public class TVSeriesSurpriseMe extends Activity implements
 							tvSearchList.clear();
 							tvSearchList.addAll(tvListTemp);
 							searchResultList.setAdapter(tvAdapter);
+							tvAdapter.pageSearch(trxtEntered);
 
 							if (tvSearchList.isEmpty()) {
 								noRecords.setVisibility(View.VISIBLE);

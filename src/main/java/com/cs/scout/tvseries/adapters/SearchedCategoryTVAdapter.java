@@ -29,6 +29,7 @@ import com.cs.scout.albums.activities.AlbumsSurpriseMe;
 import com.cs.scout.bean.RoviTVSeriesBean;
 import com.cs.scout.socialnetworking.database.SharedPrefrences;
 import com.cs.scout.tvseries.activities.TVSeriesDetails;
+import com.cs.scout.tvseries.dataproviders.TVSearchDataProvider;
 import com.cs.scout.tvseries.dataproviders.TVSeriesProvider;
 import com.cs.scout.utilities.FlurryManager;
 import com.cs.scout.utilities.ImageLoader;
@@ -72,6 +73,7 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 	private TextView noRecords;
 	private Typeface gRnMedium, gRnBook;
 	private String similarTvId = null;
+	private String pagedQuery = null;
 	final int NETWORK_FAILURE = 1;
 	private TVLoadHandler tvLoadHandler;
 	/**
@@ -86,6 +88,24 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 
 	public void setHasMoreResults(boolean hasMoreResults) {
 		this.hasMoreResults = hasMoreResults;
+	}
+
+	/** Pages search results for the query on from the next offset while the list shows this adapter. */
+	public void pageSearch(String query) {
+		pagedQuery = query;
+		indexCount = filteredArray.size();
+		tvAdapter = this;
+		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+			}
+			public void onScroll(AbsListView view, int first, int visible, int total) {
+				if (listView.getAdapter() == tvAdapter && hasMoreResults && first + visible >= total && !loadingMoreResult) {
+					loadingMoreResult = true;
+					loadNextSet = new loadMoreResult();
+					loadNextSet.execute();
+				}
+			}
+		});
 	}
 
 	public List<RoviTVSeriesBean> getCompleteList() {
@@ -305,7 +325,8 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 
 	private class loadMoreResult extends AsyncTask<Void, Void, Void> {
 		TVSeriesProvider tvProvider = new TVSeriesProvider();
-		List<RoviTVSeriesBean> newTVList;
+		TVSearchDataProvider searchProvider = new TVSearchDataProvider();
+		List<RoviTVSeriesBean> newTVList, searched;
 		HashMap response;
 
 		@Override
@@ -319,6 +340,9 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 			// 30-second watchdog: unless onPostExecute removes it first, TVLoadHandler cancels the
 			// task and shows the retry popup.
 			tvLoadHandler.sendEmptyMessageDelayed(NETWORK_FAILURE, 30000L);
+			if (pagedQuery != null) {
+				searched = searchProvider.tvSeriesProvider(pagedQuery, null, activity, indexCount);
+			} else
 			response = tvProvider.tvSeriesListProvider(activity, indexCount, false, similarTvId, null);
 			return null;
 		}
@@ -326,7 +350,7 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 		@Override
 		protected void onPostExecute(Void arg0) {
 			try {
-				newTVList = tvProvider.parseTVSeriesDetails(false, 0, activity, (String) response.get("response"), (Boolean) response
+				newTVList = pagedQuery != null ? searched : tvProvider.parseTVSeriesDetails(false, 0, activity, (String) response.get("response"), (Boolean) response
 						.get("validProfile"));
 				if (newTVList != null) {
 					tvLoadHandler.removeMessages(NETWORK_FAILURE);
@@ -335,7 +359,7 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 					indexCount = indexCount + newTVList.size();
 					newTVList = removeDislikes(newTVList,activity);
 					filteredArray.addAll(newTVList);
-					hasMoreResults = tvProvider.isLastSetOfResult();
+					hasMoreResults = pagedQuery != null ? searchProvider.isLastSetOfResult() : tvProvider.isLastSetOfResult();
 
 				}
 				// Cleared even when parsing yields null, so the next scroll to the end can try
@@ -356,7 +380,6 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 		 * To remove dislikes which got from server response
 		 */
 	private static List<RoviTVSeriesBean> removeDislikes(List<RoviTVSeriesBean> freshList, Context context) {
-		int position = 0;
 		SharedPrefrences pref = new SharedPrefrences();
 		String profileID = null;
 		if (pref.readBooleanPreferences(context, "shLogin", "LoggedIn", false)) {
@@ -369,9 +392,8 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 		// same list, which is returned.
 		if (freshList != null && freshList.size() > 0) {
 			Iterator<RoviTVSeriesBean> roviTVSeriesIterator = freshList.iterator();
-			for (; roviTVSeriesIterator.hasNext() && position < freshList.size(); position++) {
-				roviTVSeriesIterator.next();
-				String movieTitle = freshList.get(position).getTvTitle();
+			while (roviTVSeriesIterator.hasNext()) {
+				String movieTitle = roviTVSeriesIterator.next().getTvTitle();
 				String select = pref.readStringPreferences(context, "disLikeTV", profileID + movieTitle,
 						null);
 				if (select != null && select.equalsIgnoreCase("dislike")) {
@@ -396,6 +418,7 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 			super.onPreExecute();
 			// A new search restarts the shared offset at the first page.
 			indexCount = 0;
+			pagedQuery = null;
 			tvProvider = new TVSeriesProvider();
 			listView.setVisibility(View.INVISIBLE);
 			pbarDialog = new ProgressDialog(activity.getParent());
@@ -417,11 +440,11 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 				filteredArray = tvProvider.parseTVSeriesDetails(false, 0, activity, (String) response.get("response"),
 						(Boolean) response.get("validProfile"));
 				if (filteredArray != null) {
+					// On the first page the offset is the count received, before dislikes are
+					// removed, with no extra one.
+					indexCount = indexCount + filteredArray.size();
 					filteredArray = removeDislikes(filteredArray,
 							activity);
-					// On the first page the offset is the count left after dislikes are removed,
-					// with no extra one.
-					indexCount = indexCount + filteredArray.size();
 					hasMoreResults = tvProvider.isLastSetOfResult();
 					// A new adapter replaces this one in the list; later pages are appended
 					// through tvAdapter.

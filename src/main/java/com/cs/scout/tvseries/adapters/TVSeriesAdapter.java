@@ -258,7 +258,7 @@ public class TVSeriesAdapter extends BaseAdapter implements OnClickListener,OnRa
 				profileID = new SharedPrefrences().readStringPreferences(activity, "shLogin",readLoginProfId, null);
 			}
 			
-			tvTitle = roviTVSeriesBean.getTvTitle();
+			String tvTitle = roviTVSeriesBean.getTvTitle();
 			// Votes are stored per profile id followed by the title. If neither login flag is set,
 			// profileID is null, and string concatenation turns the key into "null" followed by
 			// the title.
@@ -450,14 +450,14 @@ public class TVSeriesAdapter extends BaseAdapter implements OnClickListener,OnRa
 			try{
 				newTVSeriesList = tvSeriesProvider.parseTVSeriesDetails(false, indexCount, activity,(String)response.get("response"),(Boolean)response.get("validProfile"));
 				if (newTVSeriesList != null) {
+					// The offset grows by the count fetched, disliked ones included. For example,
+					// a page of 20 with 3 disliked moves it by 20.
+					indexCount = indexCount + newTVSeriesList.size();
 					newTVSeriesList = removeDislikes(newTVSeriesList, activity);
 					// Only the new page is shuffled. It is appended after the existing rows, so
 					// rows already on screen keep their positions.
 					Collections.shuffle(newTVSeriesList);
 					tvSeriesList.addAll(newTVSeriesList);
-					// The offset grows by the count left after dislikes are removed. For example,
-					// a page of 20 with 3 disliked moves it by 17.
-					indexCount = indexCount + newTVSeriesList.size();
 					hasMoreResults = tvSeriesProvider.isLastSetOfResult();
 				}
 				// This is cleared whenever parsing returns without throwing, including when it
@@ -515,8 +515,8 @@ public class TVSeriesAdapter extends BaseAdapter implements OnClickListener,OnRa
 				/* Parsing TV series details */
 				tvSeriesList = tvSeriesProvider.parseTVSeriesDetails(false,0,activity,(String)response.get("response"),(Boolean)response.get("validProfile"));
 				if(tvSeriesList != null){
-					tvSeriesList = removeDislikes(tvSeriesList,activity);
 					indexCount = indexCount + tvSeriesList.size(); 
+					tvSeriesList = removeDislikes(tvSeriesList,activity);
 					hasMoreResults = tvSeriesProvider.isLastSetOfResult();
 					// A new adapter is bound to the list. The scroll listener below checks its
 					// hasMoreResults, not this adapter's.

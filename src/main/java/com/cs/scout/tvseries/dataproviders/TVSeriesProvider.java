@@ -49,6 +49,8 @@ public class TVSeriesProvider {
 
 	private static boolean loadSimilar = false;
 	private String fallbackXml;
+	// set when the browse list replaced an empty for-you first page; its later pages page on
+	private static boolean browseFallback = false;
 
 	public TVSeriesProvider() {
 		apiKey = "YOUR_ROVI_API_KEY";
@@ -172,7 +174,7 @@ public class TVSeriesProvider {
 
 						}
 
-						validProfile = true;
+						validProfile = loadInitialList || null == tvId;
 					}
 				} else {
 					boolean isNonLoggedIn = sharedPreferences
@@ -285,6 +287,7 @@ public class TVSeriesProvider {
 					&& fallbackXml != null) {
 				inputstream = fallbackXml;
 				validProfile = false;
+				isLastSetOfResult = true;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -333,8 +336,11 @@ public class TVSeriesProvider {
 
 		if (validProfile) {
 			tvSeriesList = roviTVSeriesParser.inputParser(response, context);
+			if (startIndex == 0) {
+				browseFallback = tvSeriesList.size() <= 0;
+			}
 
-			if (tvSeriesList.size() <= 0) {
+			if (tvSeriesList.size() <= 0 && browseFallback) {
 				if (loadInitialList) {
 
 					url = "http://api.rovicorp.com/search/v2.1/amgvideo/filterbrowse?entitytype=tvseries&size="
