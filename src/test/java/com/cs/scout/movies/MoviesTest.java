@@ -191,12 +191,14 @@ public class MoviesTest {
 			}
 		});
 		assertEquals(10, list.getAdapter().getCount());
-		open(new Intent(app, Movies.class)); // the user's list, opened meanwhile, falls back to browse titles
+		ListView other = open(new Intent(app, Movies.class)).getListView(); // the user's list, opened meanwhile, falls back to browse titles
 		assertTrue(Screens.scrollToEnd(list));
 		assertTrue(Screens.scrollToEnd(list));
 		List<String> titles = titles(list);
 		assertEquals(10, list.getAdapter().getCount());
 		assertEquals(10, new java.util.HashSet<String>(titles).size());
 		assertFalse(titles.contains("The Long Orchard"));
+		assertTrue(Screens.scrollToEnd(other)); // after the similar pages, the user's list still appends its next page
+		assertEquals(24, titles(other).size());
 	}
 }

@@ -31,7 +31,7 @@ public class MoviesProvider {
 	private final String apiKey = "YOUR_API_KEY";
 	private final String secret = "YOUR_SHARED_SECRET";
 	private boolean reconnectedalreadyonce;
-	private static boolean loadSimilar = false;
+	private boolean loadSimilar = false;
 	private String fallbackXml;
 	// set when the browse list replaced an empty for-you first page; its later pages page on
 	private static boolean browseFallback = false;

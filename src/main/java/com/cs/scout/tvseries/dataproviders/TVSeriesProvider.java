@@ -47,7 +47,7 @@ public class TVSeriesProvider {
 	private final String secret;
 	public static final int NUM_APPS_PER_REQUEST = 10;
 
-	private static boolean loadSimilar = false;
+	private boolean loadSimilar = false;
 	private String fallbackXml;
 	// set when the browse list replaced an empty for-you first page; its later pages page on
 	private static boolean browseFallback = false;
@@ -63,7 +63,7 @@ public class TVSeriesProvider {
 	}
 
 	public void setLoadSimilar(boolean loadSimilar) {
-		TVSeriesProvider.loadSimilar = loadSimilar;
+		this.loadSimilar = loadSimilar;
 	}
 
 	public String getError() {
