@@ -254,6 +254,7 @@ public class Albums extends ListActivity implements AbsListView.OnScrollListener
 						loadFirstTime.cancel(true);
 					}else if(loadNextSet.getStatus() == AsyncTask.Status.RUNNING){
 						loadNextSet.cancel(true);
+						loadingMoreResult = false;
 					}
 					pbarDialog.dismiss();
 					errorPopup(Albums.this, getResources().getString(R.string.MSG_network_failure));
@@ -326,6 +327,8 @@ public class Albums extends ListActivity implements AbsListView.OnScrollListener
 					}
 				}
 			} catch (Exception e) {
+				Log.e("Albums", "Exception ", e);
+				errorPopup(Albums.this, getResources().getString(R.string.MSG_network_failure));
 			}finally{
 				pbarDialog.dismiss();
 				albumsLoadHandler.removeMessages(NETWORK_FAILURE);
