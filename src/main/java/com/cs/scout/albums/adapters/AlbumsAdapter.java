@@ -348,8 +348,8 @@ public class AlbumsAdapter extends BaseAdapter implements
 					
 				}
 
-				// The task reads selMusicId, likeOrDislike and albumTitle when it runs, so it
-				// posts whatever values the latest tap set.
+				// The task takes selMusicId, likeOrDislike and albumTitle when it is created, so
+				// it posts the values this tap set.
 				new AlbumsRecordEvent().execute();
 			}
 
@@ -413,6 +413,9 @@ public class AlbumsAdapter extends BaseAdapter implements
 
 	private class AlbumsRecordEvent extends AsyncTask<Void, Void, Void> {
 		private int responseCode;
+		private final String musicId = selMusicId;
+		private final String vote = likeOrDislike;
+		private final String title = albumTitle;
 
 		@Override
 		protected void onPreExecute() {
@@ -424,9 +427,9 @@ public class AlbumsAdapter extends BaseAdapter implements
 			AlbumsProvider albumsProvider = new AlbumsProvider();
 
 			// Nothing is posted until a tap has set albumTitle.
-			if (albumTitle != null) {
-				responseCode = albumsProvider.likeMusic(activity, selMusicId,
-						likeOrDislike, albumTitle);
+			if (title != null) {
+				responseCode = albumsProvider.likeMusic(activity, musicId,
+						vote, title);
 			}
 			return null;
 		}
@@ -542,7 +545,8 @@ public class AlbumsAdapter extends BaseAdapter implements
 
 			}
 			catch(Exception e){
-				//Can be ignored
+				errorPopup(activity,
+						activity.getResources().getString(R.string.MSG_network_failure));
 			}
 			finally{
 				// The dialog is dismissed and the timeout removed even when parsing throws.
@@ -606,7 +610,8 @@ public class AlbumsAdapter extends BaseAdapter implements
 			}
 			catch(Exception e)
 			{
-				//Can be ignored
+				// Paging is released so that a later scroll can fetch again.
+				loadingMoreResult = false;
 			}
 			finally{
 				movieLoadHandler.removeMessages(NETWORK_FAILURE);
@@ -705,6 +710,8 @@ public class AlbumsAdapter extends BaseAdapter implements
 											final DialogInterface dialog,
 											final int id) {
 										dialog.dismiss();
+										loadingMoreResult = false;
+										listView.setVisibility(View.VISIBLE);
 										// Set the List view to default position
 										((ListView) listView)
 												.setSelectionAfterHeaderView();
