@@ -158,13 +158,15 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 	            			((loadFirstTime == null || loadFirstTime.getStatus() != AsyncTask.Status.RUNNING) &&  
 	            			(loadNextSet == null || loadNextSet.getStatus() != AsyncTask.Status.RUNNING))) ){
                    	} else {
-                   		if(loadFirstTime.getStatus() == AsyncTask.Status.RUNNING) {
+                   		if(loadFirstTime != null && loadFirstTime.getStatus() == AsyncTask.Status.RUNNING) {
     		         		loadFirstTime.cancel(true);
     		         	} else if(loadNextSet.getStatus() == AsyncTask.Status.RUNNING) {
     		         		loadNextSet.cancel(true);
     		         	}
                    		
-                   		pbarDialog.dismiss();
+                   		if(pbarDialog != null) {
+                   			pbarDialog.dismiss();
+                   		}
                    		errorPopup(activity,activity.getResources().getString(R.string.MSG_network_failure));
                    	} 
             }
@@ -226,6 +228,7 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 						dialog.dismiss();
 						// Cancel returns the list to its first row.
 						listView.setSelectionAfterHeaderView();
+						listView.setVisibility(View.VISIBLE);
 					}
 				}).create().show();
 			}			
@@ -296,6 +299,8 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 				albumsAdapter.notifyDataSetChanged();
 			} catch (Exception e) {
 				
+				loadingMoreResult = false;
+				errorPopup(activity,activity.getResources().getString(R.string.MSG_network_failure));
 			} finally {
 				albumsLoadHandler.removeMessages(NETWORK_FAILURE);
 			}
@@ -547,6 +552,7 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 			}
 			} catch (Exception e) {
 
+				errorPopup(activity,activity.getResources().getString(R.string.MSG_network_failure));
 			}
 			finally {
 				pbarDialog.dismiss();
@@ -594,8 +600,10 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
 			letterFiltered.clear();
-			// Results go to letterFiltered; getCount and getItem read filteredArray.
+			// Results go to letterFiltered and are then copied into filteredArray, which getCount and getItem read.
 			letterFiltered.addAll((ArrayList<RoviMusicBean>) results.values);
+			filteredArray.clear();
+			filteredArray.addAll(letterFiltered);
 			notifyDataSetChanged();
 		}
 	}
