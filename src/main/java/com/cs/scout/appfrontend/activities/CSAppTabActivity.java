@@ -666,6 +666,7 @@ public class CSAppTabActivity extends TabActivity implements AbsListView.OnScrol
 								dialog.dismiss();
 								// Cancel dismisses the popup and moves the list back to its first
 								// item.
+								loadingMoreResult = false;
 								appList.setSelectionAfterHeaderView();
 							}
 						});
