@@ -178,12 +178,16 @@ public class RoviMusicParser {
 
 									// strip bracketed link markup from the review text
 									String linkToRemove;
-									// Each pass cuts from the last "[" through the last "]" and
-									// removes every copy of that text, e.g. "Fine [x] work"
-									// becomes "Fine  work". If the last "]" comes before the last
-									// "[", substring throws and the review is set to "".
+									// Each pass cuts from the last "[" through the next "]", or
+									// through the end when no "]" follows, and removes every copy
+									// of that text, e.g. "Fine [x] work" becomes "Fine  work".
 									while(headlineReviewComments.contains("[")){
-										linkToRemove = headlineReviewComments.substring(headlineReviewComments.lastIndexOf("["), headlineReviewComments.lastIndexOf("]") + 1);
+										int linkStart = headlineReviewComments.lastIndexOf("[");
+										int linkEnd = headlineReviewComments.indexOf("]", linkStart);
+										if(linkEnd < 0){
+											linkEnd = headlineReviewComments.length() - 1;
+										}
+										linkToRemove = headlineReviewComments.substring(linkStart, linkEnd + 1);
 										headlineReviewComments = headlineReviewComments.replace(linkToRemove, "");
 
 									}
@@ -300,7 +304,7 @@ public class RoviMusicParser {
 							roviBeanforYou.setmovieTitle(jsonObject.getJSONObject("album").get("title").toString());
 
 						}
-						if(name1.equalsIgnoreCase("releaseYear")){
+						if(name1.equalsIgnoreCase("originalReleaseDate")){
 
 							roviBeanforYou.setReleaseYear(jsonObject.getJSONObject("album").get("originalReleaseDate").toString());
 
