@@ -109,7 +109,7 @@ public class RoviTVSeriesParser {
 				    JSONArray frontArray = (JSONArray) jsonObject
 					    .getJSONObject("movie").get("images");
 
-				    for (int frontImage = 0; frontImage < frontArray
+				    imageLoop: for (int frontImage = 0; frontImage < frontArray
 					    .length(); frontImage++) {
 
 					JSONObject frontimgObj = frontArray.getJSONObject(frontImage);
@@ -123,15 +123,17 @@ public class RoviTVSeriesParser {
 					    }
 
 					    {
-						// Key order within an image object is not fixed, so the key scan ends only
-						// when the height exceeds 150 and a URL is already set. A non-numeric
-						// height throws and ends image parsing for this entry.
+						// Key order within an image object is not fixed, so the first image taller
+						// than 150 with a URL of its own gives the URL and ends the scan. A
+						// non-numeric height throws and ends image parsing for this entry.
 						if (frontimgName.equalsIgnoreCase("height")) {
 						    boolean cond1 = Integer.parseInt(frontimgObj
 							    .getString("height")) > 150;
-						    boolean cond2 = roviBean.getImageUrl() != null;
-						    if (cond1 & cond2)
-							break;
+						    boolean cond2 = frontimgObj.has("url");
+						    if (cond1 & cond2) {
+							roviBean.setImageUrl(frontimgObj.getString("url"));
+							break imageLoop;
+						    }
 						}
 					    }
 					}
