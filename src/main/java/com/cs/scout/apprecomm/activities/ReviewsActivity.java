@@ -57,8 +57,8 @@ public class ReviewsActivity extends Activity {
 	}
 	
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		
 		// Each of these layouts may be missing from the current hierarchy, so each one is checked
 		// before unbinding.
