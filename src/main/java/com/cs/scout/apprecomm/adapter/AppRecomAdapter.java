@@ -458,8 +458,8 @@ private void setRecomParams()
 				positionMap.put((Integer)appPosValue.get("position"), likeOrDislike);
 			}
 				
-			// RecordEvent reads likeOrDislike, selAppId and appTitle from fields when it runs. It
-			// is started only for the first vote on a position.
+			// RecordEvent keeps likeOrDislike, selAppId and appTitle as they are when it is
+			// created. It is started only for the first vote on a position.
 			new RecordEvent().execute();
 				
 		}
@@ -489,11 +489,14 @@ private void setRecomParams()
 	  }
 	
 	/**
-	 * Sends the vote held in the adapter fields. Nothing is done with the result.
+	 * Sends the vote copied from the adapter fields at creation. Nothing is done with the result.
 	 */
 	private class RecordEvent extends AsyncTask<Void, Void, Void> 
 	{
 		RecordDataProvider recordProvider = new RecordDataProvider();
+		private final String voteValue = likeOrDislike;
+		private final String voteAppId = selAppId;
+		private final String voteTitle = appTitle;
 		private int responseCode; 
 		
 		
@@ -508,7 +511,7 @@ private void setRecomParams()
 	protected Void doInBackground(Void... openId) 
 		{
 			
-		recordProvider.likeAppProvider(activity, likeOrDislike,selAppId,appTitle);						       			
+		recordProvider.likeAppProvider(activity, voteValue, voteAppId, voteTitle);
 		
 		return null;
 		}	
