@@ -96,8 +96,9 @@ public class AppReviewAdapter extends ArrayAdapter<CSReviewBean>{
 				@Override
 				public void onClick(View v) {
 
-					// Rows whose review has no editor id ignore clicks.
-					if(items.get((Integer) v.getTag()).getEditorId() != null){
+					// Rows whose review is missing or has no editor id ignore clicks.
+					CSReviewBean clicked = items.get((Integer) v.getTag());
+					if(clicked != null && clicked.getEditorId() != null){
 						Intent intent = new Intent(activity, CSEditorReviewedApp.class);
 						intent.putExtra("editorId", items.get((Integer) v.getTag()).getEditorId());
 						activity.startActivity(intent);
@@ -105,6 +106,14 @@ public class AppReviewAdapter extends ArrayAdapter<CSReviewBean>{
 
 				}
 			});    
+        } else {
+	        editorGrade.setText("");
+	        revwrName.setText("");
+	        csReviewDate.setText("");
+	        csReviewDetails.setText("");
+	        editorPic.setTag(null);
+	        editorPic.setImageDrawable(null);
+	        viewHolder.setOnClickListener(null);
         }
         return viewHolder;
     }
