@@ -71,10 +71,12 @@ public class ReviewParser {
 								app_jobject.getString("profileId"));
 
 				reviewBean.setEditorId(app_jobject.getString("profileId"));
-				reviewBean.setEditorName(csEdiDetailBean.getEditorfirstName()
-						+ " " + csEdiDetailBean.getEditorLastName());
-				reviewBean.setEditorPictureURL(csEdiDetailBean
-						.getEditorPictureURL());
+				if (csEdiDetailBean != null) {
+					reviewBean.setEditorName(csEdiDetailBean.getEditorfirstName()
+							+ " " + csEdiDetailBean.getEditorLastName());
+					reviewBean.setEditorPictureURL(csEdiDetailBean
+							.getEditorPictureURL());
+				}
 
 			} else {
 				reviewBean.setCustomerReview(true);
