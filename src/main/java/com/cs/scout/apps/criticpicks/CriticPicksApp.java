@@ -218,7 +218,7 @@ public class CriticPicksApp extends Activity implements AbsListView.OnScrollList
 
 			} else {
 
-				csRecomFullList.addAll(csRecomList);
+				// Added to csRecomFullList in onPostExecute on the UI thread.
 
 			}
 			hasMoreResults = csPicksProvider.isLastSetOfResult();
@@ -234,6 +234,9 @@ public class CriticPicksApp extends Activity implements AbsListView.OnScrollList
 
 			try {
 
+				if (csRecomList != null && !csRecomList.isEmpty()) {
+					csRecomFullList.addAll(csRecomList);
+				}
 				mAdapter.setHasMoreResults(hasMoreResults);
 				mAdapter.notifyDataSetChanged();
 
@@ -323,6 +326,7 @@ public class CriticPicksApp extends Activity implements AbsListView.OnScrollList
 											final DialogInterface dialog,
 											final int id) {
 										dialog.dismiss();
+										loadingMoreResult = false;
 										// Cancel gives up on the load and returns the list to its
 										// first item.
 										criticsPicksList
