@@ -461,6 +461,7 @@ public class BookList extends ListActivity implements AbsListView.OnScrollListen
 											// Set before executing so a scroll event cannot start
 											// a second fetch alongside the retry.
 											loadingMoreResult = true;
+											indexCount--;
 											loadNextSet = new LoadMoreResult();
 											loadNextSet.execute();
 										}
