@@ -40,7 +40,6 @@ public class BooksSurpriseMe extends Activity implements View.OnClickListener , 
     List<BookBean> bookSearchList = null;
     SearchedCategoryBooksAdapter booksAdapter;
     public static final String LOG_CLASS = BooksSurpriseMe.class.getName();
-    List<BookBean> bookListTemp = new ArrayList<BookBean>();
     BookSearchDataProvider bookSearchDataProvider = null;
     EditText searchBar;
     View lineView;
@@ -290,6 +289,7 @@ public class BooksSurpriseMe extends Activity implements View.OnClickListener , 
      searchIcon.setVisibility(View.VISIBLE);
      Thread threadSearch = new Thread() {
     	 BookSearchParser parser = new BookSearchParser();
+    	 List<BookBean> bookListTemp = new ArrayList<BookBean>();
     	 ArrayList<String> responseList;
     	 public void run() {
     		 // Each search takes a number from this counter. Only the search whose number is still
