@@ -329,8 +329,8 @@ public class BooksAdapter extends BaseAdapter implements View.OnClickListener, R
 
 	/**
 	 * Keeps only books not marked "dislike" for the current profile. If nothing survives, the
-	 * dislike for the last title checked is cleared and the last bean is returned, so the result
-	 * never has zero items. With empty input that bean is a new, empty BookBean.
+	 * dislike for the last title checked is cleared and the last bean is returned, so a non-empty
+	 * input never gives zero items. With empty input the result is empty.
 	 */
 	private List<BookBean> removeDislikes(List<BookBean> bookList,Context context) {
 		int position = 0;
@@ -352,7 +352,7 @@ public class BooksAdapter extends BaseAdapter implements View.OnClickListener, R
 				}
 			} 
 		} 
-		if(freshList.size() == 0){
+		if(freshList.size() == 0 && bookList != null && !bookList.isEmpty()){
 			prefrences.removePreferences(context, "disLikeBook",(profileID+bookTitle));
 			freshList.add(bookBean);
 		}
@@ -424,7 +424,7 @@ public class BooksAdapter extends BaseAdapter implements View.OnClickListener, R
 				// footer row and further paging.
 				hasMoreResults = booksDataProvider.isLastSetOfResult();
 
-				if (bookList != null) {
+				if (bookList != null && !bookList.isEmpty()) {
 					// From here on, paging updates go through booksAdapter, the newly installed
 					// adapter, not this instance.
 					booksAdapter = new BooksAdapter(activity, bookList, listView);
@@ -464,7 +464,9 @@ public class BooksAdapter extends BaseAdapter implements View.OnClickListener, R
 						}
 					});
 				} else {
-					noRecords.setVisibility(View.VISIBLE);
+					notifyDataSetChanged();
+					listView.setVisibility(View.VISIBLE);
+					if (noRecords != null) noRecords.setVisibility(View.VISIBLE);
 				}
 			} catch (Exception ex) {
 			} finally {
