@@ -234,8 +234,8 @@ private Typeface gRnBook;
 				mArtistName.setText(bookBeanObj.getAuthor());
 				showSimilar.setText("Show More");
 				// Takes the first four characters, so "1999-05-01" shows "1999". A shorter value
-				// makes substring throw.
-				String strReleaseYr = (bookBeanObj.getReleaseYear() != null)? bookBeanObj.getReleaseYear().substring(0, 4):"";
+				// is shown as it is.
+				String strReleaseYr = (bookBeanObj.getReleaseYear() != null)? (bookBeanObj.getReleaseYear().length() >= 4 ? bookBeanObj.getReleaseYear().substring(0, 4) : bookBeanObj.getReleaseYear()):"";
 				mReleaseYr.setText(strReleaseYr);
 				if (bookBeanObj.getImageUrl() == null) {
 					img.setImageResource(R.drawable.ratinglargestarfull);
@@ -352,7 +352,7 @@ private Typeface gRnBook;
 	 * filter results depending on the charsequence text passed into the method.
 	 * 2. The
 	 * {@link POITypeFilter#publishResults(CharSequence, FilterResults)} method.:
-	 * publish filtered results into letterFiltered and call the
+	 * publish filtered results into filteredArray and call the
 	 * notifyDataSetChanged() method of the adapter.
 	 */
 	private class POITypeFilter extends Filter {
@@ -396,9 +396,10 @@ private Typeface gRnBook;
 		@SuppressWarnings("unchecked")
 		@Override
 		protected void publishResults(CharSequence constraint,FilterResults results) {
-				// Results land in letterFiltered. getCount and getItem read filteredArray.
-				letterFiltered.clear();
-				letterFiltered.addAll((ArrayList<BookBean>) results.values);
+				// Results replace the rows in filteredArray, which getCount and getItem read.
+				List<BookBean> values = new ArrayList<BookBean>((List<BookBean>) results.values);
+				filteredArray.clear();
+				filteredArray.addAll(values);
 				notifyDataSetChanged();
 		}
 	}
@@ -500,6 +501,7 @@ private Typeface gRnBook;
 			indexCount=1;
 			// A new list replaces the current rows. The page index restarts at 1.
 			filteredArray = new ArrayList<BookBean>();
+			notifyDataSetChanged();
 			 responseList = new ArrayList<String>();
 			 // The dialog is attached to the parent activity and cannot be cancelled, so the user
 			 // waits until onPostExecute or the timeout closes it.
@@ -648,6 +650,7 @@ private Typeface gRnBook;
 				catch (Exception e) {
 					
 				} finally {
+					loadingMoreResult = false;
 					booksLoadHandler.removeMessages(NETWORK_FAILURE);
 					
 				}
@@ -666,20 +669,22 @@ private Typeface gRnBook;
 				// Fires 30 seconds after a load starts unless that load's onPostExecute removed
 				// the message first. It cancels whichever task is still running, closes the
 				// progress dialog and offers Retry.
-				if ((filteredArray == null && filteredArray.isEmpty())
+				if ((filteredArray == null || filteredArray.isEmpty())
 						|| (loadFirstTime != null && loadFirstTime.getStatus().equals
 								(AsyncTask.Status.RUNNING)) || 
 						(loadNextSet != null && loadNextSet.getStatus().equals(AsyncTask.Status.RUNNING))) {
 					
-					if (loadFirstTime.getStatus().equals
+					if (loadFirstTime != null && loadFirstTime.getStatus().equals
 								(AsyncTask.Status.RUNNING)){
 						loadFirstTime.cancel(true);
 					}
-					else if(loadNextSet.getStatus().equals
+					else if(loadNextSet != null && loadNextSet.getStatus().equals
 								(AsyncTask.Status.RUNNING)){
 							loadNextSet.cancel(true);
 					}
-		                pbarDialog.dismiss();	 
+		                if (pbarDialog != null) {
+		                	pbarDialog.dismiss();
+		                }
 		                
 		                errorPopup(activity,activity.getResources().getString(R.string.MSG_network_failure));
 				}
@@ -727,6 +732,7 @@ private Typeface gRnBook;
                 public void onClick(final DialogInterface dialog, final int id) {
                     dialog.dismiss();
                     // Cancel leaves the current rows and scrolls back to the top.
+                    loadingMoreResult = false;
                     listView.setSelectionAfterHeaderView();
 
                 }
