@@ -41,6 +41,7 @@ public class CSEditorDetails extends Activity {
 	private List<ApplicationBean> appList;
 	TextView editorName,cSEditorReviewAppName,cSEditorReviewAppCompany,cSEditorReviewAppDesc;
 	ImageView cSEditorReviewAppImage;
+	private asyncMoreReviedApps moreReviedAppsTask;
 	LinearLayout layoutAppPacks;
 	private RelativeLayout moreReviedApps;
 	public ProgressBar progressBar;
@@ -90,7 +91,8 @@ public class CSEditorDetails extends Activity {
 		
 		moreReviedApps = (RelativeLayout) findViewById(R.id.AppPackMore);
 		//Get more reviewed apps list
-		new asyncMoreReviedApps().execute();
+		moreReviedAppsTask = new asyncMoreReviedApps();
+		moreReviedAppsTask.execute();
 
 		//Log Flurry event 'Expert and Critics Details'
 		FlurryManager.recordEvent(this,FlurryManager.appExpertsCriticsDetails);
@@ -106,11 +108,6 @@ public class CSEditorDetails extends Activity {
 	protected void onPause() {
 
 		super.onPause();
-		// Drawables are released on every pause, and nothing in this class binds them again on
-		// resume.
-		if (findViewById(R.id.cseditor_details_main) != null) {
-			GeneralUtilities.unbindDrawables(findViewById(R.id.cseditor_details_main),this);
-		}
 
 	}
 
@@ -124,6 +121,16 @@ public class CSEditorDetails extends Activity {
 	protected void onDestroy() {
 		
 		super.onDestroy();
+		
+		if (moreReviedAppsTask != null && moreReviedAppsTask.pbarDialog != null
+				&& moreReviedAppsTask.pbarDialog.isShowing()) {
+			moreReviedAppsTask.pbarDialog.dismiss();
+		}
+		
+		// Drawables are released once, when the activity is destroyed.
+		if (findViewById(R.id.cseditor_details_main) != null) {
+			GeneralUtilities.unbindDrawables(findViewById(R.id.cseditor_details_main),this);
+		}
 		
 		// instanceof is also false for null, so a missing view needs no separate check.
 		if (findViewById(R.id.cseditor_details_main) instanceof ViewGroup) {
@@ -250,7 +257,9 @@ public class CSEditorDetails extends Activity {
 				e.printStackTrace();
 			}finally {
 				// Dismiss the progress bar after it's all done
-				pbarDialog.dismiss();
+				if (pbarDialog.isShowing()) {
+					pbarDialog.dismiss();
+				}
 
 			}
 
