@@ -115,6 +115,8 @@ public class CSEditorsMoreReviewedAppsAdapter extends
 
 				ratingBar.setIsIndicator(true);
 
+			} else {
+				ratingBar.setRating(0f);
 			}
 
 			iconImage.setTag(appBean.getSmallImage());
