@@ -352,11 +352,13 @@ public class Intro extends Activity implements OnClickListener {
 								"home_books", profileID, null);
 					}
 
-					// nextInt(10) gives an index from 0 to 9, so each cached list needs at least
-					// 10 entries. With fewer, get() throws. For apps and albums the outer catch
-					// then finishes the activity.
-					final int newAppNumber = randomGenerator.nextInt(10);
+					// The app and album indexes are drawn within each cached list's size. An empty
+					// apps or albums list makes nextInt throw, and the outer catch then finishes the
+					// activity. Books use nextInt(10), so that list needs at least 10 entries.
+					final int newAppNumber = randomGenerator.nextInt(apps.size());
 					ApplicationBean topApp = apps.get(newAppNumber);
+					final ArrayList<ApplicationBean> homeApps = new ArrayList<ApplicationBean>(
+							apps);
 
 					// Stored for the profile page
 					String byteInfo = ObjectSerializer
@@ -377,8 +379,7 @@ public class Intro extends Activity implements OnClickListener {
 						public void onClick(View v) {
 							Intent intent = new Intent(Intro.this,
 									AppDetail.class);
-							intent.putExtra(LIST_DETAIL,
-									(ArrayList<ApplicationBean>) apprecomList);
+							intent.putExtra(LIST_DETAIL, homeApps);
 							intent.putExtra(EXTRA_POSITION, newAppNumber);
 							startActivity(intent);
 						}
@@ -386,7 +387,7 @@ public class Intro extends Activity implements OnClickListener {
 					// Albums
 
 					final RoviMusicBean topAlbm = albums
-							.get(randomGenerator.nextInt(10));
+							.get(randomGenerator.nextInt(albums.size()));
 					albums.clear();
 					imgNewAlbum.setTag(topAlbm.getURL());
 					imageLoader.displayImage(topAlbm.getURL(), Intro.this,
@@ -508,9 +509,10 @@ public class Intro extends Activity implements OnClickListener {
 			if (rewardDataPro.getFlag() == 200) {
 				// split the balance into its last five digits
 				String points = rewardBean.getRewardsBalance();
+				first = second = third = fourth = fifth = 0;
 				// Splits the balance into single digits from the right. Example: "1234" gives
-				// first=4, second=3, third=2, fourth=1. fifth is not written and keeps its earlier
-				// value. Digits beyond the fifth from the right are ignored. Every character read
+				// first=4, second=3, third=2, fourth=1. fifth is not written and stays 0.
+				// Digits beyond the fifth from the right are ignored. Every character read
 				// must be a digit, or parseInt throws.
 				for (int i = 0; i < points.length(); i++) {
 					switch (i) {
@@ -547,7 +549,7 @@ public class Intro extends Activity implements OnClickListener {
 
 		protected void onPostExecute(Void unused) {
 			// The five counters show the fields as they stand, so digits not set by this run show
-			// 0 or an earlier balance's digit.
+			// 0, or the earlier balance's digits if the fetch did not succeed.
 			unit.setText(new StringBuilder().append(first).toString());
 			ten.setText(new StringBuilder().append(second).toString());
 			hun.setText(new StringBuilder().append(third).toString());
