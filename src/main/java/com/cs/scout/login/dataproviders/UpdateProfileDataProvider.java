@@ -324,7 +324,7 @@ public class UpdateProfileDataProvider {
 		}
 		catch(Exception e){
 			e.printStackTrace();
-
+			flag = 0;
 		}
 		
 
