@@ -189,9 +189,6 @@ public class MovieDetails extends Activity implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-        if (findViewById(R.id.movie_details_main) != null) {
-            GeneralUtilities.unbindDrawables((View) findViewById(R.id.movie_details_main),this);
-        }
 	}
 	@Override
 	protected void onStop() {
@@ -200,6 +197,9 @@ public class MovieDetails extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+        if (findViewById(R.id.movie_details_main) != null) {
+            GeneralUtilities.unbindDrawables((View) findViewById(R.id.movie_details_main),this);
+        }
         // Only a ViewGroup can drop its children, so other root types are left alone.
         if (findViewById(R.id.movie_details_main) instanceof ViewGroup) {
             ((ViewGroup) findViewById(R.id.movie_details_main)).removeAllViews();
@@ -260,7 +260,7 @@ public class MovieDetails extends Activity implements View.OnClickListener {
 		protected void onPreExecute() {
 			// Runs on the UI thread, so the choice is stored before the network call, whatever its
 			// result.
-			pref.writeStringPreferences(MovieDetails.this, "likeDislikeSelectionBooks", profileID+movieTitle, likeOrDislike);
+			pref.writeStringPreferences(MovieDetails.this, "like".equals(likeOrDislike) ? "likeMovie" : "disLikeMovie", profileID+movieTitle, likeOrDislike);
 			pbarDialog = new ProgressDialog(MovieDetails.this);
 		}
 
