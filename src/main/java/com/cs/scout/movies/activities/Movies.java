@@ -273,6 +273,7 @@ public class Movies extends ListActivity implements AbsListView.OnScrollListener
             }
         	} catch (Exception e) {
                 e.printStackTrace();
+                errorPopup(Movies.this, getResources().getString(R.string.MSG_network_failure));
             } finally {
                 // Always clears the pending watchdog, so no timeout popup appears after the load
                 // has ended, whether it succeeded or failed.
@@ -343,6 +344,8 @@ public class Movies extends ListActivity implements AbsListView.OnScrollListener
             moviesAdapter.notifyDataSetChanged();
         }catch (Exception e) {
             e.printStackTrace();
+            loadingMoreResult = false;
+            errorPopup(Movies.this, getResources().getString(R.string.MSG_network_failure));
         }  finally {
             moviesLoadHandler.removeMessages(NETWORK_FAILURE);
         }
@@ -387,10 +390,9 @@ public class Movies extends ListActivity implements AbsListView.OnScrollListener
             super.handleMessage(msg);
             switch (msg.what){
                 case NETWORK_FAILURE:
-                    if ((movieList == null && movieList.isEmpty())
-                            || ((loadFirstTime == null || loadFirstTime.getStatus() != AsyncTask.Status.RUNNING)
+                    if ((loadFirstTime == null || loadFirstTime.getStatus() != AsyncTask.Status.RUNNING)
                             && (loadNextSet == null
-                            || loadNextSet.getStatus() != AsyncTask.Status.RUNNING))) {
+                            || loadNextSet.getStatus() != AsyncTask.Status.RUNNING)) {
                         break;
                     }
 
