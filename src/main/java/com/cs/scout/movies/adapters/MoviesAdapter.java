@@ -341,8 +341,8 @@ public class MoviesAdapter extends BaseAdapter implements View.OnClickListener,R
 					buttonView.setClickable(false);
 					positionMap.put(actPosValue.get("position"), likeOrDislike);
 				}
-				// RecordEvent reads selMovieId, likeOrDislike and movieTitle when it runs, so they
-				// must keep the values set above until then.
+				// RecordEvent copies selMovieId, likeOrDislike and movieTitle when it is executed, so
+				// they must hold the values set above at that moment.
 				new RecordEvent().execute();
 			}
 		} else {
@@ -521,6 +521,8 @@ public class MoviesAdapter extends BaseAdapter implements View.OnClickListener,R
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				errorPopup(activity, activity.getResources()
+						.getString(R.string.MSG_network_failure));
 
 			} finally {
 				pbarDialog.dismiss();
@@ -598,9 +600,16 @@ public class MoviesAdapter extends BaseAdapter implements View.OnClickListener,R
 	private class RecordEvent extends AsyncTask<Void, Void, Void>
 	{
 		private int responseCode;
+		private String eventMovieId;
+		private String eventLikeOrDislike;
+		private String eventMovieTitle;
 
 		@Override
 		protected void onPreExecute() {
+			// Runs on the calling thread during execute(), before another click can change the fields.
+			eventMovieId = selMovieId;
+			eventLikeOrDislike = likeOrDislike;
+			eventMovieTitle = movieTitle;
 		}
 
 		@Override
@@ -608,8 +617,8 @@ public class MoviesAdapter extends BaseAdapter implements View.OnClickListener,R
 
 			MoviesProvider moviesProvider = new MoviesProvider();
 
-			if(movieTitle!=null){
-				responseCode = moviesProvider.likeMovie(activity,selMovieId,likeOrDislike, movieTitle);
+			if(eventMovieTitle!=null){
+				responseCode = moviesProvider.likeMovie(activity,eventMovieId,eventLikeOrDislike, eventMovieTitle);
 			}
 
 			return null;
@@ -668,6 +677,9 @@ public class MoviesAdapter extends BaseAdapter implements View.OnClickListener,R
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				loadingMoreResult = false;
+				errorPopup(activity, activity.getResources()
+						.getString(R.string.MSG_network_failure));
 			} finally {
 
 				moviesLoadHandler
@@ -692,7 +704,7 @@ public class MoviesAdapter extends BaseAdapter implements View.OnClickListener,R
 
 			case NETWORK_FAILURE:
 
-				if ((movieList == null && movieList.isEmpty())
+				if ((movieList == null || movieList.isEmpty())
 						|| (loadFirstTime != null && loadFirstTime.getStatus() == AsyncTask.Status.RUNNING)
 						|| (loadNextSet != null && loadNextSet
 						.getStatus() == AsyncTask.Status.RUNNING)) {
