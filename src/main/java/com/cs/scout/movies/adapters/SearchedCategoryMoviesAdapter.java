@@ -379,6 +379,10 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
   private class RecordEvent extends AsyncTask<Void, Void, Void>
   {
     private int responseCode;
+    // The vote details are copied when the task is created in onClick.
+    private final String eventMovieId = selMovieId;
+    private final String eventVote = likeOrDislike;
+    private final String eventTitle = movieTitle;
 
 
     @Override
@@ -392,11 +396,11 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
     {
       // Call the web service
       MoviesProvider moviesProvider = new MoviesProvider();
-      // The service is only called when a title is set. The id, vote and title are read from
-      // fields that onClick fills just before starting this task.
-      if (movieTitle != null)
+      // The service is only called when a title is set. The id, vote and title are the values
+      // copied when onClick created this task.
+      if (eventTitle != null)
       {
-        responseCode = moviesProvider.likeMovie(activity, selMovieId, likeOrDislike, movieTitle);
+        responseCode = moviesProvider.likeMovie(activity, eventMovieId, eventVote, eventTitle);
       }
       return null;
     }
@@ -533,6 +537,7 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
       pbarDialog.setMessage("Processing...");
       pbarDialog.setCancelable(false);
       pbarDialog.show();
+      SearchedCategoryMoviesAdapter.this.pbarDialog = pbarDialog;
     }
 
     /**
@@ -566,7 +571,7 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
       {
         // Parse the results
         filteredArray = moviesProvider.parseMovieDetails(0, false, activity, (Boolean) response.get("validProfile"), (String) response.get("response"));
-        indexCount = indexCount + filteredArray.size();
+        indexCount = indexCount + (filteredArray != null ? filteredArray.size() : 0);
         filteredArray = removeDislikes(filteredArray , activity) ;
         // The provider's value decides both whether the footer row is shown and whether scrolling
         // requests another page.
@@ -711,6 +716,8 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
       }
       catch (Exception exception)
       {
+        loadingMoreResult = false;
+        errorPopup(activity, activity.getResources().getString(R.string.MSG_network_failure));
       }
       finally
       {
@@ -742,7 +749,7 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
             if ((loadFirstTime != null && loadFirstTime.getStatus() == AsyncTask.Status.RUNNING)
                 || (loadNextSet != null && loadNextSet.getStatus() == AsyncTask.Status.RUNNING))
             {
-              if (loadFirstTime.getStatus() == AsyncTask.Status.RUNNING)
+              if (loadFirstTime != null && loadFirstTime.getStatus() == AsyncTask.Status.RUNNING)
               {
                 loadFirstTime.cancel(true);
               }
@@ -752,7 +759,10 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
                   loadNextSet.cancel(true);
                 }
 
-              pbarDialog.dismiss();
+              if (pbarDialog != null)
+              {
+                pbarDialog.dismiss();
+              }
 
               // Display network error message
               errorPopup(activity, activity.getResources().getString(R.string.MSG_network_failure));
@@ -823,6 +833,7 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
       letterFiltered.clear();
       // publishResults runs on the UI thread, so letterFiltered is only replaced there.
       letterFiltered.addAll((ArrayList<RoviMovieBean>) results.values);
+      filteredArray = new ArrayList<RoviMovieBean>(letterFiltered);
       // Notify the list that the data set has changed.
       notifyDataSetChanged();
     }
