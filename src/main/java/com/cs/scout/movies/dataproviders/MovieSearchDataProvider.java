@@ -15,6 +15,7 @@ import com.cs.scout.socialnetworking.database.SharedPrefrences;
 import com.cs.scout.utilities.CallWebServer;
 
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -70,7 +71,7 @@ public class MovieSearchDataProvider {
 			String url = new StringBuffer()
 					.append(res.getString(R.string.roviMovie))
 					.append("/search?entitytype=movie")
-					.append("&query=" + searchedText)
+					.append("&query=" + URLEncoder.encode(searchedText, "UTF-8").replace("+", "%20"))
 					.append("&offset=" + pagIndex)
 					.append("&include=movie:images,cast")
 					.append("&apikey=" + apiKey).append("&sig=" + sig)
