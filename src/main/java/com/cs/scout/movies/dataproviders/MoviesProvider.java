@@ -31,6 +31,8 @@ public class MoviesProvider {
 	private final String apiKey = "YOUR_API_KEY";
 	private final String secret = "YOUR_SHARED_SECRET";
 	private boolean reconnectedalreadyonce;
+	private boolean retryingListForbidden = false;
+	private boolean retryingLikeForbidden = false;
 	private boolean loadSimilar = false;
 	private String fallbackXml;
 	// set when the browse list replaced an empty for-you first page; its later pages page on
@@ -168,8 +170,15 @@ public class MoviesProvider {
 			inputXml = callWebServer.inputUrlForApp(url, context);
 			int responseCode = callWebServer.getResponseCode();
 			if (responseCode == 403) {
-				map = movieListProvider(context, 1, false, null, null);
-				return map;
+				if (retryingListForbidden == false) {
+					retryingListForbidden = true;
+					map = movieListProvider(context, startIndex, loadImages, pageurl, generesid);
+					retryingListForbidden = false;
+					return map;
+				}
+				showdialog(context,
+						context.getResources().getString(
+								R.string.MSG_unauthorized));
 			} else if (responseCode == 401) {
 				if (reconnectedalreadyonce == false) {
 					reconnectedalreadyonce = true;
@@ -214,6 +223,7 @@ public class MoviesProvider {
 					}
 				}
 			}
+			fallbackXml = null;
 			// the browse list that replaces an empty for-you list is fetched here, off the UI
 			// thread that parses the result
 			if (validProfile && parseMovieDetails(startIndex, loadImages, context, true, inputXml) != null
@@ -272,7 +282,7 @@ public class MoviesProvider {
 
 		CallWebServer callWebServer = new CallWebServer();
 		sig = getSignature();
-		url = "http://api.rovicorp.com/data/v1/descriptor/moviegenres?apikey="
+		String url = "http://api.rovicorp.com/data/v1/descriptor/moviegenres?apikey="
 				+ apiKey + "&sig=" + sig;
 		String result = callWebServer.inputUrlForApp(url, context);
 		return result;
@@ -309,6 +319,7 @@ public class MoviesProvider {
 	public int likeMovie(Context context, String pageurl, String likeordislike,
 			String movieTitle) {
 		 int responseCode = 0;
+		String url = null;
 		csAppContext = context;
 		CallWebServer callWebServer = null;
 		SharedPrefrences 	shpref = new SharedPrefrences();
@@ -365,7 +376,12 @@ public class MoviesProvider {
 						.inputUrlForApp(url, context);
 				responseCode = callWebServer.getResponseCode();
 				if (responseCode == 403) {
-					likeMovie(context, pageurl, likeordislike, movieTitle);
+					if (retryingLikeForbidden == false) {
+						retryingLikeForbidden = true;
+						responseCode = likeMovie(context, pageurl, likeordislike, movieTitle);
+						retryingLikeForbidden = false;
+						return responseCode;
+					}
 				} else if (responseCode == 401) {
 					if (reconnectedalreadyonce == false) {
 						reconnectedalreadyonce = true;
