@@ -61,6 +61,8 @@ public class NotificationAdapter extends ArrayAdapter<NotificationBean> {
 		if (notificationBean != null) {
 			if (notificationBean.getPhotoURL() == null) {
 				notifyImage.setVisibility(View.GONE);
+			} else {
+				notifyImage.setVisibility(View.VISIBLE);
 			}
 			// When the status date is null, the time text keeps whatever it already held.
 			if (notificationBean.getStatusDate() != null) {
