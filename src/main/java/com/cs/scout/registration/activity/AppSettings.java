@@ -259,12 +259,12 @@ public class AppSettings extends Activity {
 		SharedPreferences sharedPrefrences = getSharedPreferences("SH_PREF",
 				MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPrefrences.edit();
-		editor.clear();
+		editor.clear().commit();
 
 		// clearing the "prefs" preferences
 		SharedPreferences sharedPrefrences1 = getSharedPreferences("prefs",
 				MODE_PRIVATE);
-		sharedPrefrences1.edit().clear();
+		sharedPrefrences1.edit().clear().commit();
 
 		// clearing preferences related to logged in user profile details
 		SharedPreferences sharedPrefrences2 = getSharedPreferences(
