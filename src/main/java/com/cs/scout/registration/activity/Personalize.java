@@ -40,6 +40,7 @@ public class Personalize extends Activity {
 	 */
 	int questionCnt, count, totalCount;
 	private String questionID, ansText, profileID;
+	private boolean submitting;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -141,14 +142,14 @@ public class Personalize extends Activity {
 				answertext.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 
+						if (submitting) {
+							return;
+						}
+						submitting = true;
 						ansText = (String) ((TextView) v).getText();
 						answerView.setBackgroundColor(Color.BLUE);
 
-						// The new count is stored before the answer is submitted.
-						count = count + 1;
-						sharedPref1.writeIntPreferences(Personalize.this,
-								"personalization", "count", count);
-
+						// The new count is stored once the answer is accepted.
 						new surveyAnswer_AT().execute();
 					}
 				});
@@ -195,11 +196,15 @@ public class Personalize extends Activity {
 					&& surveyAnswerSubmitted.equalsIgnoreCase("SUCCESS")) {
 				// The question is removed locally only when the server reply is SUCCESS.
 				SurveyProvider.clearSurveyQnA(questionID, Personalize.this);
+				count = count + 1;
+				new SharedPrefrences().writeIntPreferences(Personalize.this,
+						"personalization", "count", count);
 			}
 
-			// count is already one past the answered question. With a total of 5, answering the
-			// fifth makes count 6, which ends the survey whatever the reply was.
-			if (totalCount == count - 1) {
+			// On success count is one past the answered question. With a total of 5, answering the
+			// fifth makes count 6, which ends the survey.
+			if (totalCount == count - 1 && surveyAnswerSubmitted != null
+					&& surveyAnswerSubmitted.equalsIgnoreCase("SUCCESS")) {
 				SharedPrefrences sharedPref2 = new SharedPrefrences();
 				sharedPref2.writeBooleanPreferences(Personalize.this,
 						"surveyQuestion", "surveyComplete", true);
@@ -207,10 +212,12 @@ public class Personalize extends Activity {
 			} else if (surveyAnswerSubmitted != null
 					&& surveyAnswerSubmitted.equalsIgnoreCase("SUCCESS")) {
 				// On success this activity is started again to load the next remaining question.
-				// On any other reply nothing happens, and the same question stays on screen.
+				// On any other reply the same question stays on screen and can be answered again.
 				Intent intent = new Intent(Personalize.this, Personalize.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
+			} else {
+				submitting = false;
 			}
 		}
 	}
