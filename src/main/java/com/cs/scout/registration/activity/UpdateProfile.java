@@ -217,12 +217,12 @@ public class UpdateProfile extends Activity{
 		SharedPreferences sharedPrefs = getSharedPreferences(
 				"SH_PREF", 0);
 		SharedPreferences.Editor edit = sharedPrefs.edit();
-		edit.clear();
+		edit.clear().commit();
 		SharedPreferences sharedPref = getSharedPreferences("prefs", 0);
-		sharedPref.edit().clear();
+		sharedPref.edit().clear().commit();
 		
 		SharedPreferences sharedPrefLoginDtls = getSharedPreferences("shLoginDtls", 0);
-		sharedPrefLoginDtls.edit().clear();
+		sharedPrefLoginDtls.edit().clear().commit();
 		
 		boolean loggedIn = false;
 		new SharedPrefrences().writeBooleanPreferences(this,"shLogin", "LoggedIn", loggedIn);
@@ -326,34 +326,42 @@ NotificationDataProvider notificationDatapro= new NotificationDataProvider();
 					&& !firstName.equalsIgnoreCase(editFirstName.getText()
 							.toString())) {
 				profile.setFirstName(editFirstName.getText().toString());
-				sharedPref
-						.writeStringPreferences(UpdateProfile.this,
-								"shLoginDtls",
-								"firstName", editFirstName
-										.getText().toString());
 			}
 			if (!TextUtils.isEmpty(lastName)
 					&& !lastName.equalsIgnoreCase(editLastName.getText()
 							.toString())) {
 				profile.setLastName(editLastName.getText().toString());
-				sharedPref.writeStringPreferences(UpdateProfile.this,
-						"shLoginDtls", "lastName",
-						editLastName.getText().toString());
 			}
 			// toString never returns null, so the email is sent whenever no email was stored or it
 			// differs from the stored one, ignoring case.
 			if (!(editEmailAddress.getText().toString()==null)
 					&& (email==null ||!email.equalsIgnoreCase(editEmailAddress.getText().toString()))) {
 				profile.setEmailAddress(editEmailAddress.getText().toString());
-				sharedPref.writeStringPreferences(UpdateProfile.this,
-						"shLoginDtls", "email",
-						editEmailAddress.getText().toString());
 			}
 
 			UpdateProfileDataProvider updateProfile = new UpdateProfileDataProvider();
 			// This runs on the background thread. The result is handed to onPostExecute through
 			// the response field.
 			response = updateProfile.updateProfile(profile,UpdateProfile.this);
+			if (updateProfile.getFlag() == 200) {
+				if (!TextUtils.isEmpty(firstName)
+						&& !firstName.equalsIgnoreCase(editFirstName.getText().toString())) {
+					sharedPref.writeStringPreferences(UpdateProfile.this,
+							"shLoginDtls", "firstName",
+							editFirstName.getText().toString());
+				}
+				if (!TextUtils.isEmpty(lastName)
+						&& !lastName.equalsIgnoreCase(editLastName.getText().toString())) {
+					sharedPref.writeStringPreferences(UpdateProfile.this,
+							"shLoginDtls", "lastName",
+							editLastName.getText().toString());
+				}
+				if (email == null || !email.equalsIgnoreCase(editEmailAddress.getText().toString())) {
+					sharedPref.writeStringPreferences(UpdateProfile.this,
+							"shLoginDtls", "email",
+							editEmailAddress.getText().toString());
+				}
+			}
 			return null;
 		}
 		
