@@ -326,40 +326,45 @@ public class SearchCategory extends Activity implements RadioGroup.OnCheckedChan
 		searchResultList.setVisibility(View.GONE);
 		lineView.setVisibility(View.GONE);
 		searchIcon.setVisibility(View.VISIBLE);
+		final int threadnum = ++countChar ;
 		Thread threadSearch = new Thread(){
 			@SuppressWarnings("unchecked")
 			public void run(){
-				// Each search thread takes the next number. Example: searches 1 and 2 are started;
+				// Each search takes the next number when it starts. Example: searches 1 and 2 are started;
 				// when thread 1 finishes, countChar is already 2, so its results are not posted.
-				countChar++ ;
-				int threadnum = countChar ;
-				appDataProvider = new AppSearchDataProvider();
+				final AppSearchDataProvider provider = new AppSearchDataProvider();
+				List<ApplicationBean> result = new ArrayList<ApplicationBean>();
 				
 				// checkId maps 1 to "all", 2 to "paid" and 3 to "free". Any other value leaves
-				// appListTemp unchanged.
+				// the result empty.
 				if(checkId==1 ){
-					appListTemp =  (ArrayList<ApplicationBean>) appDataProvider.appProvider(searchBar.getText().toString(), null, SearchCategory.this, 0,"all");
+					result =  (ArrayList<ApplicationBean>) provider.appProvider(searchBar.getText().toString(), null, SearchCategory.this, 0,"all");
 				}
 				
 				if(checkId==2 ){
-					appListTemp =  (ArrayList<ApplicationBean>) appDataProvider.appProvider(searchBar.getText().toString(), null, SearchCategory.this, 0,"paid");
+					result =  (ArrayList<ApplicationBean>) provider.appProvider(searchBar.getText().toString(), null, SearchCategory.this, 0,"paid");
 				}
 				
 				
 				if(checkId==3 ){
-					appListTemp =  (ArrayList<ApplicationBean>) appDataProvider.appProvider(searchBar.getText().toString(), null, SearchCategory.this, 0,"free");
+					result =  (ArrayList<ApplicationBean>) provider.appProvider(searchBar.getText().toString(), null, SearchCategory.this, 0,"free");
 				}
 				
-				hasMoreResults = appDataProvider.isLastSetOfResult();
-				appsAdapter.setHasMoreResults(hasMoreResults);
+				final List<ApplicationBean> found = result;
+				final Boolean more = provider.isLastSetOfResult();
 				// Only the most recently started search updates the list
 				if(threadnum==countChar){
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							
+							if(threadnum!=countChar){
+								return;
+							}
+							appDataProvider = provider;
+							hasMoreResults = more;
+							appsAdapter.setHasMoreResults(hasMoreResults);
 							appSearchList.clear();
-							appSearchList.addAll(appListTemp);
+							appSearchList.addAll(found);
 							// Replaces the category adapter with the apps adapter. The clear-text
 							// handler switches back to catAdapter.
 							searchResultList.setAdapter(appsAdapter);
