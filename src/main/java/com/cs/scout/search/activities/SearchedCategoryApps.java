@@ -236,16 +236,17 @@ public class SearchedCategoryApps extends Activity implements RadioGroup.OnCheck
 		searchResultList.setVisibility(View.GONE);
 		lineView.setVisibility(View.GONE);
 		searchIcon.setVisibility(View.VISIBLE);
+		countChar++;
+		final int threadnum = countChar;
 		final Thread threadSearch = new Thread() {
 
 			@SuppressWarnings("unchecked")
 			public void run() {
 				// Each search takes a sequence number. A search posts its results only if no later
 				// one has started since, so older replies cannot overwrite newer ones.
-				countChar++;
-				int threadnum = countChar;
+				ArrayList<ApplicationBean> appListTemp = null;
 
-				appDataProvider = new AppSearchDataProvider();
+				final AppSearchDataProvider appDataProvider = new AppSearchDataProvider();
 
 				if (checkId == 1) {
 
@@ -257,19 +258,23 @@ public class SearchedCategoryApps extends Activity implements RadioGroup.OnCheck
 				if (checkId == 3) {
 					appListTemp = (ArrayList<ApplicationBean>) appDataProvider.appProvider(searchBar.getText().toString(), catName, SearchedCategoryApps.this, 0, "free");
 				}
-				hasMoreResults = appDataProvider.isLastSetOfResult();
-				appsAdapter.setHasMoreResults(hasMoreResults);
+				final Boolean more = appDataProvider.isLastSetOfResult();
+				final List<ApplicationBean> results = appListTemp;
 
 				// only the most recently started search updates the list
 				if (threadnum == countChar) {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							
+							if (threadnum != countChar)
+								return;
+							SearchedCategoryApps.this.appDataProvider = appDataProvider;
+							hasMoreResults = more;
+							appsAdapter.setHasMoreResults(hasMoreResults);
 
 								// The shared list is refilled in place because the adapter was
 								// built around this same list object.
 								appSearchList.clear();
-								appSearchList.addAll(appListTemp);
+								appSearchList.addAll(results);
 								searchResultList.setAdapter(appsAdapter);
 
 							if (appSearchList.isEmpty()) {
@@ -431,8 +436,8 @@ public class SearchedCategoryApps extends Activity implements RadioGroup.OnCheck
 
 	
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		
 		// Each root is unbound only if findViewById finds it in the current layout.
 		if(findViewById(R.id.searchcategorylist_main)!=null)
@@ -453,6 +458,9 @@ public class SearchedCategoryApps extends Activity implements RadioGroup.OnCheck
 	 * 
 	 */
 	private class loadMoreResult extends AsyncTask<Void, Void, Void> {
+
+		private final int searchNum = countChar;
+		private boolean more;
 
 		protected void onPreExecute() {
 
@@ -476,7 +484,7 @@ public class SearchedCategoryApps extends Activity implements RadioGroup.OnCheck
 						SearchedCategoryApps.this,
 						appsAdapter.getCompleteList().size(), 
 						cateType);
-				hasMoreResults = appDataProvider.isLastSetOfResult();
+				more = appDataProvider.isLastSetOfResult();
 			}
 
 			if (checkId == 3) {
@@ -489,7 +497,7 @@ public class SearchedCategoryApps extends Activity implements RadioGroup.OnCheck
 						appsAdapter.getCompleteList().size(),
 						cateType);
 				
-				hasMoreResults = appDataProvider.isLastSetOfResult();
+				more = appDataProvider.isLastSetOfResult();
 			}
 
 			if (checkId == 2) {
@@ -501,7 +509,7 @@ public class SearchedCategoryApps extends Activity implements RadioGroup.OnCheck
 						appsAdapter.getCompleteList().size(), 
 						cateType);
 				
-				hasMoreResults = appDataProvider.isLastSetOfResult();
+				more = appDataProvider.isLastSetOfResult();
 			}
 			return null;
 		}
@@ -514,12 +522,15 @@ public class SearchedCategoryApps extends Activity implements RadioGroup.OnCheck
 		protected void onPostExecute(Void result) {
 			try {
 
+				if (searchNum == countChar) {
+				hasMoreResults = more;
 				appsAdapter.setHasMoreResults(hasMoreResults);
 				// Rebuilds the shown list as the adapter's complete list followed by the new page,
 				// then allows the next page request.
 				appSearchList.clear();
 				appSearchList.addAll(appsAdapter.getCompleteList());
 				appSearchList.addAll(appListTemp);
+				}
 				loadingMoreResult = false;
 				appsAdapter.notifyDataSetChangedfromOutside();
 			} catch (Exception e) {
