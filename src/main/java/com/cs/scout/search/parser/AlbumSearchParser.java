@@ -165,14 +165,16 @@ public class AlbumSearchParser {
 									String headlineReviewComments = headlineReview
 											.get("text").toString();
 
-									// strip bracketed link markup from the review text
+									// strip bracketed link markup from the review text; an
+									// unclosed "[" takes the rest of the text with it
 									while (headlineReviewComments.contains("[")) {
+										int linkStart = headlineReviewComments.lastIndexOf('[');
+										int linkEnd = headlineReviewComments.indexOf(']', linkStart);
+										if (linkEnd < 0) {
+											linkEnd = headlineReviewComments.length() - 1;
+										}
 										String linkToRemove = headlineReviewComments
-												.substring(
-														headlineReviewComments
-																.lastIndexOf('['),
-														headlineReviewComments
-																.lastIndexOf(']') + 1);
+												.substring(linkStart, linkEnd + 1);
 										headlineReviewComments = headlineReviewComments
 												.replace(linkToRemove, "");
 									}
