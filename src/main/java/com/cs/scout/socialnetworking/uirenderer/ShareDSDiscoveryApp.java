@@ -221,7 +221,7 @@ public class ShareDSDiscoveryApp {
 				{
 					// 160 characters is the length of a single SMS message. The short-text branch
 					// below skips this length check.
-					if(shareText.length()>160)
+					if(shareText!=null && shareText.length()>160)
 						Toast.makeText(context, "Please select fewer apps.", Toast.LENGTH_LONG).show();
 					else
 					{
