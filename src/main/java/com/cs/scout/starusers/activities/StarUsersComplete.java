@@ -205,6 +205,7 @@ AbsListView.OnScrollListener {
 		int index; 
 		int top; 
         View v;
+		List<StarUserBean> starUsersPage;
 		@Override
 		protected void onPreExecute() {
 						
@@ -229,10 +230,7 @@ AbsListView.OnScrollListener {
 			List<StarUserBean> starUsersList  = starUserDataProvider.starUserListProvider(StarUsersComplete.this,pagingCount);
 			hasMoreStarUsers = starUserDataProvider.isHasMoreStarUsers();
 
-			if(starUserBeanList !=null){
-				// Each new page is appended, so earlier rows keep their positions.
-				starUserBeanList.addAll(starUsersList);
-			}
+			starUsersPage = starUsersList;
 						
 			return null;
 		}
@@ -252,6 +250,10 @@ AbsListView.OnScrollListener {
 			
 			try {
 				loadingMoreResult = false;
+				if(starUserBeanList !=null){
+					// Each new page is appended, so earlier rows keep their positions.
+					starUserBeanList.addAll(starUsersPage);
+				}
 				if(starUserBeanList != null && !starUserBeanList.isEmpty())
 				{
 					// A new adapter is set on every page, and the captured position keeps the user
