@@ -32,7 +32,7 @@ public class StarUsersHome extends Activity implements View.OnClickListener,
 		AbsListView.OnScrollListener {
 
 	/**
-	 * Created on every load and handed the whole starUserBeanList, so rows read the same list that
+	 * Created on the first load and handed the whole starUserBeanList, so rows read the same list that
 	 * onResume and onActivityResult change.
 	 */
 	private StarUserAdapter mAdapter;
@@ -353,14 +353,18 @@ public class StarUsersHome extends Activity implements View.OnClickListener,
 				loadingMoreResult = false;
 
 				// On each load that leaves the list non-empty, the "lastRecord" row is appended and
-				// a new adapter is set. Otherwise only the progress layout is hidden.
+				// the adapter is set or refreshed. Otherwise only the progress layout is hidden.
 				if (starUserBeanList != null && !starUserBeanList.isEmpty()) {
 					StarUserBean starUserBean = new StarUserBean();
 					starUserBean.setStarProfileId("lastRecord");
 					starUserBeanList.add(starUserBean);// load more
 					//display all
-					mAdapter = new StarUserAdapter(StarUsersHome.this, starUserBeanList);
-					listview.setAdapter(mAdapter);
+					if (mAdapter == null) {
+						mAdapter = new StarUserAdapter(StarUsersHome.this, starUserBeanList);
+						listview.setAdapter(mAdapter);
+					} else {
+						mAdapter.notifyDataSetChanged();
+					}
 					progressBarLayout.setVisibility(View.GONE);
 					listview.setVisibility(View.VISIBLE);
 				}else{
@@ -368,6 +372,8 @@ public class StarUsersHome extends Activity implements View.OnClickListener,
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
+				loadingMoreResult = false;
+				progressBarLayout.setVisibility(View.GONE);
 			}
 		}
 
