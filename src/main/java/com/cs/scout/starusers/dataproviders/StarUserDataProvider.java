@@ -40,12 +40,12 @@ import org.json.JSONException;
 public class StarUserDataProvider {
 	
 	/**
-	 * Once set, this stays true for the life of the instance. After the first reconnect, every
-	 * later 401 from any method goes straight to the dialog without a retry.
+	 * Set only while the single retry after a reconnect runs, so a 401 during that retry goes
+	 * straight to the dialog without another retry.
 	 */
 	private boolean reconnectedalreadyonce;
 	/**
-	 * Shared by starUserListProvider, parseStarUserRecomm, fetchStarUserDetails and
+	 * Shared by starUserListProvider, parseStarUserRecomm and
 	 * getStarFollowersList. Each one overwrites it on success. On failure it is returned
 	 * unchanged, so a caller can get the previous call's list back.
 	 */
@@ -88,7 +88,9 @@ public class StarUserDataProvider {
 				if (reconnectedalreadyonce != true) {
 					LoginDataProvider.reconnect(context);
 					reconnectedalreadyonce = true;
-					return starUserListProvider(context, starIndex);
+					List<StarUserBean> retried = starUserListProvider(context, starIndex);
+					reconnectedalreadyonce = false;
+					return retried;
 				} else {
 					showdialog(context, context.getResources().getString(R.string.MSG_unauthorized)); 
 				}
@@ -166,10 +168,14 @@ public class StarUserDataProvider {
 			starUserBeanList = starUserParser.inputParser(
 					output, context);
 			
-			// Only ever sets the flag to true, so a short page leaves it as it was.
+			// A full page sets the flag to true, and a short page clears it.
 			if(starUserBeanList != null && starUserBeanList.size() == NUMBER_OF_STARRECOMM_REQUESTED)
 			{
 				setHasMoreStarRecommendations(true);
+			}
+			else
+			{
+				setHasMoreStarRecommendations(false);
 			}
 		}catch(Exception e)
 		{
@@ -212,12 +218,14 @@ public class StarUserDataProvider {
 					url.toString(), context);
 
 			// Any status other than 200 triggers the reconnect-and-retry, not just 401. The retry
-			// is limited by the same once-per-instance flag.
+			// is limited to one per call by the same flag.
 			if (callWebServer.getResponseCode() != 200) {
 				if (reconnectedalreadyonce != true) {
 					LoginDataProvider.reconnect(context);
 					reconnectedalreadyonce = true;
-					return starUserRecommProvider(context, starIndex);
+					String retried = starUserRecommProvider(context, starIndex);
+					reconnectedalreadyonce = false;
+					return retried;
 				} else {
 					showdialog(context, context.getResources().getString(R.string.MSG_unauthorized));
 				}
@@ -257,7 +265,9 @@ public class StarUserDataProvider {
 				if (reconnectedalreadyonce != true) {
 					LoginDataProvider.reconnect(context);
 					reconnectedalreadyonce = true;
-					return morerReviewsForEditors(context,profileId);
+					List<ApplicationBean> retried = morerReviewsForEditors(context,profileId);
+					reconnectedalreadyonce = false;
+					return retried;
 				} else {
 					showdialog(context, context.getResources().getString(R.string.MSG_unauthorized));
 				}
@@ -547,6 +557,7 @@ public class StarUserDataProvider {
 		StringBuffer myURL = new StringBuffer();
 		myURL.append(context.getResources().getString(R.string.starUserDetail));
 		myURL.append("?profileId="+profileId);
+		List<StarUserBean> starUserDetails = new ArrayList<StarUserBean>();
 		 
 		try {		
 			CallWebServer callWebServer = new CallWebServer();
@@ -554,7 +565,7 @@ public class StarUserDataProvider {
 			
 			if (callWebServer.getResponseCode() == 200) 
 			{
-				starUserBeanList = new StarUserParser().inputParser(inputstream, context);
+				starUserDetails = new StarUserParser().inputParser(inputstream, context);
 			}
 			else if (callWebServer.getResponseCode() == 401) 
 			{
@@ -588,7 +599,7 @@ public class StarUserDataProvider {
 				showdialog(context, context.getResources().getString(R.string.MSG_unexpectedoutput2));
 			}
 
-		return starUserBeanList;
+		return starUserDetails;
 
 	}
 
@@ -619,7 +630,9 @@ public class StarUserDataProvider {
 				if (reconnectedalreadyonce != true) {
 					LoginDataProvider.reconnect(context);
 					reconnectedalreadyonce = true;
-					return getStarFollowersList(context, starIndex);
+					List<StarUserBean> retried = getStarFollowersList(context, starIndex);
+					reconnectedalreadyonce = false;
+					return retried;
 				} else {
 					showdialog(context, context.getResources().getString(R.string.MSG_unauthorized)); 
 				}
