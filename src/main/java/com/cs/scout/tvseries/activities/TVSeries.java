@@ -275,6 +275,7 @@ public class TVSeries extends ListActivity implements OnScrollListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				errorPopup(TVSeries.this, TVSeries.this.getResources().getString(R.string.MSG_network_failure));
 			} finally {
 				// Runs in finally so the timeout is cancelled and the dialog closed even when
 				// parsing throws.
@@ -290,9 +291,8 @@ public class TVSeries extends ListActivity implements OnScrollListener {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				if ((tvSeriesList != null || !tvSeriesList.isEmpty())
-						&& ((loadFirstTime != null && loadFirstTime.getStatus() == Status.RUNNING) || (loadNextSet != null && loadNextSet
-								.getStatus() == Status.RUNNING))) {
+				if ((loadFirstTime != null && loadFirstTime.getStatus() == Status.RUNNING) || (loadNextSet != null && loadNextSet
+						.getStatus() == Status.RUNNING)) {
 					// Cancels whichever load is running, checking the first load before the paging
 					// load.
 					if (loadFirstTime.getStatus() == Status.RUNNING) {
@@ -369,6 +369,8 @@ public class TVSeries extends ListActivity implements OnScrollListener {
 				tvSeriesAdapter.setHasMoreResults(hasMoreResults);
 				tvSeriesAdapter.notifyDataSetChanged();
 			} catch (Exception e) {
+				loadingMoreResult = false;
+				errorPopup(TVSeries.this, TVSeries.this.getResources().getString(R.string.MSG_network_failure));
 				return;
 			} finally {
 				tvLoadHandler.removeMessages(NETWORK_FAILURE);
