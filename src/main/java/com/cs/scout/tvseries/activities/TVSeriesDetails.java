@@ -237,7 +237,7 @@ public class TVSeriesDetails extends Activity implements View.OnClickListener{
 		protected void onPreExecute() {
 			// Written before the network call, so the local choice is kept even when the request
 			// fails.
-			pref.writeStringPreferences(TVSeriesDetails.this, "likeDislikeSelectionBooks", profileID+tvSeriesTitle, likeOrDislike);
+			pref.writeStringPreferences(TVSeriesDetails.this, "like".equals(likeOrDislike) ? "likeTV" : "disLikeTV", profileID+tvSeriesTitle, likeOrDislike);
 			pbarDialog = new ProgressDialog(TVSeriesDetails.this);
 		}
 	
