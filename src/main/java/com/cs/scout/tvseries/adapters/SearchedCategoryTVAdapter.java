@@ -319,6 +319,7 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 		protected void publishResults(CharSequence constraint, FilterResults results) {
 			letterFiltered.clear();
 			letterFiltered.addAll((ArrayList<RoviTVSeriesBean>) results.values);
+			filteredArray = new ArrayList<RoviTVSeriesBean>(letterFiltered);
 			notifyDataSetChanged();
 		}
 	}
@@ -419,12 +420,14 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 			// A new search restarts the shared offset at the first page.
 			indexCount = 0;
 			pagedQuery = null;
+			loadingFlag = 1;
 			tvProvider = new TVSeriesProvider();
 			listView.setVisibility(View.INVISIBLE);
 			pbarDialog = new ProgressDialog(activity.getParent());
 			pbarDialog.setMessage("Processing...");
 			pbarDialog.setCancelable(false);
 			pbarDialog.show();
+			SearchedCategoryTVAdapter.this.pbarDialog = pbarDialog;
 		}
 
 		@Override
@@ -437,9 +440,10 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 
 		protected void onPostExecute(Void arg) {
 			try {
-				filteredArray = tvProvider.parseTVSeriesDetails(false, 0, activity, (String) response.get("response"),
+				List<RoviTVSeriesBean> parsed = tvProvider.parseTVSeriesDetails(false, 0, activity, (String) response.get("response"),
 						(Boolean) response.get("validProfile"));
-				if (filteredArray != null) {
+				if (parsed != null) {
+					filteredArray = parsed;
 					// On the first page the offset is the count received, before dislikes are
 					// removed, with no extra one.
 					indexCount = indexCount + filteredArray.size();
@@ -482,6 +486,7 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 					});
 				} else {
 					noRecords.setVisibility(View.VISIBLE);
+					listView.setVisibility(View.VISIBLE);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -503,7 +508,7 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 				if (filteredArray != null || !filteredArray.isEmpty()) {
 					if ((loadFirstTime != null && loadFirstTime.getStatus() == AsyncTask.Status.RUNNING)
 							|| (loadNextSet != null && loadNextSet.getStatus() == AsyncTask.Status.RUNNING)) {
-						if (loadFirstTime.getStatus() == AsyncTask.Status.RUNNING) {
+						if (loadFirstTime != null && loadFirstTime.getStatus() == AsyncTask.Status.RUNNING) {
 							loadFirstTime.cancel(true);
 						} else if (loadNextSet.getStatus() == AsyncTask.Status.RUNNING) {
 							loadNextSet.cancel(true);
@@ -552,6 +557,7 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 			}).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 				public void onClick(final DialogInterface dialog, final int id) {
 					dialog.dismiss();
+					loadingMoreResult = false;
 					// Cancel scrolls the list back to its first row after the header.
 					listView.setSelectionAfterHeaderView();
 				}
