@@ -191,7 +191,8 @@ public class TVSeriesAdapter extends BaseAdapter implements OnClickListener,OnRa
 			mArtistName.setText(roviTVSeriesBean.getCast());
 			
 			//Set text properties for release year
-			mReleaseYr.setText(roviTVSeriesBean.getReleaseYear().substring(0, 4));
+			String releaseYear = roviTVSeriesBean.getReleaseYear();
+			mReleaseYr.setText(releaseYear == null ? "" : (releaseYear.length() >= 4 ? releaseYear.substring(0, 4) : releaseYear));
 			
 			if (roviTVSeriesBean.getImageUrl() == null){
 				row_icon.setImageResource(R.drawable.ratinglargestarfull);
@@ -470,7 +471,7 @@ public class TVSeriesAdapter extends BaseAdapter implements OnClickListener,OnRa
 				tvSeriesAdapter.setHasMoreResults(hasMoreResults);
 				tvSeriesAdapter.notifyDataSetChanged();
 			}catch(Exception exception){
-
+				loadingMoreResult = false;
 			}
 		}
 	}
@@ -558,6 +559,8 @@ public class TVSeriesAdapter extends BaseAdapter implements OnClickListener,OnRa
 				}
 			}catch(Exception ex){
 				ex.printStackTrace();
+				loadingFlag = 1;
+				errorPopup(activity,activity.getResources().getString(R.string.MSG_network_failure));
 			}finally{
 				pbarDialog.dismiss();
 				tvseriesLoadHandler.removeMessages(1);
