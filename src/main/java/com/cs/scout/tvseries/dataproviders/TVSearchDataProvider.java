@@ -14,6 +14,7 @@ import com.cs.scout.search.dataproviders.AppSearchDataProvider;
 import com.cs.scout.socialnetworking.database.SharedPrefrences;
 import com.cs.scout.utilities.CallWebServer;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -52,6 +53,7 @@ public class TVSearchDataProvider {
 
 		CallWebServer cweb = null;
 		isLastSetOfResult = false;
+		tvBeanList = new ArrayList<RoviTVSeriesBean>();
 		try {
 			
 			SharedPrefrences sharedPrefrence = new SharedPrefrences();
@@ -60,7 +62,7 @@ public class TVSearchDataProvider {
 
 			String url = new StringBuffer().append(res.getString(R.string.roviMovie))
 					.append("/search?entitytype=tvseries")
-					.append("&query=" + searchedText)
+					.append("&query=" + URLEncoder.encode(searchedText, "UTF-8").replace("+", "%20"))
 					.append("&offset=" + startIndex)
 					.append("&include=tvseries:images,cast")
 					.append("&apikey=" + this.apiKey).append("&sig=" + sig)
