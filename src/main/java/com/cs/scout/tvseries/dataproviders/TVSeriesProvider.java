@@ -32,6 +32,7 @@ public class TVSeriesProvider {
 	private List<RoviTVSeriesBean> tvSeriesList;
 	private String profileID;
 	private boolean reconnectedalreadyonce;
+	private boolean likeRepeated;
 
 	public Context csAppContext;
 	private String myURL;
@@ -227,7 +228,11 @@ public class TVSeriesProvider {
 			 * offset without the similar or surprise-me parameters
 			 */
 			if (responseCode == 403) {
-				return tvSeriesListProvider(context, 1, false, null, null);
+				if (startIndex != 1 || loadInitialList || null != tvId
+						|| null != loadSurpriseMe) {
+					url = null;
+					return tvSeriesListProvider(context, 1, false, null, null);
+				}
 
 			} else if (responseCode == 401) {
 				// called when session is expired
@@ -424,11 +429,18 @@ public class TVSeriesProvider {
 
 			int responseCode = cweb.getResponseCode();
 			/*
-			 * on 403 the request is repeated; the response code of this
+			 * on 403 the request is repeated once; the response code of this
 			 * attempt is returned
 			 */
 			if (responseCode == 403) {
-				likeTVSeries(context, tvId, likeOrDislike, tvSeriesTitle);
+				if (!likeRepeated) {
+					likeRepeated = true;
+					try {
+						likeTVSeries(context, tvId, likeOrDislike, tvSeriesTitle);
+					} finally {
+						likeRepeated = false;
+					}
+				}
 
 			} else if (responseCode == 401) {
 				// called when session is expired
