@@ -337,6 +337,7 @@ public final class HttpManager {
             Log.w(TAG + "In get location is", location+"");
             // do a get on the new location in the headers.
             flag=1;
+            if (response.getEntity() != null) response.getEntity().consumeContent(); // releases the pooled connection
             // flag is 1 here, so the Location URL is requested exactly as given. Each hop
             // overwrites result, so the caller sees the final status.
             result_inps = getResponse(result, location, context);
@@ -435,6 +436,7 @@ public final class HttpManager {
             Log.w(TAG + "In get location is", location+"");
             // do a get on the new location in the headers.
             flag=1;
+            if (response.getEntity() != null) response.getEntity().consumeContent(); // releases the pooled connection
             result_inps = getAmazonResponse(result, location, context);
             
             
