@@ -196,9 +196,10 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 			mMenuOption.setTextSize(20f);
 		}
 		mArtistName.setText(tvBeanObj.getCast());
-		// Keeps the first four characters, e.g. "2009-05-01" becomes "2009"; a release year
-		// shorter than four characters throws.
-		mReleaseYr.setText(tvBeanObj.getReleaseYear().substring(0, 4));
+		// Keeps the first four characters, e.g. "2009-05-01" becomes "2009"; a shorter release
+		// year is shown as it is, a missing one as blank.
+		String releaseYear = tvBeanObj.getReleaseYear();
+		mReleaseYr.setText(releaseYear == null ? "" : (releaseYear.length() >= 4 ? releaseYear.substring(0, 4) : releaseYear));
 		if (tvBeanObj.getImageUrl() == null) {
 			img.setImageResource(R.drawable.ratinglargestarfull);
 		} else {
