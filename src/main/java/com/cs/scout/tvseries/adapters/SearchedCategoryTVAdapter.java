@@ -372,6 +372,7 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 				tvAdapter.notifyDataSetChanged();
 
 			} catch (Exception e) {
+				loadingMoreResult = false;
 			} finally {
 				// The watchdog is removed on every exit, including exceptions.
 				tvLoadHandler.removeMessages(NETWORK_FAILURE);
