@@ -492,6 +492,7 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				errorPopup(activity, activity.getResources().getString(R.string.MSG_network_failure));
 			} finally {
 				tvLoadHandler.removeMessages(NETWORK_FAILURE);
 				// Dismissed in finally so the dialog also closes when parsing throws.
