@@ -200,6 +200,7 @@ public class TVSeries extends ListActivity implements OnScrollListener {
 						}).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								dialog.dismiss();
+								loadingMoreResult = false;
 								// Cancel moves the selection to the first row after any headers.
 								getListView().setSelectionAfterHeaderView();
 							}
