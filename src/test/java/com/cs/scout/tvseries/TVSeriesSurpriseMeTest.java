@@ -124,6 +124,25 @@ public class TVSeriesSurpriseMeTest {
 	}
 
 	@Test
+	public void searchPageCancelledAfterStallPagesOnWhenScrolledAgain() throws Exception {
+		Screens.signIn(false);
+		Activity child = group().getLocalActivityManager().getCurrentActivity();
+		assertTrue(Screens.rows((ListView) child.findViewById(R.id.searchList), 4));
+		final ListView list = search(child, "a");
+		assertEquals(11, list.getAdapter().getCount());
+		com.cs.scout.albums.MediaScreens.stalled(() -> {
+			com.cs.scout.albums.MediaScreens.layout(list); // the next page waits for the network
+			return list;
+		});
+		android.app.AlertDialog failure = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(child.getString(R.string.MSG_network_failure), shadowOf(failure).getMessage().toString());
+		failure.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(Screens.scrollToEnd(list));
+		assertEquals(12, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void emptySearchAsksForText() throws Exception {
 		Screens.signIn(false);
 		Activity child = group().getLocalActivityManager().getCurrentActivity();
