@@ -148,6 +148,24 @@ public class TVSeriesTest {
 	}
 
 	@Test
+	public void stalledNextPageCancelledPagesOnWhenScrolledAgain() throws Exception {
+		Screens.signIn(false);
+		TVSeries tv = open(new Intent(app, TVSeries.class));
+		ListView list = tv.getListView();
+		assertTrue(Screens.rows(list, 13));
+		com.cs.scout.albums.MediaScreens.stalled(() -> {
+			com.cs.scout.albums.MediaScreens.layout(list); // the next page waits for the network
+			return list;
+		});
+		android.app.AlertDialog failure = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(tv.getString(R.string.MSG_network_failure), shadowOf(failure).getMessage().toString());
+		failure.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(Screens.scrollToEnd(list));
+		assertEquals(12, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void rowShowsSimilarSeriesAndPagesThem() throws Exception {
 		String id = Screens.signIn(true);
 		app.getSharedPreferences("disLikeTV", 0).edit().putString(id + "The Flat Upstairs", "dislike").commit();
