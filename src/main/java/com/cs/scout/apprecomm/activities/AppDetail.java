@@ -236,10 +236,6 @@ public class AppDetail extends Activity implements OnClickListener{
 	protected void onPause() 
 	{
 		super.onPause();
-		if(findViewById(R.id.appdetails_layout)!=null)
-		{
-			GeneralUtilities.unbindDrawables(findViewById(R.id.appdetails_layout),AppDetail.this);
-		}
 	}
 
 	@Override
@@ -393,6 +389,10 @@ public class AppDetail extends Activity implements OnClickListener{
 	protected void onDestroy() 
 	{
 		super.onDestroy();
+		if(findViewById(R.id.appdetails_layout)!=null)
+		{
+			GeneralUtilities.unbindDrawables(findViewById(R.id.appdetails_layout),AppDetail.this);
+		}
 		if(findViewById(R.id.appdetails_layout) instanceof ViewGroup)
 		{
 			((ViewGroup)findViewById(R.id.appdetails_layout)).removeAllViews();
