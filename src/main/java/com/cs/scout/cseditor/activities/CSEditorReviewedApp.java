@@ -102,8 +102,8 @@ public class CSEditorReviewedApp extends Activity {
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 
 		if (findViewById(R.id.cseditors_moreReview) != null) {
 			GeneralUtilities.unbindDrawables(findViewById(R.id.cseditors_moreReview),this);
