@@ -50,12 +50,11 @@ public class CSEditorsActivity extends Activity implements View.OnClickListener 
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 
 		//method call to clear all drawables which are displayed on page 
 		if(findViewById(R.id.cseditorslist) != null){
-			// Released on every pause; this class does not bind them again.
 			GeneralUtilities.unbindDrawables(findViewById(R.id.cseditorslist), this);
 		}
 		if(findViewById(R.id.CSEditors_Layout) != null){
