@@ -62,8 +62,8 @@ public class MyCSEditors extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 
 
 		//method call to clear all drawables which are displayed on page 
