@@ -210,8 +210,8 @@ public class FBFriendList extends Activity implements OnCheckedChangeListener
 		}
 	}
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		if(findViewById(R.id.fb_friend_list_main)!=null) {
 			GeneralUtilities.unbindDrawables(findViewById(R.id.fb_friend_list_main),this);
 		}
