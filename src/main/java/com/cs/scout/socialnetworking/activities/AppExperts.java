@@ -53,23 +53,6 @@ public class AppExperts extends TabActivity implements OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Each id may sit in this layout or in a tab activity's layout, so every lookup is
-		// null-checked before unbinding.
-		if(findViewById(R.id.appexperts_main)!=null) {
-			GeneralUtilities.unbindDrawables(findViewById(R.id.appexperts_main),this);
-		}
-		if(findViewById(R.id.cseditorslist)!=null) {
-			GeneralUtilities.unbindDrawables(findViewById(R.id.cseditorslist),this);
-		}
-		if(findViewById(R.id.CSEditors_Layout)!=null) {
-			GeneralUtilities.unbindDrawables(findViewById(R.id.CSEditors_Layout),this);
-		}
-		if(findViewById(R.id.statUserlist_main)!=null) {
-			GeneralUtilities.unbindDrawables(findViewById(R.id.statUserlist_main),this);
-		}
-		if(findViewById(R.id.statUseralllist)!=null) {
-			GeneralUtilities.unbindDrawables(findViewById(R.id.statUseralllist),this);
-		}
 	}
 	
 	@Override
@@ -80,6 +63,23 @@ public class AppExperts extends TabActivity implements OnClickListener {
 	 @Override
 		protected void onDestroy() {
 	    	super.onDestroy();
+	    	// Each id may sit in this layout or in a tab activity's layout, so every lookup is
+	    	// null-checked before unbinding.
+	    	if(findViewById(R.id.appexperts_main)!=null) {
+	    		GeneralUtilities.unbindDrawables(findViewById(R.id.appexperts_main),this);
+	    	}
+	    	if(findViewById(R.id.cseditorslist)!=null) {
+	    		GeneralUtilities.unbindDrawables(findViewById(R.id.cseditorslist),this);
+	    	}
+	    	if(findViewById(R.id.CSEditors_Layout)!=null) {
+	    		GeneralUtilities.unbindDrawables(findViewById(R.id.CSEditors_Layout),this);
+	    	}
+	    	if(findViewById(R.id.statUserlist_main)!=null) {
+	    		GeneralUtilities.unbindDrawables(findViewById(R.id.statUserlist_main),this);
+	    	}
+	    	if(findViewById(R.id.statUseralllist)!=null) {
+	    		GeneralUtilities.unbindDrawables(findViewById(R.id.statUseralllist),this);
+	    	}
 	    	// instanceof is false for null, so ids missing from the current layout are skipped.
 	    	if(	findViewById(R.id.appexperts_main) instanceof ViewGroup){
 	    		((ViewGroup)(findViewById(R.id.appexperts_main))).removeAllViews(); 
