@@ -24,11 +24,6 @@ public class Following extends Activity {
 	 @Override
 		protected void onPause() {
 			super.onPause();
-			// Unbinds the list layout's drawables while paused. The null check skips a layout
-			// without this id.
-			if(findViewById(R.id.statUserlist_main)!=null) {
-				GeneralUtilities.unbindDrawables(findViewById(R.id.statUserlist_main),this);
-			}
 		}
 		
 		 /* (non-Javadoc)
@@ -41,6 +36,10 @@ public class Following extends Activity {
 	 @Override
 		protected void onDestroy() {
 			super.onDestroy();
+			// Unbinds the list layout's drawables. The null check skips a layout without this id.
+			if(findViewById(R.id.statUserlist_main)!=null) {
+				GeneralUtilities.unbindDrawables(findViewById(R.id.statUserlist_main),this);
+			}
 			// instanceof is false for null, so a missing layout is skipped.
 			if(	findViewById(R.id.statUserlist_main) instanceof ViewGroup){
 				((ViewGroup)(findViewById(R.id.statUserlist_main))).removeAllViews(); 
