@@ -34,9 +34,6 @@ public class MyFriends extends Activity implements OnClickListener{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if(findViewById(R.id.myfriends_main)!=null) {
-			GeneralUtilities.unbindDrawables(findViewById(R.id.myfriends_main),this);
-		}
 	}
  
 	 /* (non-Javadoc)
@@ -51,6 +48,9 @@ public class MyFriends extends Activity implements OnClickListener{
 	 @Override
 	protected void onDestroy() {
     	super.onDestroy();
+		if(findViewById(R.id.myfriends_main)!=null) {
+			GeneralUtilities.unbindDrawables(findViewById(R.id.myfriends_main),this);
+		}
     	if(	findViewById(R.id.myfriends_main) instanceof ViewGroup){
 			((ViewGroup)(findViewById(R.id.myfriends_main))).removeAllViews(); 
 		}
