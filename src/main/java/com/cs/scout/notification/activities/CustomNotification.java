@@ -59,11 +59,6 @@ public class CustomNotification extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Drawables under the root are unbound on every pause. If the layout has no view with this
-		// id, nothing is done.
-		if (findViewById(R.id.customnotification) != null)
-			GeneralUtilities.unbindDrawables(
-					findViewById(R.id.customnotification), this);
 	}
 
 	@Override
@@ -77,6 +72,11 @@ public class CustomNotification extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Drawables under the root are unbound once, at destroy. If the layout has no view with
+		// this id, nothing is done.
+		if (findViewById(R.id.customnotification) != null)
+			GeneralUtilities.unbindDrawables(
+					findViewById(R.id.customnotification), this);
 		// The instanceof test also fails on null, so a missing root is skipped rather than cast.
 		if (findViewById(R.id.customnotification) instanceof ViewGroup)
 			((ViewGroup) findViewById(R.id.customnotification))
