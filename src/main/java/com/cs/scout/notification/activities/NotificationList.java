@@ -8,8 +8,8 @@ import com.cs.scout.R;
 import com.cs.scout.utilities.GeneralUtilities;
 
 /**
- * Notification list screen. Drawables are unbound on pause and the root's children are removed on
- * destroy; both steps are skipped when the root id is absent.
+ * Notification list screen. Drawables are unbound and the root's children are removed on destroy;
+ * both steps are skipped when the root id is absent.
  */
 public class NotificationList extends Activity {
 	@Override
@@ -21,8 +21,6 @@ public class NotificationList extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (findViewById(R.id.notification_list) != null)
-			GeneralUtilities.unbindDrawables(findViewById(R.id.notification_list), this);
 	}
 
 	@Override
@@ -33,6 +31,8 @@ public class NotificationList extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (findViewById(R.id.notification_list) != null)
+			GeneralUtilities.unbindDrawables(findViewById(R.id.notification_list), this);
 		if (findViewById(R.id.notification_list) instanceof ViewGroup)
 			((ViewGroup) findViewById(R.id.notification_list)).removeAllViews();
 	}
