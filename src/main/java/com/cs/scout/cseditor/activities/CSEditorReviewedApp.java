@@ -105,6 +105,9 @@ public class CSEditorReviewedApp extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 
+		if (pbarDialog != null && pbarDialog.isShowing()) {
+			pbarDialog.dismiss();
+		}
 		if (findViewById(R.id.cseditors_moreReview) != null) {
 			GeneralUtilities.unbindDrawables(findViewById(R.id.cseditors_moreReview),this);
 
@@ -189,7 +192,9 @@ public class CSEditorReviewedApp extends Activity {
 				e.printStackTrace();
 			}finally {
 				//Dismiss the progress bar after it's all done
-				pbarDialog.dismiss();
+				if (pbarDialog.isShowing()) {
+					pbarDialog.dismiss();
+				}
 
 			}
 
