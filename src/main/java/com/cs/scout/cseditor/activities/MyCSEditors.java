@@ -37,6 +37,7 @@ public class MyCSEditors extends Activity implements View.OnClickListener {
 	 * Holds the list index of the last clicked row, not a backend editor id.
 	 */
 	private int editorId;
+	private ProgressDialog pbarDialog;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -65,6 +66,9 @@ public class MyCSEditors extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 
+		if (pbarDialog != null && pbarDialog.isShowing()) {
+			pbarDialog.dismiss();
+		}
 
 		//method call to clear all drawables which are displayed on page 
 		if(findViewById(R.id.cseditorslist) != null){
@@ -148,7 +152,6 @@ public class MyCSEditors extends Activity implements View.OnClickListener {
 	private class csEditorsDetails_AT extends AsyncTask<Void, Void, Void> {
 
 		private CSEditorDetailsBean detailsBean;
-		private ProgressDialog pbarDialog;
 
 		@Override
 		protected void onPreExecute() {
@@ -179,7 +182,9 @@ public class MyCSEditors extends Activity implements View.OnClickListener {
 
 			// Dismissed before the result is checked, so the dialog closes even when no details
 			// arrive. A null bean opens nothing.
-			pbarDialog.dismiss();
+			if (pbarDialog.isShowing()) {
+				pbarDialog.dismiss();
+			}
 
 			try
 			{
