@@ -389,6 +389,10 @@ public class AppDetail extends Activity implements OnClickListener{
 	protected void onDestroy() 
 	{
 		super.onDestroy();
+		if(pbarDialog!=null && pbarDialog.isShowing())
+		{
+			pbarDialog.dismiss();
+		}
 		if(findViewById(R.id.appdetails_layout)!=null)
 		{
 			GeneralUtilities.unbindDrawables(findViewById(R.id.appdetails_layout),AppDetail.this);
@@ -410,8 +414,6 @@ public class AppDetail extends Activity implements OnClickListener{
 	
 	private class csEditorsDetails_AT extends AsyncTask<Void,Void,Void>
 	{
-		private ProgressDialog pbarDialog;
-
 		@Override
 		protected void onPreExecute() 
 		{ 
