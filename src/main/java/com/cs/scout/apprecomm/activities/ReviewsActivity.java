@@ -29,6 +29,7 @@ public class ReviewsActivity extends Activity {
 	private ApplicationBean appBean;
 	private List<CSReviewBean> listOfReviews;
 	private TextView noRecords;
+	private ProgressDialog pbarDialog;
 	Typeface gRnBold;
 	
 	@Override
@@ -60,6 +61,10 @@ public class ReviewsActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		
+		if (pbarDialog != null && pbarDialog.isShowing()) {
+			pbarDialog.dismiss();
+		}
+		
 		// Each of these layouts may be missing from the current hierarchy, so each one is checked
 		// before unbinding.
 		if(findViewById(R.id.Review) != null){
@@ -82,7 +87,6 @@ public class ReviewsActivity extends Activity {
 	
 private class loadReviews extends AsyncTask<Void,Void,Void>
 	{
-		ProgressDialog pbarDialog;
 		@Override
 		protected void onPreExecute() 
 		{
