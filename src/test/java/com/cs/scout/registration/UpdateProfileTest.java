@@ -80,6 +80,23 @@ public class UpdateProfileTest {
 	}
 
 	@Test
+	public void onlyAChangeTheServerTookIsStored() throws Exception {
+		Account.logIn("ivy", "ivy123");
+		Context app = RuntimeEnvironment.getApplication();
+		UpdateProfile screen = open();
+		field(screen, R.id.EditTextEmail).setText("ivy-at-example");
+		Account.click(screen, R.id.ShareButtonProfile);
+		assertEquals("Invalid e-mail address ivy-at-example", Account.popupText(20000));
+		assertEquals("ivy@example.com", app.getSharedPreferences("shLoginDtls", 0).getString("email", null));
+		Account.click(Account.popup(0), R.id.btnOk);
+		screen = open();
+		field(screen, R.id.EditTextLast).setText("Fox-Ray");
+		Account.click(screen, R.id.ShareButtonProfile);
+		assertEquals("Thanks! We've updated your profile", Account.popupText(20000));
+		assertEquals("Fox-Ray", app.getSharedPreferences("shLoginDtls", 0).getString("lastName", null));
+	}
+
+	@Test
 	public void personalizeShownOnlyWhileQuestionsRemain() throws Exception {
 		Account.logIn("ivy", "ivy123");
 		assertEquals(View.VISIBLE, open().findViewById(R.id.button_editPQ).getVisibility());
