@@ -352,9 +352,8 @@ public class Intro extends Activity implements OnClickListener {
 								"home_books", profileID, null);
 					}
 
-					// The app and album indexes are drawn within each cached list's size. An empty
-					// apps or albums list makes nextInt throw, and the outer catch then finishes the
-					// activity. Books use nextInt(10), so that list needs at least 10 entries.
+					// Each index is drawn within its cached list's size. An empty apps or albums list
+					// makes nextInt throw, and the outer catch then finishes the activity.
 					final int newAppNumber = randomGenerator.nextInt(apps.size());
 					ApplicationBean topApp = apps.get(newAppNumber);
 					final ArrayList<ApplicationBean> homeApps = new ArrayList<ApplicationBean>(
@@ -410,7 +409,7 @@ public class Intro extends Activity implements OnClickListener {
 						// its default image and click handler, and the rest of the screen still
 						// shows.
 						final BookBean topBook = books.get(randomGenerator
-								.nextInt(10));
+								.nextInt(books.size()));
 						books.clear();
 						imgNewBook.setTag(topBook.getImageUrl());
 						imageLoader.displayImage(topBook.getImageUrl(),
