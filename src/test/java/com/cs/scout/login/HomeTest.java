@@ -19,6 +19,7 @@ import com.cs.scout.books.activities.BooksPage;
 import com.cs.scout.login.activities.Intro;
 import com.cs.scout.notification.database.NotificationDB;
 import com.cs.scout.registration.activity.UpdateProfile;
+import com.cs.scout.socialnetworking.database.SharedPrefrences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,6 +99,22 @@ public class HomeTest {
 		assertEquals(UpdateProfile.class.getName(), profile.getComponent().getClassName());
 		shadowOf(home).receiveResult(profile, 2, null);
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void aShortCachedAppListStillShowsItsAppAndOpensIt() throws Exception {
+		Account.storeLogin("pia", "pia123", "p3011");
+		home();
+		SharedPrefrences pref = new SharedPrefrences();
+		@SuppressWarnings("unchecked")
+		List<ApplicationBean> cached = pref.readObjectPreferences(RuntimeEnvironment.getApplication(), "home_apps", "p3011", null);
+		pref.writeObjectPreferences(RuntimeEnvironment.getApplication(), "home_apps", "p3011",
+				new ArrayList<ApplicationBean>(cached.subList(0, 1)));
+		Intro home = home();
+		Intent app = click(home, R.id.relativeLayoutApp);
+		@SuppressWarnings("unchecked")
+		List<ApplicationBean> apps = (List<ApplicationBean>) app.getSerializableExtra("list");
+		assertEquals(cached.get(0).getSmallImage(), apps.get(app.getIntExtra("position", -1)).getSmallImage());
 	}
 
 	@Test
