@@ -221,6 +221,7 @@ AbsListView.OnScrollListener {
 		int index; 
 		int top; 
         View v;
+		List<StarUserBean> starUsersPage;
 		@Override
 		protected void onPreExecute() 
 		{
@@ -248,9 +249,7 @@ AbsListView.OnScrollListener {
 			// Written off the UI thread, then read in onPostExecute and onScroll.
 			hasMoreStarUsers = starUserDataProvider.isHasMoreStarUsers();
 
-			if(starUserBeanList !=null){
-				starUserBeanList.addAll(starUsersList);
-			}
+			starUsersPage = starUsersList;
 						
 			return null;
 		}
@@ -270,6 +269,9 @@ AbsListView.OnScrollListener {
 			
 			try {
 				loadingMoreResult = false;
+				if(starUserBeanList !=null){
+					starUserBeanList.addAll(starUsersPage);
+				}
 				// An empty result shows the no-records text and leaves the list hidden.
 				if(starUserBeanList != null && !starUserBeanList.isEmpty())
 				{
