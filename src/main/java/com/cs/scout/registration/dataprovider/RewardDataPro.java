@@ -60,10 +60,11 @@ public class RewardDataPro {
 				if(!reconnectedalreadyonce){
 					LoginDataProvider.reconnect(context);
 					// The flag is set before the retry so a second 401 cannot recurse again. It is
-					// never reset, so later 401s on this instance go straight to the unauthorized
-					// dialog.
+					// cleared after the retry, so a later 401 on this instance reconnects again.
 					reconnectedalreadyonce = true;
-					return  rewardPro(context,  profileId);	
+					RewardBean retried = rewardPro(context,  profileId);
+					reconnectedalreadyonce = false;
+					return retried;
 				}else
 					showdialog(context,context.getResources().getString(R.string.MSG_unauthorized));
 
