@@ -1,5 +1,6 @@
 package com.cs.scout.registration;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TableLayout;
@@ -7,20 +8,25 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.cs.scout.R;
+import com.cs.scout.appfrontend.dataproviders.SurveyProvider;
+import com.cs.scout.appfrontend.parser.SurveyParser;
 import com.cs.scout.login.Account;
 import com.cs.scout.registration.activity.Personalize;
 import com.cs.scout.registration.activity.UpdateProfile;
+import com.cs.scout.registration.bean.ProfileBean;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import scoutstart.AppDriver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Personalize, from the profile screen: the stored questions one at a time, and none left. */
@@ -63,6 +69,32 @@ public class PersonalizeTest {
 		assertTrue(screen.isFinishing());
 		String login = Account.server("POST", "login", "username=kim&password=kim123");
 		assertTrue(login, login.contains("q_music") && login.contains("q_reading") && login.contains("q_movies"));
+	}
+
+	@Test
+	public void aRefusedAnswerKeepsTheSurveyOpen() throws Exception {
+		Account.logIn("kim", "kim123");
+		Context app = RuntimeEnvironment.getApplication();
+		SurveyProvider.clearSurveyTable(app);
+		new SurveyParser().surveyParse("{\"surveyId\":\"9\",\"questions\":["
+				+ "{\"attributeName\":\"q_retired\",\"questionText\":\"Retired?\",\"answers\":{\"surveyAnswerId\":\"1\",\"answerText\":\"Yes\"}}]}",
+				app, new ProfileBean());
+		final Personalize screen = AppDriver.start(Personalize.class, new Intent(app, Personalize.class));
+		assertEquals("Question 1 of 1", ((TextView) screen.findViewById(R.id.ques_number)).getText().toString());
+		((TableRow) ((TableLayout) screen.findViewById(R.id.answerTable)).getChildAt(0)).getChildAt(0).performClick();
+		assertTrue(AppDriver.settle(20000, new AppDriver.Condition() {
+			public boolean met() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		}));
+		AppDriver.settle(2000, new AppDriver.Condition() {
+			public boolean met() {
+				return screen.isFinishing();
+			}
+		});
+		assertFalse(screen.isFinishing());
+		assertFalse(app.getSharedPreferences("surveyQuestion", 0).getBoolean("surveyComplete", false));
+		assertEquals(1, SurveyProvider.getQuestionCount(app));
 	}
 
 	@Test
