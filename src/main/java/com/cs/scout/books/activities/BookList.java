@@ -403,6 +403,7 @@ public class BookList extends ListActivity implements AbsListView.OnScrollListen
 						loadFirstTime.cancel(true);
 					} else if (loadNextSet.getStatus() == AsyncTask.Status.RUNNING) {
 						loadNextSet.cancel(true);
+						loadingMoreResult = false;
 					}
 
 					pbarDialog.dismiss();
