@@ -453,7 +453,8 @@ public class BooksAdapter extends BaseAdapter implements View.OnClickListener, R
 							if (booksAdapter.isHasMoreResults()) {
 								if (loadMore && !loadingMoreResult) {
 									// Blocks a second page load while one is running. It is reset
-									// only on the append path of LoadMoreResult.
+									// on the append path of LoadMoreResult and by Cancel after a
+									// timeout.
 									loadingMoreResult = true;
 									loadNextSet = new LoadMoreResult();
 									loadNextSet.execute();
@@ -608,6 +609,7 @@ public class BooksAdapter extends BaseAdapter implements View.OnClickListener, R
 							loadFirstTime.execute();
 						} else {
 							loadingMoreResult = true;
+							indexCount--;
 							loadNextSet = new LoadMoreResult();
 							loadNextSet.execute();
 						}
@@ -615,6 +617,8 @@ public class BooksAdapter extends BaseAdapter implements View.OnClickListener, R
 				}).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();
+						loadingMoreResult = false;
+						listView.setVisibility(View.VISIBLE);
 						listView.setSelectionAfterHeaderView();
 					}
 				}).create().show();
