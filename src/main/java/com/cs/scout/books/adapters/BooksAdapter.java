@@ -381,6 +381,7 @@ public class BooksAdapter extends BaseAdapter implements View.OnClickListener, R
 			// LoadMoreResult.
 			indexCount = 1;
 			bookList.clear();
+			notifyDataSetChanged();
 			listView.setVisibility(View.INVISIBLE);
 			responseList = new ArrayList<String>();
 			pbarDialog = new ProgressDialog(activity.getParent());
