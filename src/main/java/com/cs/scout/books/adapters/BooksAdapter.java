@@ -183,11 +183,11 @@ public class BooksAdapter extends BaseAdapter implements View.OnClickListener, R
 			}
 			authorName.setText(bookBean.getAuthor());
 
-			if (bookBean.getReleaseYear() == null) {
+			if (bookBean.getReleaseYear() == null || bookBean.getReleaseYear().length() < 4) {
 				mReleaseYr.setText("");
 			} else {
 				// The first four characters are read as the year, e.g. "2009-05-01" gives 2009.
-				// Shorter or non-numeric values throw.
+				// Shorter values show no year above; non-numeric ones throw.
 				int releaseyear=Integer.parseInt(bookBean.getReleaseYear().substring(0,4));
 				if (releaseyear>curentYear){
 					mReleaseYr.setText("");
