@@ -722,6 +722,7 @@ private Typeface gRnBook;
         						loadFirstTime.execute();
         					}else{
         						loadingMoreResult = true;
+        						indexCount--;
         						loadNextSet = new loadMoreResult();
         						loadNextSet.execute();
         					}
