@@ -450,7 +450,9 @@ private Typeface gRnBook;
 	private class RecordEvent extends AsyncTask<Void, Void, Void>{
 
 		private int responseCode;
-		
+		private final String bookId = selMusicId;
+		private final String vote = likeOrDislike;
+		private final String title = bookTitle;
 
 	    @Override
 	    protected void onPreExecute() {
@@ -462,10 +464,10 @@ private Typeface gRnBook;
 		protected Void doInBackground(Void... params) {
 			AlbumsProvider albumsProvider = new AlbumsProvider();
 			
-			if (bookTitle != null) {
-				// Sends the title, ID and vote left in the fields by the last click. Nothing is
-				// sent when bookTitle is null.
-				responseCode = albumsProvider.likeMusic(activity,selMusicId,likeOrDislike,bookTitle);
+			if (title != null) {
+				// Sends the title, ID and vote the click set when it created this task. Nothing is
+				// sent when the title is null.
+				responseCode = albumsProvider.likeMusic(activity,bookId,vote,title);
 				
 	
 			}
