@@ -226,6 +226,7 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 					public void onClick(DialogInterface dialog, int id) 
 					{						
 						dialog.dismiss();
+						loadingMoreResult = false;
 						// Cancel returns the list to its first row.
 						listView.setSelectionAfterHeaderView();
 						listView.setVisibility(View.VISIBLE);
