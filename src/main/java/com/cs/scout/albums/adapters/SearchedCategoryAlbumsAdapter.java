@@ -662,6 +662,9 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 	private class RecordEvent extends AsyncTask<Void, Void, Void> {
 
 		private int responseCode;
+		private final String musicId = selMusicId;
+		private final String vote = likeOrDislike;
+		private final String title = albumTitle;
 		@Override
 		protected void onPreExecute() {
 		}
@@ -669,10 +672,10 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 		protected Void doInBackground(Void... voids) {
 
 			AlbumsProvider albumsProvider = new AlbumsProvider();
-			// The vote is sent with the id, title and vote held in adapter fields when the task
-			// runs, not copies taken at click time.
-			if(albumTitle != null) {
-				responseCode = albumsProvider.likeMusic(activity, selMusicId, likeOrDislike, albumTitle); 
+			// The vote is sent with the id, title and vote copied when the click created this
+			// task.
+			if(title != null) {
+				responseCode = albumsProvider.likeMusic(activity, musicId, vote, title); 
 			}
 			return null;
 		}
