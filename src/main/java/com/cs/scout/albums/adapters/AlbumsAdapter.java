@@ -195,8 +195,9 @@ public class AlbumsAdapter extends BaseAdapter implements
 			mArtistName.setText(roviMusicBean.getPrimaryArtists());
 
 			showSimilar.setText("Show More " + roviMusicBean.getGenre());
-			// The release year must hold at least four characters. "1999-05-01" shows as "1999".
-			mReleaseYr.setText(roviMusicBean.getReleaseYear().substring(0, 4));
+			// "1999-05-01" shows as "1999". A shorter value is shown as it is, a missing one as "".
+			String releaseYear = roviMusicBean.getReleaseYear();
+			mReleaseYr.setText(releaseYear == null ? "" : releaseYear.length() >= 4 ? releaseYear.substring(0, 4) : releaseYear);
 			if (roviMusicBean.getURL() == null) // Image not present
 			{
 				img.setImageResource(R.drawable.ratinglargestarfull);
