@@ -367,8 +367,9 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 			
 			mArtistName.setText(albumBeanObj.getPrimaryArtists());
 			showSimilar.setText("Show More "+albumBeanObj.getGenre());
-			// The release year must have at least four characters; "1999-05-01" shows as "1999".
-			mReleaseYr.setText(albumBeanObj.getReleaseYear().substring(0,4));
+			// "1999-05-01" shows as "1999"; a shorter value is shown as it is, a missing one as "".
+			String releaseYear = albumBeanObj.getReleaseYear();
+			mReleaseYr.setText(releaseYear == null ? "" : releaseYear.length() >= 4 ? releaseYear.substring(0,4) : releaseYear);
 			
 			if(albumBeanObj.getURL() == null) {
 				img.setImageResource(R.drawable.ratinglargestarfull);
