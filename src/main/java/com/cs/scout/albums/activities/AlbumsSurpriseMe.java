@@ -35,7 +35,6 @@ import java.util.StringTokenizer;
 public class AlbumsSurpriseMe extends Activity implements View.OnClickListener,
 		View.OnKeyListener {
 	List<CategorySearchBean> categoryList = null;
-	List<RoviMusicBean> albumListTemp = new ArrayList<RoviMusicBean>();
 	AlbumSearchDataProvider albumSearchDataProvider = null;
 
 	ImageView searchIcon;
@@ -291,7 +290,8 @@ public class AlbumsSurpriseMe extends Activity implements View.OnClickListener,
 				final int threadnum = countChar;
 
 				albumSearchDataProvider = new AlbumSearchDataProvider();
-				albumListTemp = (ArrayList<RoviMusicBean>) albumSearchDataProvider
+				// Each search keeps its own result list, so the list this search posts is its own.
+				final List<RoviMusicBean> albumListTemp = (ArrayList<RoviMusicBean>) albumSearchDataProvider
 						.albumsProvider(searchBar.getText().toString(), null,
 								AlbumsSurpriseMe.this, 0);
 
