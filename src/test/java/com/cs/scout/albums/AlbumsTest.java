@@ -116,6 +116,23 @@ public class AlbumsTest {
 	}
 
 	@Test
+	public void stalledNextPageCancelledStillPagesOnLater() throws Exception {
+		Albums albums = albumList();
+		ListView list = albums.getListView();
+		MediaScreens.rows(list);
+		MediaScreens.stalled(() -> {
+			MediaScreens.layout(list);
+			return albums;
+		});
+		AlertDialog failure = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(failure.isShowing());
+		failure.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		// a later scroll asks for the next page again and reaches the end of the list
+		assertTrue(MediaScreens.pagedToEnd(list));
+		assertEquals(12, titles(list).size());
+	}
+
+	@Test
 	public void albumRowVotesOpensDetailsAndShowsSimilarAlbums() throws Exception {
 		Albums albums = albumList();
 		ListView list = albums.getListView();
