@@ -106,6 +106,23 @@ public class BooksTest {
 	}
 
 	@Test
+	public void stalledNextPageRetryLoadsThatPage() throws Exception {
+		BookList list = bookList();
+		ListView view = list.getListView();
+		MediaScreens.rows(view);
+		MediaScreens.stalled(() -> {
+			MediaScreens.layout(view);
+			return list;
+		});
+		AlertDialog failure = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(failure.isShowing());
+		failure.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		// the retry fetches the page that timed out, not the one after it
+		assertTrue(MediaScreens.pagedToEnd(view));
+		assertEquals(12, titles(view).size());
+	}
+
+	@Test
 	public void bookRowVotesOpensDetailsAndShowsTheAuthorsBooks() throws Exception {
 		BookList list = bookList();
 		ListView view = list.getListView();
