@@ -400,6 +400,7 @@ public class Movies extends ListActivity implements AbsListView.OnScrollListener
                         loadFirstTime.cancel(true);
                     }else if (loadNextSet.getStatus() == AsyncTask.Status.RUNNING){
                         loadNextSet.cancel(true);
+                        loadingMoreResult = false;
                     }
                     pbarDialog.dismiss();
 
