@@ -107,6 +107,27 @@ public class MoviesTest {
 	}
 
 	@Test
+	public void stalledNextPageCancelledPagesOnAtTheNextScroll() throws Exception {
+		Screens.signIn(false);
+		final ListView list = open(new Intent(app, Movies.class)).getListView();
+		assertTrue(Screens.rows(list, 20));
+		com.cs.scout.albums.MediaScreens.stalled(() -> {
+			for (int i = 0; i < 2; i++) { // as Screens.scrollToEnd, without waiting for the page
+				list.setSelection(list.getAdapter().getCount() - 1);
+				list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+						View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+				list.layout(0, 0, 480, 800);
+			}
+			return list;
+		});
+		android.app.AlertDialog failure = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(failure.isShowing());
+		failure.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertTrue(Screens.scrollToEnd(list));
+		assertEquals(26, titles(list).size());
+	}
+
+	@Test
 	public void forYouPutsTitlesLikeTheLikedOnesFirstWithoutTheDisliked() throws Exception {
 		Screens.signIn(true);
 		assertEquals(200, new MoviesProvider().likeMovie(app, "V001", "like", "Harbor Lights"));
