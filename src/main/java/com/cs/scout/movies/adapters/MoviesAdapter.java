@@ -715,6 +715,7 @@ public class MoviesAdapter extends BaseAdapter implements View.OnClickListener,R
 						loadFirstTime.cancel(true);
 					} else if (loadNextSet.getStatus() == AsyncTask.Status.RUNNING) {
 						loadNextSet.cancel(true);
+						loadingMoreResult = false;
 					}
 
 					// The progress dialog must be closed here because the cancelled load's finally
