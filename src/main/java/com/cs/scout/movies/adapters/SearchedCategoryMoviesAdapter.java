@@ -757,6 +757,7 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
                 if (loadNextSet.getStatus() == AsyncTask.Status.RUNNING)
                 {
                   loadNextSet.cancel(true);
+                  loadingMoreResult = false;
                 }
 
               if (pbarDialog != null)
