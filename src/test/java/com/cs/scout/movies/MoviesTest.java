@@ -128,6 +128,33 @@ public class MoviesTest {
 	}
 
 	@Test
+	public void votesOnTwoRowsWaitingBehindASlowLoadAreEachRecordedForTheirMovie() throws Exception {
+		final String id = Screens.signIn(false);
+		final ListView list = open(new Intent(app, Movies.class)).getListView();
+		assertTrue(Screens.rows(list, 20));
+		final List<String> titles = titles(list);
+		com.cs.scout.albums.MediaScreens.stalled(() -> {
+			for (int i = 0; i < 2; i++) { // the next page stalls, and the votes queue behind it
+				list.setSelection(list.getAdapter().getCount() - 1);
+				list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+						View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+				list.layout(0, 0, 480, 800);
+			}
+			Screens.row(list, 0).findViewById(R.id.likebtn).performClick();
+			Screens.row(list, 1).findViewById(R.id.dislikebtn).performClick();
+			return list;
+		});
+		AppDriver.settle(10000, new AppDriver.Condition() {
+			public boolean met() {
+				return app.getSharedPreferences("likeMovie", 0).contains(id + titles.get(0))
+						&& app.getSharedPreferences("disLikeMovie", 0).contains(id + titles.get(1));
+			}
+		});
+		assertEquals("like", app.getSharedPreferences("likeMovie", 0).getString(id + titles.get(0), null));
+		assertEquals("dislike", app.getSharedPreferences("disLikeMovie", 0).getString(id + titles.get(1), null));
+	}
+
+	@Test
 	public void forYouPutsTitlesLikeTheLikedOnesFirstWithoutTheDisliked() throws Exception {
 		Screens.signIn(true);
 		assertEquals(200, new MoviesProvider().likeMovie(app, "V001", "like", "Harbor Lights"));
