@@ -116,8 +116,8 @@ public class Movies extends ListActivity implements AbsListView.OnScrollListener
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         // Each id is checked for null first, because this layout may not contain all three views.
         if (findViewById(R.id.movies_page_main) != null) {
             GeneralUtilities.unbindDrawables(findViewById(R.id.movies_page_main), this);
