@@ -191,8 +191,8 @@ public class MoviesSurpriseMe extends Activity implements View.OnClickListener,V
   		}
   	}
   	@Override
-  	protected void onPause(){
-  		super.onPause();
+  	protected void onDestroy(){
+  		super.onDestroy();
 		// These ids may be absent from this layout, so each view is unbound only when found.
 		if(findViewById(R.id.moviesearchcategorylist_main)!=null)
 			GeneralUtilities.unbindDrawables(findViewById(R.id.moviesearchcategorylist_main),this);
