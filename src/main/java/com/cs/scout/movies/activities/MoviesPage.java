@@ -106,9 +106,6 @@ public class MoviesPage extends TabActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (findViewById(R.id.movies_page_main) != null) {
-            GeneralUtilities.unbindDrawables(findViewById(R.id.movies_page_main), this);
-        }
     }
 
     @Override
@@ -119,6 +116,9 @@ public class MoviesPage extends TabActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (findViewById(R.id.movies_page_main) != null) {
+            GeneralUtilities.unbindDrawables(findViewById(R.id.movies_page_main), this);
+        }
         // The instanceof check also covers a missing view, since instanceof is false for null.
         if (findViewById(R.id.movies_page_main) instanceof ViewGroup) {
             ((ViewGroup) findViewById(R.id.movies_page_main)).removeAllViews();
