@@ -639,6 +639,7 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
       catch (Exception exception)
       {
         exception.printStackTrace();
+        errorPopup(activity, activity.getResources().getString(R.string.MSG_network_failure));
       }
       finally
       {
