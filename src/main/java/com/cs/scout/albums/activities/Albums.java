@@ -92,8 +92,8 @@ public class Albums extends ListActivity implements AbsListView.OnScrollListener
 		super.onStart();
 	}
 	/* Function takes care of unbinding drawables */
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		if (findViewById(R.id.albums_main) != null)
 			GeneralUtilities.unbindDrawables(findViewById(R.id.albums_main), this);
 		if (findViewById(R.id.albums_page_row_id) != null)
