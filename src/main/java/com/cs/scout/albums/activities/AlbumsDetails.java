@@ -183,15 +183,9 @@ public class AlbumsDetails extends Activity implements View.OnClickListener{
 	}
 
 	
-	// OnPause override for mem clearance
 	@Override
 	protected void onPause() {
 		super.onPause();
-
-		// The root is looked up again on every pause and skipped if the layout has no such view.
-		if(findViewById(R.id.albums_details_main) != null) {
-			GeneralUtilities.unbindDrawables(findViewById(R.id.albums_details_main),this);
-		}
 	}
 	
 	@Override
@@ -204,6 +198,10 @@ public class AlbumsDetails extends Activity implements View.OnClickListener{
 	protected void onDestroy() {
 		super.onDestroy();
 
+		// The root is skipped if the layout has no such view.
+		if(findViewById(R.id.albums_details_main) != null) {
+			GeneralUtilities.unbindDrawables(findViewById(R.id.albums_details_main),this);
+		}
 		if (findViewById(R.id.albums_details_main) instanceof ViewGroup) {
 			((ViewGroup) findViewById(R.id.albums_details_main)).removeAllViews();
 		}
