@@ -106,17 +106,9 @@ public class AlbumsPage extends TabActivity
 		albumTabHost.setCurrentTab(0);
 	}
 
-	/**
-	 * Method to clear the memory and unbind it from the drawables and bitmaps associated 
-	 * with it
-	 */
 	@Override
 	protected void onPause() {
 		super.onPause();
-
-		if(findViewById(R.id.albums_main) != null) {
-			GeneralUtilities.unbindDrawables(findViewById(R.id.albums_main),this);
-		}
 	}
 	
 	@Override
@@ -137,6 +129,9 @@ public class AlbumsPage extends TabActivity
 	protected void onDestroy() {
 		super.onDestroy();
 
+		if(findViewById(R.id.albums_main) != null) {
+			GeneralUtilities.unbindDrawables(findViewById(R.id.albums_main),this);
+		}
 		if (findViewById(R.id.albums_main) instanceof ViewGroup) {
 			((ViewGroup) findViewById(R.id.albums_main)).removeAllViews();
 		}
