@@ -148,8 +148,8 @@ public class AlbumsSurpriseMe extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		// findViewById returns null for views not in the current layout, so only views that are
 		// present are unbound.
 		if (findViewById(R.id.musicsearchcategorylist_main) != null) {
