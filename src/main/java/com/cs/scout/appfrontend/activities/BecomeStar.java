@@ -82,11 +82,6 @@ public class BecomeStar extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (findViewById(R.id.become_star) != null) {
-
-			GeneralUtilities.unbindDrawables(findViewById(R.id.become_star),
-					this);
-		}
 	}
 
 	/** onStop method */
@@ -99,6 +94,11 @@ public class BecomeStar extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (findViewById(R.id.become_star) != null) {
+
+			GeneralUtilities.unbindDrawables(findViewById(R.id.become_star),
+					this);
+		}
 		// instanceof is false for null, so this also covers a layout without this id.
 		if (findViewById(R.id.become_star) instanceof ViewGroup) {
 			((ViewGroup) findViewById(R.id.become_star)).removeAllViews();
