@@ -189,8 +189,8 @@ public class CSAppTabActivity extends TabActivity implements AbsListView.OnScrol
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		// Each view is checked for null because not all of these ids are necessarily present in
 		// the current layout.
 		if (findViewById(R.id.apps_main) != null) {
