@@ -102,10 +102,10 @@ public class SurpriseMeApp extends Activity implements View.OnClickListener {
 		FlurryManager.recordEvent(this, FlurryManager.appSurpriseMe);
 	}
 
-	/** Releases the layout's drawables when the activity is paused. */
+	/** Releases the layout's drawables when the activity is destroyed. */
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		if (findViewById(R.id.apps_Surprise) != null) {
 			GeneralUtilities.unbindDrawables(findViewById(R.id.apps_Surprise),
 					this);
