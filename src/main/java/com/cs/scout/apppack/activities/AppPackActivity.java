@@ -118,9 +118,9 @@ public class AppPackActivity extends Activity implements AbsListView.OnScrollLis
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
-		// Releases the drawables of these views when leaving the screen. Each lookup is
+	protected void onDestroy() {
+		super.onDestroy();
+		// Releases the drawables of these views when the screen is destroyed. Each lookup is
 		// null-checked because the view may be absent from the current layout.
 		if (findViewById(R.id.app_Packs) != null)
 			GeneralUtilities.unbindDrawables(findViewById(R.id.app_Packs), this);
