@@ -218,9 +218,6 @@ public class AppPackDetails extends Activity{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Frees the drawables of the main layout each time the screen leaves the foreground.
-		if(findViewById(R.id.appPackDetailsMain)!=null)
-			GeneralUtilities.unbindDrawables(findViewById(R.id.appPackDetailsMain),this);	
 	}
 
 	@Override
@@ -231,6 +228,9 @@ public class AppPackDetails extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Frees the drawables of the main layout once, when the screen is destroyed.
+		if(findViewById(R.id.appPackDetailsMain)!=null)
+			GeneralUtilities.unbindDrawables(findViewById(R.id.appPackDetailsMain),this);	
 		// instanceof is false for null, so this also covers a missing root view.
 		if (findViewById(R.id.appPackDetailsMain) instanceof ViewGroup)
 			((ViewGroup)findViewById(R.id.appPackDetailsMain)).removeAllViews();
