@@ -95,8 +95,8 @@ public class CriticPicksApp extends Activity implements AbsListView.OnScrollList
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 
 		// Unbinding the views from the respective drawable.
 		if (findViewById(R.id.apps_Surprise) != null)
