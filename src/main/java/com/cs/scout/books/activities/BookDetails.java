@@ -199,10 +199,6 @@ public class BookDetails extends Activity implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Drawables are released on every pause, not only when the activity finishes.
-		if (findViewById(R.id.book_details_main) != null) {
-			GeneralUtilities.unbindDrawables(findViewById(R.id.book_details_main), BookDetails.this);
-		}
 	}
 
 	@Override
@@ -213,6 +209,10 @@ public class BookDetails extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Drawables are released once, when the activity is destroyed.
+		if (findViewById(R.id.book_details_main) != null) {
+			GeneralUtilities.unbindDrawables(findViewById(R.id.book_details_main), BookDetails.this);
+		}
 		if (findViewById(R.id.book_details_main) instanceof ViewGroup) {
 			((ViewGroup) findViewById(R.id.book_details_main)).removeAllViews();
 		}
