@@ -102,8 +102,8 @@ public class BookList extends ListActivity implements AbsListView.OnScrollListen
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		if(findViewById(R.id.books_page_main)!=null)
 		GeneralUtilities.unbindDrawables(findViewById(R.id.books_page_main), this);
 		if(findViewById(R.id.albums_page_row_id)!=null)
