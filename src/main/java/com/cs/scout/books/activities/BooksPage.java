@@ -102,9 +102,6 @@ public class BooksPage extends TabActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if(findViewById(R.id.books_page_main)!=null)
-			GeneralUtilities.unbindDrawables(findViewById(R.id.books_page_main), this);
-
 	}
 	
 	@Override
@@ -115,6 +112,8 @@ public class BooksPage extends TabActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(findViewById(R.id.books_page_main)!=null)
+			GeneralUtilities.unbindDrawables(findViewById(R.id.books_page_main), this);
 		if(findViewById(R.id.books_page_main) instanceof ViewGroup)
 		((ViewGroup)findViewById(R.id.books_page_main)).removeAllViews();
 	}
