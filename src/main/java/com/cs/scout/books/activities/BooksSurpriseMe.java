@@ -149,8 +149,8 @@ public class BooksSurpriseMe extends Activity implements View.OnClickListener , 
     }
 
     @Override
-	protected void onPause() {
-    	super.onPause();
+	protected void onDestroy() {
+    	super.onDestroy();
 		// Each view is unbound only if it exists in the current layout; missing ids are skipped.
 		if(findViewById(R.id.booksearchcategorylist_main) != null)
 		 GeneralUtilities.unbindDrawables(findViewById(R.id.booksearchcategorylist_main),this);
