@@ -470,12 +470,6 @@ public class Intro extends Activity implements OnClickListener {
 	protected void onPause() {
 
 		super.onPause();
-		// Drawables are unbound on every pause to free image memory while the screen is not
-		// visible.
-		if (findViewById(R.id.intro_main) != null) {
-			GeneralUtilities.unbindDrawables(findViewById(R.id.intro_main),
-					Intro.this);
-		}
 	}
 
 	protected void onStop() {
@@ -491,6 +485,11 @@ public class Intro extends Activity implements OnClickListener {
 	protected void onDestroy() {
 
 		super.onDestroy();
+		// Drawables are unbound once the screen is destroyed, to free image memory.
+		if (findViewById(R.id.intro_main) != null) {
+			GeneralUtilities.unbindDrawables(findViewById(R.id.intro_main),
+					Intro.this);
+		}
 		// The root view's children are removed so the destroyed activity's views can be released.
 		if (findViewById(R.id.intro_main) instanceof ViewGroup) {
 			((ViewGroup) findViewById(R.id.intro_main)).removeAllViews();
