@@ -133,13 +133,6 @@ public class LoginActivity extends Activity{
 	protected void onPause()
 	{
 		super.onPause();
-		
-		
-				if(findViewById(R.id.albums_main)!=null)
-					GeneralUtilities.unbindDrawables((findViewById(R.id.login_main)),this);
-				
-		
-    	
 	}
 	
 	
@@ -152,6 +145,8 @@ public class LoginActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(findViewById(R.id.albums_main)!=null)
+			GeneralUtilities.unbindDrawables((findViewById(R.id.login_main)),this);
 		if(findViewById(R.id.albums_main)!=null && findViewById(R.id.albums_main) instanceof ViewGroup)
 		{
 			((ViewGroup)(findViewById(R.id.albums_main))).removeAllViews();
