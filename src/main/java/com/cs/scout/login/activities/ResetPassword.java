@@ -113,9 +113,6 @@ public class ResetPassword extends Activity
 	protected void onPause() 
 	{
 		super.onPause();
-		if(findViewById(R.id.reset_password_main) != null){
-		GeneralUtilities.unbindDrawables(findViewById(R.id.reset_password_main), this);
-		}
 	}
 	
 
@@ -126,6 +123,9 @@ public class ResetPassword extends Activity
 	}
 	protected void onDestroy() {
 		super.onDestroy();
+		if(findViewById(R.id.reset_password_main) != null){
+		GeneralUtilities.unbindDrawables(findViewById(R.id.reset_password_main), this);
+		}
 		if (findViewById(R.id.reset_password_main) instanceof ViewGroup) {
 			((ViewGroup) findViewById(R.id.reset_password_main)).removeAllViews();
 		}
