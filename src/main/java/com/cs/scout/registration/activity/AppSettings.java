@@ -212,11 +212,6 @@ public class AppSettings extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// The lookup can return null, so drawables are unbound only when the root view exists.
-		if (findViewById(R.id.settings_main) != null) {
-			GeneralUtilities.unbindDrawables(findViewById(R.id.settings_main),
-					this);
-		}
 	}
 
 	@Override
@@ -227,6 +222,11 @@ public class AppSettings extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The lookup can return null, so drawables are unbound only when the root view exists.
+		if (findViewById(R.id.settings_main) != null) {
+			GeneralUtilities.unbindDrawables(findViewById(R.id.settings_main),
+					this);
+		}
 		// instanceof is also false for null, so a missing root is skipped.
 		if (findViewById(R.id.settings_main) instanceof ViewGroup) {
 			((ViewGroup) findViewById(R.id.settings_main)).removeAllViews();
