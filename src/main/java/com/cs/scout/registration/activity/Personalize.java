@@ -225,10 +225,6 @@ public class Personalize extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (findViewById(R.id.parentLinearLayout) != null) {
-			GeneralUtilities.unbindDrawables(
-					findViewById(R.id.parentLinearLayout), this);
-		}
 	}
 
 	@Override
@@ -239,6 +235,10 @@ public class Personalize extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (findViewById(R.id.parentLinearLayout) != null) {
+			GeneralUtilities.unbindDrawables(
+					findViewById(R.id.parentLinearLayout), this);
+		}
 		if (findViewById(R.id.parentLinearLayout) instanceof ViewGroup) {
 			((ViewGroup) findViewById(R.id.parentLinearLayout))
 					.removeAllViews();
