@@ -150,12 +150,6 @@ public class UpdateProfile extends Activity{
 	 */
 	protected void onPause(){
 		super.onPause();
-
-		// This runs on every pause, not only when the activity is closing.
-		if(findViewById(R.id.myprofile_main) != null){
-			GeneralUtilities.unbindDrawables(findViewById(R.id.myprofile_main),UpdateProfile.this);
-		}
-
 	}
 
 	/**
@@ -181,6 +175,9 @@ public class UpdateProfile extends Activity{
 	protected void onDestroy() {
 		super.onDestroy();
 
+		if(findViewById(R.id.myprofile_main) != null){
+			GeneralUtilities.unbindDrawables(findViewById(R.id.myprofile_main),UpdateProfile.this);
+		}
 		// The instanceof test also skips a null view.
 		if (findViewById(R.id.myprofile_main) instanceof ViewGroup) {
             ((ViewGroup) findViewById(R.id.myprofile_main)).removeAllViews();
