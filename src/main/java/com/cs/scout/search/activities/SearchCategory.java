@@ -179,8 +179,8 @@ public class SearchCategory extends Activity implements RadioGroup.OnCheckedChan
 
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		// Each root is unbound only if it is present in the current view tree; findViewById
 		// returns null otherwise.
 		if(findViewById(R.id.searchcategorylist_main)!=null){
