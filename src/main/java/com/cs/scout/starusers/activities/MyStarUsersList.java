@@ -81,11 +81,10 @@ AbsListView.OnScrollListener {
     
     
     @Override
-    protected void onPause()
+    protected void onDestroy()
     {
-    	super.onPause();
-    	// Drawables in these containers are released on every pause, not only when the activity
-    	// finishes.
+    	super.onDestroy();
+    	// Drawables in these containers are released when the activity is destroyed.
     	if (findViewById(R.id.statUseralllist) != null)
 		{
 			GeneralUtilities.unbindDrawables(findViewById(R.id.statUseralllist), this);
