@@ -331,12 +331,21 @@ public class StarUserDetails extends Activity {
 		super.onStart();
 	}
 
-	/**
-	 * Drawables under both root views are unbound when the screen leaves the foreground. Either
-	 * view may be absent from the layout, hence the null checks.
-	 */
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+	}
+
+	/**
+	 * Drawables under both root views are unbound when the screen is destroyed. Either
+	 * view may be absent from the layout, hence the null checks.
+	 */
+	protected void onDestroy() {
+		super.onDestroy();
 		if (findViewById(R.id.staruserdetail_main) != null)
 			GeneralUtilities.unbindDrawables(
 					findViewById(R.id.staruserdetail_main),
@@ -345,15 +354,6 @@ public class StarUserDetails extends Activity {
 			GeneralUtilities.unbindDrawables(
 					findViewById(R.id.posts_discussion_main),
 					StarUserDetails.this);
-	}
-
-	@Override
-	protected void onStop() {
-		super.onStop();
-	}
-
-	protected void onDestroy() {
-		super.onDestroy();
 		// instanceof also guards against a null result from findViewById.
 		if (findViewById(R.id.staruserdetail_main) instanceof ViewGroup) {
 			((ViewGroup) findViewById(R.id.staruserdetail_main))
