@@ -43,12 +43,6 @@ public class StarUserView extends Activity{
 	protected void onPause()
     {
         super.onPause();
-
-        if (findViewById(R.id.staruserview_main) != null)
-        {
-                GeneralUtilities.unbindDrawables(findViewById(R.id.staruserview_main), this);
-        }
-
     }
 	@Override
     protected void onStop()
@@ -59,6 +53,10 @@ public class StarUserView extends Activity{
     protected void onDestroy()
     {
         super.onDestroy();
+        if (findViewById(R.id.staruserview_main) != null)
+        {
+                GeneralUtilities.unbindDrawables(findViewById(R.id.staruserview_main), this);
+        }
         // Clearing the root's children drops the view tree's references to the WebView and the
         // other views.
         View view = findViewById(R.id.staruserview_main);
