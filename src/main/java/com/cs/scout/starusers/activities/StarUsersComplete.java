@@ -77,9 +77,9 @@ AbsListView.OnScrollListener {
 	
     
     @Override
-    protected void onPause()
+    protected void onDestroy()
     {
-    	super.onPause();
+    	super.onDestroy();
     	if (findViewById(R.id.statUseralllist) != null)
 		{
 			GeneralUtilities.unbindDrawables(findViewById(R.id.statUseralllist), this);
