@@ -106,8 +106,8 @@ public class StarUsersHome extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		if(findViewById(R.id.statUserlist_main)!=null)
 			GeneralUtilities.unbindDrawables(findViewById(R.id.statUserlist_main),this);
 		if(findViewById(R.id.CSEditors_Layout)!=null)
