@@ -82,8 +82,8 @@ public class TVSeries extends ListActivity implements OnScrollListener {
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		if (findViewById(R.id.tvseries_page_main) != null)
 			GeneralUtilities.unbindDrawables(findViewById(R.id.tvseries_page_main), this);
 		if (findViewById(R.id.albums_page_row_id) != null)
