@@ -166,10 +166,6 @@ public class TVSeriesDetails extends Activity implements View.OnClickListener{
 	protected void onPause() {
 
 		super.onPause();
-		if (findViewById(R.id.movie_details_main) != null) {
-			GeneralUtilities.unbindDrawables(findViewById(R.id.movie_details_main), TVSeriesDetails.this);
-		}
-		
 	}	
 	/**
 	 * Called when activity is stopped.
@@ -189,6 +185,9 @@ public class TVSeriesDetails extends Activity implements View.OnClickListener{
 	 
 		super.onDestroy();
 
+		if (findViewById(R.id.movie_details_main) != null) {
+			GeneralUtilities.unbindDrawables(findViewById(R.id.movie_details_main), TVSeriesDetails.this);
+		}
 		// remove all the views of the main layout
 		if (findViewById(R.id.movie_details_main) instanceof ViewGroup) {
 			((ViewGroup) findViewById(R.id.movie_details_main)).removeAllViews();
