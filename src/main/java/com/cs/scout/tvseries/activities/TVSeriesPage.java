@@ -90,9 +90,6 @@ public class TVSeriesPage extends TabActivity {
 protected void onPause() {
 
 	super.onPause();
-	if (findViewById(R.id.tvseries_page_main) != null) {
-		GeneralUtilities.unbindDrawables(findViewById(R.id.tvseries_page_main), this);
-	}
 }
 
 /**
@@ -111,6 +108,9 @@ protected void onDestroy() {
 
 	super.onDestroy();
 
+	if (findViewById(R.id.tvseries_page_main) != null) {
+		GeneralUtilities.unbindDrawables(findViewById(R.id.tvseries_page_main), this);
+	}
 	// remove all the views of the main layout
 	if (findViewById(R.id.tvseries_page_main) instanceof ViewGroup) {
 		((ViewGroup) findViewById(R.id.tvseries_page_main)).removeAllViews();
