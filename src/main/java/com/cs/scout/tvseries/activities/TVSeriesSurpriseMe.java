@@ -151,8 +151,8 @@ public class TVSeriesSurpriseMe extends Activity implements
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		// Each root is unbound only if it is present in the current layout, since findViewById
 		// returns null otherwise.
 		if (findViewById(R.id.tvsearchcategorylist_main) != null)
