@@ -25,7 +25,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
 
 /**
- * Fetches app packs from the AppPack endpoint and parses them. Instance state (URL, retry flag,
+ * Fetches app packs from the AppPack endpoint and parses them. Instance state (URL,
  * last list) is kept between calls.
  */
 public class AppPackProvider {
@@ -34,8 +34,8 @@ public class AppPackProvider {
 
 	public String myURL;
 	/**
-	 * Never cleared, so one provider instance reconnects at most once in its lifetime. Later
-	 * failures go straight to the dialog.
+	 * Set only while the single retry after a reconnect runs, so a failure during that retry goes
+	 * straight to the dialog.
 	 */
 	private boolean reconnectedalreadyonce;
 
@@ -91,6 +91,7 @@ public class AppPackProvider {
 					// The retry's result replaces the first response. If the retry also fails, the
 					// dialog is shown and its response is returned.
 					response = appListProvider(context, startIndex);
+					reconnectedalreadyonce = false;
 				} else {
 
 					showdialog(
@@ -163,7 +164,9 @@ public class AppPackProvider {
 					LoginDataProvider.reconnect(context);
 					reconnectedalreadyonce = true;
 					// The retry's list is returned directly, skipping the status handling below.
-					return appListProvider(context);
+					List<AppPackBean> retried = appListProvider(context);
+					reconnectedalreadyonce = false;
+					return retried;
 
 				} else {
 					showdialog(
