@@ -146,7 +146,9 @@ public class AppRecomProvider
 					reconnectedalreadyonce = true;
 					// The retry passes loadInitialList as false, so an initial request that hit a
 					// 401 is repeated asking for 15 results, not 10.
-					return appListProvider(context, startIndex,false);
+					String retried = appListProvider(context, startIndex,false);
+					reconnectedalreadyonce = false;
+					return retried;
 				}
 				else{
 					showdialog(context,context.getResources().getString(R.string.MSG_unauthorized));
