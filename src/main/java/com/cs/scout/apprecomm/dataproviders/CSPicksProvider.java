@@ -80,11 +80,13 @@ public class CSPicksProvider {
 			{
 				if(webServer.getResponseCode()==401)
 				{	if(!reconnectedalreadyonce){
-					// Retries once per instance. The flag is never cleared, so a later 401 only
-					// shows the unauthorized dialog.
+					// Retries once per call. The flag is cleared after the retry, so a later 401
+					// reconnects again.
 					LoginDataProvider.reconnect(context);
 					reconnectedalreadyonce = true;
-					return appListProvider(context, startIndex);
+					List<ApplicationBean> retried = appListProvider(context, startIndex);
+					reconnectedalreadyonce = false;
+					return retried;
 				}
 				else
 					showdialog(context, context.getResources().getString(R.string.MSG_unauthorized));
