@@ -45,8 +45,8 @@ public class AppSearchDataProvider {
     private transient List<ApplicationBean> appBeanList = new ArrayList<ApplicationBean>();
     private transient String myURL;
     /**
-     * Allows one re-login per instance. The first 401 reconnects and retries, and any later 401
-     * only shows the unauthorized dialog, because the flag is never reset.
+     * Allows one re-login per call. A 401 reconnects and retries, and a 401 during that retry
+     * only shows the unauthorized dialog. The flag is cleared after the retry.
      */
     private boolean reconnectedalreadyonce;
     
@@ -135,7 +135,9 @@ public class AppSearchDataProvider {
     						        if(!reconnectedalreadyonce){
     			  	          	    LoginDataProvider.reconnect(context);
     								reconnectedalreadyonce = true;
-    								return appProvider(searchedText, name,context,startIndex,option);
+    								List<ApplicationBean> retried = appProvider(searchedText, name,context,startIndex,option);
+    								reconnectedalreadyonce = false;
+    								return retried;
     							}
     			  	          	else{
     			  	          		showdialog(context, context.getResources().getString(R.string.MSG_unauthorized));		
