@@ -27,7 +27,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cs.scout.R;
-import com.cs.scout.albums.activities.AlbumsSurpriseMe;
 import com.cs.scout.albums.adapters.SearchedCategoryAlbumsAdapter;
 import com.cs.scout.albums.dataproviders.AlbumsProvider;
 import com.cs.scout.bean.BookBean;
@@ -713,11 +712,10 @@ private Typeface gRnBook;
                     .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, final int id) {
                             dialog.dismiss();
-                            // Retry casts the context to AlbumsSurpriseMe, so this popup is only
-                            // valid inside that activity. loadingFlag 1 reruns the first load;
-                            // anything else refetches the next page.
-                            if(((AlbumsSurpriseMe)context).findViewById(R.id.more_result_search_main) != null){
-        						((AlbumsSurpriseMe)context).findViewById(R.id.more_result_search_main).setVisibility(View.VISIBLE);
+                            // loadingFlag 1 reruns the first load; anything else refetches the
+                            // next page.
+                            if(((Activity)context).findViewById(R.id.more_result_search_main) != null){
+        						((Activity)context).findViewById(R.id.more_result_search_main).setVisibility(View.VISIBLE);
         					}
         					if(loadingFlag == 1){
         						loadFirstTime = new LoadBooks();
