@@ -243,6 +243,27 @@ public class BooksTest {
 		assertEquals(Arrays.asList("The Clockwork Sea"), titles(list));
 	}
 
+	@Test
+	public void stalledSearchPageRetryLoadsThatPage() throws Exception {
+		SurpriseMeActivtiyGroup group = surpriseMe();
+		BooksSurpriseMe search = (BooksSurpriseMe) group.getLocalActivityManager().getCurrentActivity();
+		ListView list = (ListView) search.findViewById(R.id.searchList);
+		MediaScreens.rows(list);
+		((EditText) search.findViewById(R.id.searchBar)).setText("r");
+		search.findViewById(R.id.SearchIcon).performClick();
+		AppDriver.settle(10000, () -> titles(list).size() == 10);
+		MediaScreens.stalled(() -> {
+			MediaScreens.layout(list);
+			return search;
+		});
+		AlertDialog failure = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(failure.isShowing());
+		failure.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		// the search screen's retry asks again for the page that timed out
+		assertTrue(MediaScreens.pagedToEnd(list));
+		assertEquals(12, titles(list).size());
+	}
+
 	private static Intent section() {
 		return new Intent(RuntimeEnvironment.getApplication(), BooksPage.class).putExtra("homeBookList", true);
 	}
