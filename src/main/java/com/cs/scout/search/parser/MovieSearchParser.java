@@ -103,9 +103,7 @@ public class MovieSearchParser {
 									JSONArray frontArray = (JSONArray) jsonObject
 											.getJSONObject("movie").get(
 													"images");
-									// The url is set from every image, so a later image replaces
-									// an earlier one.
-									for (int frontImage = 0; frontImage < frontArray
+									imageLoop: for (int frontImage = 0; frontImage < frontArray
 											.length(); frontImage++) {
 										JSONObject frontimgObj = frontArray
 												.getJSONObject(frontImage);
@@ -119,18 +117,17 @@ public class MovieSearchParser {
 														.getString("url"));
 											if (frontimgName
 													.equalsIgnoreCase("height")) {
-												// A height over 150 stops the scan only if a URL is
-												// already set. The break leaves only the key loop of
-												// the current image, so the next image is still
-												// read.
+												// Key order within an image object is not fixed, so
+												// the first image taller than 150 with a URL of its
+												// own gives the URL and ends the scan.
 												boolean isTallEnough = Integer
 														.parseInt(frontimgObj
 																.getString("height")) > 150;
-												// stop only once a URL has been set
-												isTallEnough &= roviBean
-														.getImageUrl() != null;
+												isTallEnough &= frontimgObj.has("url");
 												if (isTallEnough) {
-													break;
+													roviBean.setImageUrl(frontimgObj
+															.getString("url"));
+													break imageLoop;
 												}
 											}
 
