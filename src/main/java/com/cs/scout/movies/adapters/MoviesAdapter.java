@@ -205,9 +205,9 @@ public class MoviesAdapter extends BaseAdapter implements View.OnClickListener,R
 			mArtistName.setText(roviMovieBean.getCast());
 			if (roviMovieBean.getReleaseYear() != null
 					&& roviMovieBean.getReleaseYear().length() > 0) {
-				// The value must start with a four-character year. A non-empty value shorter than
-				// four characters makes substring throw.
-				mReleaseYr.setText(roviMovieBean.getReleaseYear().substring(0, 4));
+				// The first four characters are the year; a shorter value is shown as it is.
+				String releaseYear = roviMovieBean.getReleaseYear();
+				mReleaseYr.setText(releaseYear.length() >= 4 ? releaseYear.substring(0, 4) : releaseYear);
 			}
 			if (roviMovieBean.getImageUrl() == null) {
 				img.setImageResource(R.drawable.ratinglargestarfull);
