@@ -266,9 +266,10 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
       mArtistName.setText(movieBeanObj.getCast());
       if (movieBeanObj.getReleaseYear() != null && !"".equals(movieBeanObj.getReleaseYear()))
       {
-        // Only the first four characters are kept, so "1999-05-21" shows as "1999". Any non-empty
-        // value must be at least four characters long or substring throws.
-        mReleaseYr.setText(movieBeanObj.getReleaseYear().substring(0, 4));
+        // Only the first four characters are kept, so "1999-05-21" shows as "1999". A shorter
+        // value is shown as it is.
+        String releaseYear = movieBeanObj.getReleaseYear();
+        mReleaseYr.setText(releaseYear.length() >= 4 ? releaseYear.substring(0, 4) : releaseYear);
       }
       else
       {
