@@ -13,6 +13,7 @@ import com.cs.scout.search.parser.AlbumSearchParser;
 import com.cs.scout.socialnetworking.database.SharedPrefrences;
 import com.cs.scout.utilities.CallWebServer;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -67,12 +68,10 @@ public class AlbumSearchDataProvider {
 			
 			myURL = new StringBuffer().append(res.getString(R.string.roviMusic))
 										.append("/search?entitytype=album")
-										.append("&query=" + searchedText)
+										.append("&query=" + URLEncoder.encode(searchedText, "UTF-8").replace("+", "%20"))
 										.append("&offset=" + startIndex+ "&include=album:images&"
 												   + "include=album:primaryreview&apikey=" 
 												   + apiKey +"&sig="+sig).toString();
-			// Only spaces are escaped; all other characters in searchedText go into the URL as
-			// given.
 			myURL = myURL.replaceAll(" ", "%20");
 
 			CallWebServer callWebServer = new CallWebServer();
