@@ -16,6 +16,7 @@ import java.net.MalformedURLException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,10 +76,10 @@ public class AppSearchDataProvider {
             		  myURL=url+"?category="+name;
             	  
             	  else if(name==null)
-            	  	myURL=url+"?q="+searchedText;
+            	  	myURL=url+"?q="+URLEncoder.encode(searchedText, "UTF-8").replace("+", "%20");
    
             	  else     	  
-            	  		myURL=url+"?q="+searchedText+"&category="+name;
+            	  		myURL=url+"?q="+URLEncoder.encode(searchedText, "UTF-8").replace("+", "%20")+"&category="+name;
                   
               }
               
@@ -91,10 +92,10 @@ public class AppSearchDataProvider {
               		  myURL=myURL+"&category="+name;
               	  
               	  else if(name==null)
-              	  	myURL=myURL+"&q="+searchedText;
+              	  	myURL=myURL+"&q="+URLEncoder.encode(searchedText, "UTF-8").replace("+", "%20");
      
               	  else     	  
-              	  		myURL=myURL+"&q="+searchedText+"&category="+name;
+              	  		myURL=myURL+"&q="+URLEncoder.encode(searchedText, "UTF-8").replace("+", "%20")+"&category="+name;
                   
               }
               
@@ -110,10 +111,10 @@ public class AppSearchDataProvider {
             		  myURL=myURL+"&category="+name;
             	  
             	  else if(name==null)
-            	  	myURL=myURL+"&q="+searchedText;
+            	  	myURL=myURL+"&q="+URLEncoder.encode(searchedText, "UTF-8").replace("+", "%20");
    
             	  else     	  
-            	  		myURL=myURL+"&q="+searchedText+"&category="+name;
+            	  		myURL=myURL+"&q="+URLEncoder.encode(searchedText, "UTF-8").replace("+", "%20")+"&category="+name;
                   
               }
     	  
@@ -121,7 +122,7 @@ public class AppSearchDataProvider {
               // For example, startIndex 20 appends "&numResults=10&startIndex=20".
               myURL = myURL + "&numResults=" +NUM_APPS_PER_REQUEST + "&startIndex=" + startIndex;
 
-              // Only spaces are encoded; every other character is sent as built.
+              // The search text is encoded above; this encodes the spaces of a category name.
               String newUrl = myURL.replaceAll(" ", "%20");
               CallWebServer callWebServer = new CallWebServer();
               AppSearchParser appSearchParser = new AppSearchParser();
