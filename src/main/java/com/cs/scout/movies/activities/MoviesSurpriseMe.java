@@ -52,7 +52,6 @@ public class MoviesSurpriseMe extends Activity implements View.OnClickListener,V
 
        public static final   String LOG_CLASS = MoviesSurpriseMe.class.getName();
        private ImageView searchCross;
-       List<RoviMovieBean> movieListTemp=new ArrayList();
        MovieSearchDataProvider movieSearchDataProvider =null;
        List<CategorySearchBean> catListFinal=new ArrayList<CategorySearchBean>();
        int countChar=0;
@@ -260,7 +259,8 @@ public class MoviesSurpriseMe extends Activity implements View.OnClickListener,V
 				 movieSearchDataProvider = new MovieSearchDataProvider();
 				 // The query is read from the field when the thread runs, not when the search was
 				 // triggered.
-				 movieListTemp =(ArrayList<RoviMovieBean>) movieSearchDataProvider.moviesProvider(searchBar.getText().toString(), null,MoviesSurpriseMe.this,0);
+				 // Each search keeps its own result list, so the list this search posts is its own.
+				 final List<RoviMovieBean> movieListTemp =(ArrayList<RoviMovieBean>) movieSearchDataProvider.moviesProvider(searchBar.getText().toString(), null,MoviesSurpriseMe.this,0);
 				 hasMoreResults=movieSearchDataProvider.isLastSetOfResult();
 				 movieAdapter.setHasMoreResults(hasMoreResults);
 					if (threadnum == countChar) {
