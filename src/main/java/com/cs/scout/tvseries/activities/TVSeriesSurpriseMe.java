@@ -46,7 +46,6 @@ public class TVSeriesSurpriseMe extends Activity implements
 	ImageView discoverHome;
 
 	private ImageView searchCross;
-	List<RoviTVSeriesBean> tvListTemp = new ArrayList<RoviTVSeriesBean>();
 
 	ImageView searchIcon;
 
@@ -285,7 +284,8 @@ public class TVSeriesSurpriseMe extends Activity implements
 				tvSearchDataProvider = new TVSearchDataProvider();
 				// The query text is read from the search bar when this thread runs, not when
 				// reloadList was called.
-				tvListTemp = (ArrayList<RoviTVSeriesBean>) tvSearchDataProvider
+				// Each search keeps its own result list, so the list this search posts is its own.
+				final List<RoviTVSeriesBean> tvListTemp = (ArrayList<RoviTVSeriesBean>) tvSearchDataProvider
 						.tvSeriesProvider(searchBar.getText().toString(), null,
 								TVSeriesSurpriseMe.this, 0);
 				
