@@ -576,6 +576,7 @@ private void setRecomParams()
 																							public void onClick(DialogInterface dialog,int id) 
 																							{
 																								dialog.dismiss();
+																								loadingMoreResult = false;
 																								appList.setSelectionAfterHeaderView();
 																							}
 																						}
