@@ -543,6 +543,8 @@ public class SearchCategory extends Activity implements RadioGroup.OnCheckedChan
 	private class loadMoreResult extends AsyncTask<Void, Void, Void>{
 		
 		String cateType ;
+		private final int searchNum = countChar ;
+		private boolean more ;
 		@Override
 		protected void onPreExecute() {
 		}
@@ -555,19 +557,19 @@ public class SearchCategory extends Activity implements RadioGroup.OnCheckedChan
 				// next page starts at 20. This relies on appDataProvider having been created by an
 				// earlier reloadList.
 				appListTemp =  (ArrayList<ApplicationBean>) appDataProvider.appProvider(searchBar.getText().toString(), null, SearchCategory.this, appsAdapter.getCompleteList().size(),cateType);
-				hasMoreResults = appDataProvider.isLastSetOfResult();
+				more = appDataProvider.isLastSetOfResult();
 			}
 			
 			if(checkId == 3){
 				cateType = "free";
 				appListTemp =  (ArrayList<ApplicationBean>) appDataProvider.appProvider(searchBar.getText().toString(), null, SearchCategory.this, appsAdapter.getCompleteList().size(),cateType);
-				hasMoreResults = appDataProvider.isLastSetOfResult();
+				more = appDataProvider.isLastSetOfResult();
 			}
 			
 			if(checkId == 2){
 				cateType = "paid";
 				appListTemp =  (ArrayList<ApplicationBean>) appDataProvider.appProvider(searchBar.getText().toString(), null, SearchCategory.this, appsAdapter.getCompleteList().size(),cateType);
-				hasMoreResults = appDataProvider.isLastSetOfResult();
+				more = appDataProvider.isLastSetOfResult();
 			}
 			
 			return null;
@@ -580,6 +582,11 @@ public class SearchCategory extends Activity implements RadioGroup.OnCheckedChan
 		protected void onPostExecute(Void result) {
 			try{
 				loadingMoreResult = false;
+				// A page loaded for an earlier search is dropped.
+				if(searchNum!=countChar){
+					return;
+				}
+				hasMoreResults = more;
 				appsAdapter.setHasMoreResults(hasMoreResults);
 				appSearchList.clear();
 				// Rebuilds the list as the loaded items followed by the new page. The order keeps
