@@ -155,10 +155,9 @@ public class CriticPicksApp extends Activity implements AbsListView.OnScrollList
 
 			} else {
 
-				csRecomFullList.addAll(csRecomList);
+				// Added to csRecomFullList in onPostExecute on the UI thread.
 
 			}
-			hasMoreResults = csPicksProvider.isLastSetOfResult();
 
 			return null;
 
@@ -177,6 +176,8 @@ public class CriticPicksApp extends Activity implements AbsListView.OnScrollList
 
 				} else {
 
+					csRecomFullList.addAll(csRecomList);
+					hasMoreResults = csPicksProvider.isLastSetOfResult();
 					mAdapter.setHasMoreResults(hasMoreResults);
 					mAdapter.notifyDataSetChanged();
 					loadingMoreResult = false;
