@@ -102,6 +102,9 @@ private HashMap positionMap = new HashMap();
 	private class RecordEvent extends AsyncTask<Void, Void, Void>{
     	
 		RecordDataProvider recordProvider=new RecordDataProvider();
+		private final String vote = likeOrDislike;
+		private final String packId = selAppPackId;
+		private final String packTitle = appPackTitle;
 		private int responseCode;
 		
     	@Override
@@ -112,8 +115,8 @@ private HashMap positionMap = new HashMap();
     	@Override
 		protected Void doInBackground(Void... voids) {
     		
-    		recordProvider.recordActivityProvider(activity, likeOrDislike);
-    		recordProvider.likeAppProvider(activity, likeOrDislike + "App", selAppPackId, appPackTitle);
+    		recordProvider.recordActivityProvider(activity, vote);
+    		recordProvider.likeAppProvider(activity, vote + "App", packId, packTitle);
            
 			return null;
 		}
@@ -354,8 +357,8 @@ private HashMap positionMap = new HashMap();
 
 					}
 					
-					// RecordEvent reads likeOrDislike, selAppPackId and appPackTitle from fields
-					// when it runs, so they are all set above before execute().
+					// RecordEvent keeps likeOrDislike, selAppPackId and appPackTitle as they are
+					// when it is created, so they are all set above before it.
 					new RecordEvent().execute();
 				}
 
