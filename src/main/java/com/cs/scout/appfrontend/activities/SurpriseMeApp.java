@@ -185,8 +185,8 @@ public class SurpriseMeApp extends Activity implements View.OnClickListener {
 					dislike.setClickable(false);
 				}
 
-				// Listeners are rebound for every app shown. The background task reads the flag,
-				// appId and appTitle fields when it runs, not when it was started.
+				// Listeners are rebound for every app shown. The background task keeps the flag,
+				// appId and appTitle fields as they are when it is created.
 				like.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -430,6 +430,9 @@ public class SurpriseMeApp extends Activity implements View.OnClickListener {
 	private class liktit_At extends AsyncTask<Void, Void, Void> {
 
 		RecordDataProvider recordProvider = new RecordDataProvider();
+		private final String vote = flag;
+		private final String voteAppId = appId;
+		private final String voteTitle = appTitle;
 
 		@Override
 		protected void onPreExecute() {
@@ -438,8 +441,8 @@ public class SurpriseMeApp extends Activity implements View.OnClickListener {
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			recordProvider.likeAppProvider(SurpriseMeApp.this, flag, appId,
-					appTitle);
+			recordProvider.likeAppProvider(SurpriseMeApp.this, vote, voteAppId,
+					voteTitle);
 
 			return null;
 		}
