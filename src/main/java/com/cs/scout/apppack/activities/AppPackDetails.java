@@ -145,8 +145,7 @@ public class AppPackDetails extends Activity{
 			like.setOnClickListener(new View.OnClickListener() {
 				 
 	            public void onClick(View v) {
-	            	// flag is read by liktit_At on its worker thread, so it must be set before
-	            	// execute().
+	            	// liktit_At takes flag when the task is created, so flag is set first.
 	            	flag = "likeApp";
 	            	
 	            	like.setBackgroundResource(R.drawable.likebuttonon);
@@ -191,6 +190,7 @@ public class AppPackDetails extends Activity{
 	private class liktit_At extends AsyncTask<Void, Void, Void>{
 	    	
 			RecordDataProvider recordProvider=new RecordDataProvider();
+			private final String vote = flag;
 			
 	    	@Override
 			protected void onPreExecute() {
@@ -200,7 +200,7 @@ public class AppPackDetails extends Activity{
 	    	@Override
 			protected Void doInBackground(Void... voids) {
 	    		
-	    		recordProvider.likeAppProvider(AppPackDetails.this,flag, appPackId, appPackTitle);
+	    		recordProvider.likeAppProvider(AppPackDetails.this,vote, appPackId, appPackTitle);
 	            return null;     	      	
 			}
 
