@@ -158,8 +158,8 @@ public class AppDetail extends Activity implements OnClickListener{
 		like.setOnClickListener(new View.OnClickListener() {					
 			@Override						
 			public void onClick(View v) {
-				// liktit_At reads flag, appId and appTitle from the activity fields when it runs.
-				// The flag must therefore be set before execute.
+				// liktit_At takes flag when it is created and reads appId and appTitle from the
+				// activity fields. The flag must therefore be set first.
 				flag ="likeApp";
 				like.setBackgroundResource(R.drawable.likebuttonon);
 				dislike.setBackgroundResource(R.drawable.thumbdown);
@@ -455,11 +455,12 @@ public class AppDetail extends Activity implements OnClickListener{
 	}
 	private class liktit_At extends AsyncTask<Void, Void, Void> {
 		RecordDataProvider recordProvider = new RecordDataProvider();
+		private final String vote = flag;
 		@Override
 		protected void onPreExecute() {}
 
 		@Override protected Void doInBackground(Void... params) {
-			recordProvider.likeAppProvider(AppDetail.this,flag,appId,appTitle);
+			recordProvider.likeAppProvider(AppDetail.this,vote,appId,appTitle);
 			return null;
 		}
 		protected void onProgressUpdate(Integer... progress) {}
