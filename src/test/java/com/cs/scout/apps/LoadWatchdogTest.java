@@ -59,8 +59,40 @@ public class LoadWatchdogTest {
 		assertTrue(AppsSession.waitFor(10000, () -> list.getAdapter().getCount() == 11));
 	}
 
+	@Test
+	public void aHangingNextHomePageCancelledLoadsOnTheNextScroll() throws Exception {
+		AppsSession.login("dan", "p4001", "Dan", "Moss");
+		final CSAppTabActivity home = AppHomeTest.loaded();
+		final ListView list = (ListView) home.findViewById(R.id.RecommList);
+		whileServerHangs(() -> home.onScroll(list, 10, 6, 16));
+		watchdogPopup(home).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		home.onScroll(list, 10, 6, 16);
+		assertTrue(AppsSession.waitFor(10000, () -> list.getAdapter().getCount() == 24));
+	}
+
+	@Test
+	public void aHangingNextPicksPageCancelledLoadsOnTheNextScroll() throws Exception {
+		AppsSession.login("dan", "p4001", "Dan", "Moss");
+		final CriticPicksApp picks = AppDriver.start(CriticPicksApp.class, AppsSession.intent(CriticPicksApp.class));
+		final ListView list = (ListView) picks.findViewById(R.id.CriticsList);
+		assertTrue(AppsSession.waitFor(10000, () -> list.getAdapter().getCount() == 11));
+		whileServerHangs(() -> picks.onScroll(list, 5, 6, 11));
+		watchdogPopup(picks).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		picks.onScroll(list, 5, 6, 11);
+		assertTrue(AppsSession.waitFor(10000, () -> list.getAdapter().getCount() == 12));
+	}
+
 	/** Starts the screen while every connection the client may open to the server is taken. */
-	private static <T extends Activity> T startWhileServerHangs(Class<T> type) throws Exception {
+	private static <T extends Activity> T startWhileServerHangs(final Class<T> type) throws Exception {
+		final List<T> started = new ArrayList<T>();
+		whileServerHangs(() -> started.add(AppDriver.start(type, new Intent(AppsSession.app(), type))));
+		return started.get(0);
+	}
+
+	/** Runs the action while every connection the client may open to the server is taken, past the 30 s watchdog. */
+	private static void whileServerHangs(Runnable action) throws Exception {
 		Field field = HttpManager.class.getDeclaredField("httpclient");
 		field.setAccessible(true);
 		ClientConnectionManager connections = ((DefaultHttpClient) field.get(HttpManager.getInstance())).getConnectionManager();
@@ -72,10 +104,9 @@ public class LoadWatchdogTest {
 							.getConnection(2, TimeUnit.SECONDS));
 				}
 			}
-			T activity = AppDriver.start(type, new Intent(AppsSession.app(), type));
+			action.run();
 			Thread.sleep(500);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-			return activity;
 		} finally {
 			for (ManagedClientConnection connection : held) {
 				connections.releaseConnection(connection, 0, TimeUnit.MILLISECONDS);
