@@ -1,6 +1,7 @@
 package com.cs.scout.apps;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import scoutstart.AppDriver;
 
@@ -58,6 +60,33 @@ public class AppRowsTest {
 		assertEquals(15, ids.size());
 		assertFalse(ids.contains(disliked.getId()));
 		assertTrue(ids.contains(liked.getId()) || list2.getAdapter().getCount() == 16);
+	}
+
+	@Test
+	public void quickLikesOnTwoRowsAreStoredForBothApps() throws Exception {
+		AppsSession.login("dan", "p4001", "Dan", "Moss");
+		final CSAppTabActivity home = AppHomeTest.loaded();
+		ListView list = (ListView) home.findViewById(R.id.RecommList);
+		final String first = "p4001" + ((ApplicationBean) list.getAdapter().getItem(0)).getDisplayName();
+		final String second = "p4001" + ((ApplicationBean) list.getAdapter().getItem(1)).getDisplayName();
+		View row0 = list.getAdapter().getView(0, null, list);
+		View row1 = list.getAdapter().getView(1, null, list);
+		// both votes wait behind a busy background task before they run
+		final CountDownLatch busy = new CountDownLatch(1);
+		new AsyncTask<Void, Void, Void>() {
+			protected Void doInBackground(Void... none) {
+				try {
+					busy.await();
+				} catch (InterruptedException e) {
+				}
+				return null;
+			}
+		}.execute();
+		row0.findViewById(R.id.apps_likebtn).performClick();
+		row1.findViewById(R.id.apps_likebtn).performClick();
+		busy.countDown();
+		assertTrue(AppsSession.waitFor(5000, () -> "likeApp".equals(home.getSharedPreferences("likeApp", 0).getString(first, null))
+				&& "likeApp".equals(home.getSharedPreferences("likeApp", 0).getString(second, null))));
 	}
 
 	@Test
