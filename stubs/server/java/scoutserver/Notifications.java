@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The notification calls under /api/ (A29): a profile's notifications, its notification events
+ * The notification calls under /api/: a profile's notifications, its notification events
  * and the notifications about the star users it follows, from data-notifications.json. Each
  * notification is handed out once: it is then marked "DELIVERED" (in memory). The profile calls
  * hand out the oldest new one, {"notifications":{...}}; the star-user call hands out all new

@@ -61,7 +61,7 @@ final class AppsSession {
 		});
 	}
 
-	/** The user's reward points as the server holds them (A11). */
+	/** The user's reward points as the server holds them. */
 	static long rewards(String profileId) {
 		try {
 			java.net.URLConnection c = new java.net.URL("http://localhost/api/profiles/" + profileId + "/rewards").openConnection();
