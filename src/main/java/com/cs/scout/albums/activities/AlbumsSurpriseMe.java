@@ -67,7 +67,7 @@ public class AlbumsSurpriseMe extends Activity implements View.OnClickListener,
 		setContentView(R.layout.musicsearchlist);
 		searchCross = (ImageView) findViewById(R.id.SearchFieldIcon);
 		categoryList = new ArrayList<CategorySearchBean>();
-		lineView = (View) findViewById(R.id.Viewseaerch);
+		lineView = findViewById(R.id.Viewseaerch);
 		searchIcon = (ImageView) findViewById(R.id.SearchIcon);
 		searchBar = (EditText) findViewById(R.id.searchBar);
 		searchResultList = (ListView) findViewById(R.id.searchList);

@@ -714,7 +714,7 @@ public class AlbumsAdapter extends BaseAdapter implements
 										loadingMoreResult = false;
 										listView.setVisibility(View.VISIBLE);
 										// Set the List view to default position
-										((ListView) listView)
+										listView
 												.setSelectionAfterHeaderView();
 									}
 								}).create().show();

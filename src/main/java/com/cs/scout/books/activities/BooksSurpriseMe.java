@@ -61,7 +61,7 @@ public class BooksSurpriseMe extends Activity implements View.OnClickListener , 
         searchCross = (ImageView)findViewById(R.id.SearchFieldIcon);
 	categoryList = new ArrayList<BookCategorySearchBean>();
 
-	lineView = (View)findViewById(R.id.Viewseaerch);
+	lineView = findViewById(R.id.Viewseaerch);
 
 	searchIcon = (ImageView)findViewById(R.id.SearchIcon);
 	  searchBar = (EditText) findViewById(R.id.searchBar);

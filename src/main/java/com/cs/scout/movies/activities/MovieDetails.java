@@ -128,8 +128,8 @@ public class MovieDetails extends Activity implements View.OnClickListener {
 			public void onClick(View v) {
 				ArrayList<String[]> pinIt = new ArrayList<String[]>();
 				HashMap<String , String> detMap = (HashMap<String, String>) v.getTag();
-				String shareText = "SCOUT from Brightline Wireless gives me personalized movie recommendations like this. " + (String)detMap.get("movieTitle") + "\n" + (amazURL==null?"":amazURL);
-				String shortText = "SCOUT from Brightline Wireless gives me personalized movie recommendations like this. " + (String)detMap.get("movieTitle") +  " By " +(String)detMap.get("movieArtist");
+				String shareText = "SCOUT from Brightline Wireless gives me personalized movie recommendations like this. " + detMap.get("movieTitle") + "\n" + (amazURL==null?"":amazURL);
+				String shortText = "SCOUT from Brightline Wireless gives me personalized movie recommendations like this. " + detMap.get("movieTitle") +  " By " +detMap.get("movieArtist");
 				String[] array = {profileID,
 						detMap.get("movieTitle"), 
 						amazURL, 
@@ -198,7 +198,7 @@ public class MovieDetails extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
         if (findViewById(R.id.movie_details_main) != null) {
-            GeneralUtilities.unbindDrawables((View) findViewById(R.id.movie_details_main),this);
+            GeneralUtilities.unbindDrawables(findViewById(R.id.movie_details_main),this);
         }
         // Only a ViewGroup can drop its children, so other root types are left alone.
         if (findViewById(R.id.movie_details_main) instanceof ViewGroup) {

@@ -69,7 +69,7 @@ public class MoviesSurpriseMe extends Activity implements View.OnClickListener,V
               setContentView(R.layout.moviesearchlist);
               searchCross=(ImageView)findViewById(R.id.SearchFieldIcon);
               categoryList=new ArrayList<CategorySearchBean>();
-              lineView=(View)findViewById(R.id.Viewseaerch);
+              lineView=findViewById(R.id.Viewseaerch);
               searchIcon=(ImageView)findViewById(R.id.SearchIcon);
               searchBar=(EditText)findViewById(R.id.searchBar);
               searchResultList=(ListView)findViewById(R.id.searchList);

@@ -79,7 +79,7 @@ public class SearchCategory extends Activity implements RadioGroup.OnCheckedChan
 		searchCross = (ImageView) findViewById(R.id.SearchFieldIcon);
 		categoryList = new ArrayList<CategoryBean>();
 		appSearchList = new ArrayList<ApplicationBean>();
-		lineView  = (View) findViewById(R.id.Viewseaerch);
+		lineView  = findViewById(R.id.Viewseaerch);
 		searchIcon = (ImageView)findViewById(R.id.SearchIcon);
 		searchBar = (EditText)findViewById(R.id.searchBar);
 		searchResultList = (ListView)findViewById(R.id.searchList);

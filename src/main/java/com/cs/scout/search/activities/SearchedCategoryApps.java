@@ -74,7 +74,7 @@ public class SearchedCategoryApps extends Activity implements RadioGroup.OnCheck
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.searchcategorylist);
 		searchCross = (ImageView) findViewById(R.id.SearchFieldIcon);
-		lineView = (View)findViewById(R.id.Viewseaerch);
+		lineView = findViewById(R.id.Viewseaerch);
 		appSearchList = new ArrayList<ApplicationBean>();
 		// The intent must carry extras with a CategoryBean under "list". Its name scopes every
 		// search this screen makes.

@@ -125,7 +125,7 @@ public class FBFriendList extends Activity implements OnCheckedChangeListener
 		// Stays disabled until onPostExecute has built friendsAdapter, so the click handler never
 		// reads it as null.
 		shareButton.setEnabled(false);
-		mainLayout = (View) findViewById(R.id.fb_friend_list_main);
+		mainLayout = findViewById(R.id.fb_friend_list_main);
 		sharedPrefs = getSharedPreferences("facebook",MODE_PRIVATE);
 		progressBarFB = (ProgressBar) findViewById(R.id.ProgressBar02);
 		// "-1" marks that no token is stored. FBLogin writes the token under "facebook_token" in
