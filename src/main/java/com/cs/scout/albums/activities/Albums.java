@@ -245,7 +245,7 @@ public class Albums extends ListActivity implements AbsListView.OnScrollListener
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
 			switch(msg.what){
-			case 1:{
+			case NETWORK_FAILURE:{
 				if((musicList == null && musicList.isEmpty()) || ((loadFirstTime != null && loadFirstTime.getStatus() == AsyncTask.Status.RUNNING) || (loadNextSet != null && loadNextSet.getStatus()==
 					AsyncTask.Status.RUNNING))){
 					// The first-page task is checked before the next-page task, so only one of

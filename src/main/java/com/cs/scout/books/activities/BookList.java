@@ -394,7 +394,7 @@ public class BookList extends ListActivity implements AbsListView.OnScrollListen
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-			case 1:
+			case NETWORK_FAILURE:
 				if (bookList == null && bookList.isEmpty()) {
 
 				} else if ((loadFirstTime != null && loadFirstTime.getStatus() == AsyncTask.Status.RUNNING)
@@ -419,9 +419,6 @@ public class BookList extends ListActivity implements AbsListView.OnScrollListen
 		}
 	}
 
-	/**
-	 * Must match "case 1" in BooksLoadHandler.
-	 */
 	final int NETWORK_FAILURE = 1;
 
 	@Override

@@ -551,7 +551,7 @@ public class LoginActivity extends Activity{
 					loginLayout.setVisibility(View.VISIBLE);
 					if(flag == 1){
 						String enterallfields = getResources().getString(R.string.enterallfields);
-						Toast.makeText(LoginActivity.this, enterallfields, 0).show();
+						Toast.makeText(LoginActivity.this, enterallfields, Toast.LENGTH_SHORT).show();
 					} else if(flag == 2){
 						new sendAllInstallApp().execute();
 						progressLayout.setVisibility(View.GONE);

@@ -122,7 +122,7 @@ public class MoviesSurpriseMe extends Activity implements View.OnClickListener,V
 					// is started.
 					if(trxtEntered.length()==0){
 						String entertext=getResources().getString(R.string.entertext);
-						Toast.makeText(MoviesSurpriseMe.this, entertext, 0).show();
+						Toast.makeText(MoviesSurpriseMe.this, entertext, Toast.LENGTH_SHORT).show();
 					}else{
 						movieSearchListAll.clear();
 						reloadList();
@@ -220,7 +220,7 @@ public class MoviesSurpriseMe extends Activity implements View.OnClickListener,V
 				lineView.setVisibility(View.GONE);
 				if(trxtEntered.length()==0){
 					String entertext=getResources().getString(R.string.entertext);
-					Toast.makeText(MoviesSurpriseMe.this, entertext, 0).show();
+					Toast.makeText(MoviesSurpriseMe.this, entertext, Toast.LENGTH_SHORT).show();
 				}else{
 					movieSearchListAll.clear();
 					reloadList();

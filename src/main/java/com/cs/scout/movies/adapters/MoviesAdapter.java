@@ -423,7 +423,7 @@ public class MoviesAdapter extends BaseAdapter implements View.OnClickListener,R
 			moviesProvider = new MoviesProvider();
 
 			// 4 is View.INVISIBLE, so the list keeps its layout space while loading.
-			listView.setVisibility(4);
+			listView.setVisibility(View.INVISIBLE);
 
 			// When the activity is hosted inside a parent activity, the dialog is attached to the
 			// parent.
@@ -481,9 +481,9 @@ public class MoviesAdapter extends BaseAdapter implements View.OnClickListener,R
 					listView.setAdapter(moviesAdapter);
 
 					// 0 is View.VISIBLE and 8 is View.GONE.
-					listView.setVisibility(0);
+					listView.setVisibility(View.VISIBLE);
 					if (noRecords != null) // Movies has no such view
-						noRecords.setVisibility(8);
+						noRecords.setVisibility(View.GONE);
 
 					listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -516,7 +516,7 @@ public class MoviesAdapter extends BaseAdapter implements View.OnClickListener,R
 						}
 					});
 				} else if (noRecords != null) {
-					noRecords.setVisibility(0);
+					noRecords.setVisibility(View.VISIBLE);
 				}
 
 			} catch (Exception e) {

@@ -215,10 +215,10 @@ public class UpdateProfile extends Activity{
 				"SH_PREF", 0);
 		SharedPreferences.Editor edit = sharedPrefs.edit();
 		edit.clear().commit();
-		SharedPreferences sharedPref = getSharedPreferences("prefs", 0);
+		SharedPreferences sharedPref = getSharedPreferences("prefs", MODE_PRIVATE);
 		sharedPref.edit().clear().commit();
 		
-		SharedPreferences sharedPrefLoginDtls = getSharedPreferences("shLoginDtls", 0);
+		SharedPreferences sharedPrefLoginDtls = getSharedPreferences("shLoginDtls", MODE_PRIVATE);
 		sharedPrefLoginDtls.edit().clear().commit();
 		
 		boolean loggedIn = false;
@@ -226,7 +226,7 @@ public class UpdateProfile extends Activity{
 		
 		// Each editor here commits only the removes queued on itself, so the keys in shLogin and
 		// shLoginDtls are removed one by one and committed separately.
-		edit = getSharedPreferences("shLogin", 0).edit();
+		edit = getSharedPreferences("shLogin", MODE_PRIVATE).edit();
 		edit.remove("LoginProfileID");
 		edit.remove("notificationRunning");
 		edit.remove("LoggedIn");
@@ -234,7 +234,7 @@ public class UpdateProfile extends Activity{
 		edit.remove("NonLoginProfileID");
 		edit.commit();
 		
-		edit = getSharedPreferences("shLoginDtls", 0).edit();
+		edit = getSharedPreferences("shLoginDtls", MODE_PRIVATE).edit();
 		edit.remove("username");
 		edit.remove("password");
 		edit.remove("rememberMe");
@@ -397,7 +397,7 @@ NotificationDataProvider notificationDatapro= new NotificationDataProvider();
 			// View.INVISIBLE, so the button keeps its layout space.
 			if(SurveyProvider.getSurveyQuestionData(UpdateProfile.this).size()<=0){
 		
-			personalize.setVisibility(4);
+			personalize.setVisibility(View.INVISIBLE);
 			
 		}
 		

@@ -70,8 +70,8 @@ public class FBLogin extends Activity {
 		        bundle.putString("aCode", accesscode);
 		        intent = new Intent();
 	            intent.putExtras(bundle);
-	            // -1 is RESULT_OK. FBFriendList reads "aCode" only for this code.
-	            setResult(-1, intent);
+	            // FBFriendList reads "aCode" only for this code.
+	            setResult(RESULT_OK, intent);
 	            finish();
 			}
 			/*	Redirect back to the calling Activity and return - cancelled 
@@ -79,22 +79,22 @@ public class FBLogin extends Activity {
 			 */ 
 			public void onCancel() {
 				intent = new Intent();
-	            // 1 is RESULT_FIRST_USER. FBFriendList's default branch simply finishes.
-	            setResult(1, intent);
+	            // FBFriendList's default branch simply finishes.
+	            setResult(RESULT_FIRST_USER, intent);
 	            finish();
 			}
 
 			/*Dialog Error Handling */
 			public void onError(DialogError dialogError) {
 				intent = new Intent();
-	            // 0 is RESULT_CANCELED. FBFriendList shows its error dialog for it.
-	            setResult(0, intent);
+	            // FBFriendList shows its error dialog for it.
+	            setResult(RESULT_CANCELED, intent);
 	            finish();
 			}
 
 			public void onFacebookError(FacebookError facebookError) {
 				intent = new Intent();
-	            setResult(0, intent);
+	            setResult(RESULT_CANCELED, intent);
 	            finish();
 			}
 		});

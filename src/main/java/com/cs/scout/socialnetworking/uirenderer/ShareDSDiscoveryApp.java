@@ -104,7 +104,7 @@ public class ShareDSDiscoveryApp {
 	//method to post directly on the facebook wall, logging in first if no token is stored
 		public void throughFacebookonWall(Context context,String comment,String shareText)
 		{
-			SharedPreferences sp = context.getSharedPreferences("facebook",0);
+			SharedPreferences sp = context.getSharedPreferences("facebook", Context.MODE_PRIVATE);
 			// "-1" is the marker for no stored token, which sends the user to the login screen
 			// first.
 			String accesscode = sp.getString("facebook_token", "-1");

@@ -291,7 +291,7 @@ public class TVSeries extends ListActivity implements OnScrollListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case NETWORK_FAILURE:
 				if ((loadFirstTime != null && loadFirstTime.getStatus() == Status.RUNNING) || (loadNextSet != null && loadNextSet
 						.getStatus() == Status.RUNNING)) {
 					// Cancels whichever load is running, checking the first load before the paging

@@ -404,7 +404,7 @@ public class TVSeriesAdapter extends BaseAdapter implements OnClickListener,OnRa
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// 1 is the same value as NETWORK_FAILURE.
-			case 1: // Handling AsyncTask failures due to network failures
+			case NETWORK_FAILURE: // Handling AsyncTask failures due to network failures
 				if (tvSeriesList == null && tvSeriesList.isEmpty()) {
 
 				} else if ((loadFirstTime != null && loadFirstTime.getStatus() == Status.RUNNING)
@@ -563,7 +563,7 @@ public class TVSeriesAdapter extends BaseAdapter implements OnClickListener,OnRa
 				errorPopup(activity,activity.getResources().getString(R.string.MSG_network_failure));
 			}finally{
 				pbarDialog.dismiss();
-				tvseriesLoadHandler.removeMessages(1);
+				tvseriesLoadHandler.removeMessages(NETWORK_FAILURE);
 			}
 		}
 	}
