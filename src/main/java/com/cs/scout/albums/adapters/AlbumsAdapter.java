@@ -54,7 +54,7 @@ public class AlbumsAdapter extends BaseAdapter implements
 	private boolean loadingMoreResult;
 	public Activity activity;
 	private AlbumsAdapter albumsAdapter;
-	private AlbumsLoadHandler movieLoadHandler;
+	private AlbumsLoadHandler albumsLoadHandler;
 	private ProgressDialog pbarDialog;
 	private TextView noRecords;
 	private String selMusicId;
@@ -94,7 +94,7 @@ public class AlbumsAdapter extends BaseAdapter implements
 
 		activity = context;
 		imageLoader = ImageLoader.getIMAGELOADER(activity);
-		movieLoadHandler = new AlbumsLoadHandler();
+		albumsLoadHandler = new AlbumsLoadHandler();
 		this.listView = listView;
 
 		this.musicList = mList;
@@ -465,7 +465,7 @@ public class AlbumsAdapter extends BaseAdapter implements
 		protected Void doInBackground(Void... arg0) {
 			// If this message is still pending after 30 seconds, the handler treats the load as a
 			// network failure. Both finally blocks remove it.
-			movieLoadHandler.sendEmptyMessageDelayed(NETWORK_FAILURE, 30000);
+			albumsLoadHandler.sendEmptyMessageDelayed(NETWORK_FAILURE, 30000);
 			if (similarAppId != null) {
 				response = albumsProvider.musicListProvider(activity, 0, false,
 						similarAppId, null);
@@ -552,7 +552,7 @@ public class AlbumsAdapter extends BaseAdapter implements
 			finally{
 				// The dialog is dismissed and the timeout removed even when parsing throws.
 				pbarDialog.dismiss();
-				movieLoadHandler.removeMessages(NETWORK_FAILURE);
+				albumsLoadHandler.removeMessages(NETWORK_FAILURE);
 			}
 		}
 	}
@@ -572,7 +572,7 @@ public class AlbumsAdapter extends BaseAdapter implements
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			movieLoadHandler.sendEmptyMessageDelayed(NETWORK_FAILURE, 30000);
+			albumsLoadHandler.sendEmptyMessageDelayed(NETWORK_FAILURE, 30000);
 			response = albumsProvider.musicListProvider(activity, indexCount,
 					false, pagedSimilarId, null);
 			return null;
@@ -615,7 +615,7 @@ public class AlbumsAdapter extends BaseAdapter implements
 				loadingMoreResult = false;
 			}
 			finally{
-				movieLoadHandler.removeMessages(NETWORK_FAILURE);
+				albumsLoadHandler.removeMessages(NETWORK_FAILURE);
 			}
 		}
 	}

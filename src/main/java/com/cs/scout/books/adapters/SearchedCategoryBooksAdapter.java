@@ -77,7 +77,7 @@ public class SearchedCategoryBooksAdapter extends BaseAdapter  implements
 	
 	private String likeOrDislike;
 	private String bookTitle;
-    private String selMusicId;
+    private String selBookId;
     
 private Typeface gRnMedium;
 private Typeface gRnBook;
@@ -410,7 +410,7 @@ private Typeface gRnBook;
 			HashMap<String, Object> actPosValue = (HashMap<String, Object>) view
 					.getTag();
 			
-			selMusicId = filteredArray.get((Integer) actPosValue.get("position")).getBookId();
+			selBookId = filteredArray.get((Integer) actPosValue.get("position")).getBookId();
 			 likeOrDislike = null;
 			String votedAs = (String) positionMap.get(actPosValue.get("position"));
 			
@@ -449,7 +449,7 @@ private Typeface gRnBook;
 	private class RecordEvent extends AsyncTask<Void, Void, Void>{
 
 		private int responseCode;
-		private final String bookId = selMusicId;
+		private final String bookId = selBookId;
 		private final String vote = likeOrDislike;
 		private final String title = bookTitle;
 

@@ -58,7 +58,7 @@ public class MovieDetails extends Activity implements View.OnClickListener {
 		setContentView(R.layout.movie_details);
 
 
-		RatingBar albumRatingBar = (RatingBar) findViewById(R.id.ratingBar_movie);
+		RatingBar ratingBar = (RatingBar) findViewById(R.id.ratingBar_movie);
 		TextView ratingText = (TextView) findViewById(R.id.rating_txt_movie);
 
 		imageLoader=ImageLoader.getIMAGELOADER(this);
@@ -152,9 +152,9 @@ public class MovieDetails extends Activity implements View.OnClickListener {
 			// The rating must be an integer string; it is halved with integer division onto five
 			// stars, so "7" gives 3 and "10" gives 5.
 			int rating = Integer.parseInt(mMovieDetailBean.getRating())/2;
-			if(albumRatingBar !=null){
-				albumRatingBar.setNumStars(5);
-				albumRatingBar.setRating(rating);
+			if(ratingBar !=null){
+				ratingBar.setNumStars(5);
+				ratingBar.setRating(rating);
 			}
 			if(ratingText != null)
 				ratingText.setText(rating + " Ratings");

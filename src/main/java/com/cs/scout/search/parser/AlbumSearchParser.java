@@ -61,34 +61,34 @@ public class AlbumSearchParser {
 					if (tagName.equalsIgnoreCase("album")) {
 						for (int movie = 0; movie < jsonObject.getJSONObject(
 								"album").length(); movie++) {
-							String movieTagName = jsonObject.getJSONObject(
+							String albumTagName = jsonObject.getJSONObject(
 									"album").names().get(movie).toString();
 							// Key names are matched without regard to case. Keys not listed here
 							// are ignored.
-							if ("title".equalsIgnoreCase(movieTagName)) {
+							if ("title".equalsIgnoreCase(albumTagName)) {
 								roviBean.setmovieTitle(jsonObject
 										.getJSONObject("album").get("title")
 										.toString());
 							} else if ("originalReleaseDate"
-									.equalsIgnoreCase(movieTagName)) {
+									.equalsIgnoreCase(albumTagName)) {
 								roviBean.setReleaseYear(jsonObject
 										.getJSONObject("album")
 										.get("originalReleaseDate").toString());
 							}
 
-							else if ("ids".equalsIgnoreCase(movieTagName)) {
+							else if ("ids".equalsIgnoreCase(albumTagName)) {
 								JSONObject jobje = jsonObject
 										.getJSONObject("album");
 								JSONObject jobjeId = jobje.getJSONObject("ids");
 								roviBean.setId(jobjeId.getString("albumId"));
 							}
 
-							else if (movieTagName.equalsIgnoreCase("rating")) {
+							else if (albumTagName.equalsIgnoreCase("rating")) {
 								roviBean.setRating(jsonObject.getJSONObject(
 										"album").get("rating").toString());
 							}
 
-							else if ("genres".equalsIgnoreCase(movieTagName)) {
+							else if ("genres".equalsIgnoreCase(albumTagName)) {
 								String genre = "";
 								JSONArray genreArray = (JSONArray) jsonObject
 										.getJSONObject("album").get("genres");
@@ -107,7 +107,7 @@ public class AlbumSearchParser {
 								roviBean.setGenre(genre);
 							}
 
-							else if ("images".equalsIgnoreCase(movieTagName)) {
+							else if ("images".equalsIgnoreCase(albumTagName)) {
 
 								try{
 									JSONObject albumObj = jsonObject
@@ -140,7 +140,7 @@ public class AlbumSearchParser {
 								}
 
 							} else if ("primaryArtists"
-									.equalsIgnoreCase(movieTagName)) {
+									.equalsIgnoreCase(albumTagName)) {
 								String primaryArtists = "";
 								JSONArray primaryArtistsArray = (JSONArray) jsonObject
 										.getJSONObject("album").get(
@@ -157,7 +157,7 @@ public class AlbumSearchParser {
 								}
 								roviBean.setPrimaryArtists(primaryArtists);
 							} else if ("headlineReview"
-									.equalsIgnoreCase(movieTagName)) {
+									.equalsIgnoreCase(albumTagName)) {
 								try {
 									JSONObject headlineReview = jsonObject
 											.getJSONObject("album")

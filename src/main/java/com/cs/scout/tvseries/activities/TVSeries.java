@@ -129,13 +129,13 @@ public class TVSeries extends ListActivity implements OnScrollListener {
 		if (freshList != null && freshList.size() > 0) {
 			Iterator<RoviTVSeriesBean> iter = freshList.iterator();
 			while (iter.hasNext()) {
-				String movieTitle = iter.next().getTvTitle();
+				String tvTitle = iter.next().getTvTitle();
 				// The key is the profile ID joined to the title. When neither login flag is set,
 				// profileID is null and Java concatenation turns the key into "null" followed by
 				// the title.
-				String select = pref.readStringPreferences(context, "disLikeTV", profileID + movieTitle, null);
+				String select = pref.readStringPreferences(context, "disLikeTV", profileID + tvTitle, null);
 				if (select != null && select.equalsIgnoreCase("dislike")) {
-					pref.writeStringPreferences(context, "disLikeTV", profileID + movieTitle, "dislike");
+					pref.writeStringPreferences(context, "disLikeTV", profileID + tvTitle, "dislike");
 					// Removing through the iterator allows changes during the walk. The list
 					// passed in is itself modified and then returned.
 					iter.remove();

@@ -58,7 +58,7 @@ public class TVSeriesDetails extends Activity implements View.OnClickListener{
 	
 	  super.onCreate(savedInstanceState);
 	  setContentView(R.layout.movie_details);
-	  RatingBar albumRatingBar = (RatingBar)findViewById(R.id.ratingBar_movie);
+	  RatingBar ratingBar = (RatingBar)findViewById(R.id.ratingBar_movie);
 	  TextView ratingText = (TextView)findViewById(R.id.rating_txt_movie);
 	  imageLoader = ImageLoader.getIMAGELOADER(this);
 	  // Requires the "tvSeriesDetail" extra. Without extras, or with a value that is not a
@@ -129,9 +129,9 @@ public class TVSeriesDetails extends Activity implements View.OnClickListener{
 		  // Integer division maps the raw rating onto the 5-star bar, e.g. "7" gives 3 and "10"
 		  // gives 5. A non-numeric rating throws NumberFormatException.
 		  rating=Integer.parseInt(mTvSeriesDetailBean.getRating())/2;
-			if(albumRatingBar != null){
-				albumRatingBar.setNumStars(5);
-				albumRatingBar.setRating(rating);
+			if(ratingBar != null){
+				ratingBar.setNumStars(5);
+				ratingBar.setRating(rating);
 			}			
 			if(ratingText != null)			
 				ratingText.setText(rating+" Ratings");		  

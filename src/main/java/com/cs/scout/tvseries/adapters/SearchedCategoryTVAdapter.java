@@ -396,11 +396,11 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 		if (freshList != null && freshList.size() > 0) {
 			Iterator<RoviTVSeriesBean> roviTVSeriesIterator = freshList.iterator();
 			while (roviTVSeriesIterator.hasNext()) {
-				String movieTitle = roviTVSeriesIterator.next().getTvTitle();
-				String select = pref.readStringPreferences(context, "disLikeTV", profileID + movieTitle,
+				String seriesTitle = roviTVSeriesIterator.next().getTvTitle();
+				String select = pref.readStringPreferences(context, "disLikeTV", profileID + seriesTitle,
 						null);
 				if (select != null && select.equalsIgnoreCase("dislike")) {
-					pref.writeStringPreferences(context, "disLikeTV", profileID + movieTitle, "dislike");
+					pref.writeStringPreferences(context, "disLikeTV", profileID + seriesTitle, "dislike");
 					roviTVSeriesIterator.remove();
 
 				}

@@ -66,7 +66,7 @@ public class TVSeriesAdapter extends BaseAdapter implements OnClickListener,OnRa
 	 * Offset of the next page to request, shared by all instances.
 	 */
 	private static int indexCount;
-	private String similarMovieId = null;
+	private String similarTvId = null;
 	public SharedPrefrences pref = new SharedPrefrences();
 	final int NETWORK_FAILURE = 1;
 	private int loadingFlag;
@@ -239,7 +239,7 @@ public class TVSeriesAdapter extends BaseAdapter implements OnClickListener,OnRa
 				
 				@Override
 				public void onClick(View v) {
-					similarMovieId = mLoadingText.getTag().toString();
+					similarTvId = mLoadingText.getTag().toString();
 					loadFirstTime = new LoadTVSeries();
 					loadFirstTime.execute();
 					
@@ -438,7 +438,7 @@ public class TVSeriesAdapter extends BaseAdapter implements OnClickListener,OnRa
 		protected Void doInBackground(Void... params) {
 			// indexCount is static, so every instance shares it. The next page starts after the
 			// items already loaded.
-			response = tvSeriesProvider.tvSeriesListProvider(activity,indexCount,false,similarMovieId,null);
+			response = tvSeriesProvider.tvSeriesListProvider(activity,indexCount,false,similarTvId,null);
 			return null;
 		}
 
@@ -502,8 +502,8 @@ public class TVSeriesAdapter extends BaseAdapter implements OnClickListener,OnRa
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			// The similar-series id is kept for the pages that follow.
-			if(similarMovieId != null){
-				response = tvSeriesProvider.tvSeriesListProvider(activity, 0, false,similarMovieId,null);
+			if(similarTvId != null){
+				response = tvSeriesProvider.tvSeriesListProvider(activity, 0, false,similarTvId,null);
 			}else
 				response = tvSeriesProvider.tvSeriesListProvider(activity, 0, false,null,null);
 			return null;

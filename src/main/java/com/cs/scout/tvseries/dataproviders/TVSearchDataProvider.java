@@ -70,7 +70,7 @@ public class TVSearchDataProvider {
 
 			cweb = new CallWebServer();
 
-			RoviTVSeriesParser movieSearchParser = new RoviTVSeriesParser();
+			RoviTVSeriesParser tvSeriesParser = new RoviTVSeriesParser();
 
 			String inputstream = cweb.inputUrlForApp(url, context);
 			
@@ -88,7 +88,7 @@ public class TVSearchDataProvider {
 					&& !inputstream.equalsIgnoreCase("null\n")) {
 
 				if (cweb.getResponseCode() == 200) {
-					tvBeanList = movieSearchParser.inputParser(inputstream,
+					tvBeanList = tvSeriesParser.inputParser(inputstream,
 							context);
 					if (tvBeanList.size() == NUM_ALBUMS_PER_REQUEST) {
 						isLastSetOfResult = true;
