@@ -43,7 +43,7 @@ public class AppPackProvider {
 	/**
 	 * Page size sent as numResults, e.g. startIndex 16 gives "?numResults=8&startIndex=16".
 	 */
-	public static final int NUM_APPS_PER_REQUEST = 8;
+	public static final int NUM_PACKS_PER_REQUEST = 8;
 	public List<AppPackBean> appPacksBeanList = new ArrayList<AppPackBean>();
 
 	String error = "";
@@ -53,7 +53,7 @@ public class AppPackProvider {
 
 		appPacksBeanList = new AppPackParser()
 				.inputParser(jsonStringToParse, context);
-		if (appPacksBeanList.size() == NUM_APPS_PER_REQUEST) {
+		if (appPacksBeanList.size() == NUM_PACKS_PER_REQUEST) {
 			isLastSetOfResult = true;
 		} else {
 			isLastSetOfResult = false;
@@ -72,7 +72,7 @@ public class AppPackProvider {
 
 		String url = context.getResources().getString(R.string.AppPack);
 
-		myURL = url + "?" + "numResults=" + NUM_APPS_PER_REQUEST
+		myURL = url + "?" + "numResults=" + NUM_PACKS_PER_REQUEST
 				+ "&startIndex=" + startIndex;
 
 		error = context.getResources().getString(R.string.networkError);

@@ -33,7 +33,7 @@ public class BookSearchDataProvider {
 	private String response;
 	public Context csAppContext;
 
-	public static final int NUM_ALBUMS_PER_REQUEST = 10;
+	public static final int NUM_BOOKS_PER_REQUEST = 10;
 
 	private static final String TAG = BookSearchDataProvider.class.getName();
 	

@@ -32,7 +32,7 @@ public class MovieSearchDataProvider {
 	/**
 	 * Number of results in a full page of search results.
 	 */
-	public final static int NUM_ALBUMS_PER_REQUEST = 10;
+	public final static int NUM_MOVIES_PER_REQUEST = 10;
 
 	public static boolean alreadyProcessing = false;
 	private String profileID;
@@ -97,7 +97,7 @@ public class MovieSearchDataProvider {
 					if (responseCode == (HttpURLConnection.HTTP_OK)) {
 						movieBeanList = movieSearchParser.inputParser(
 								inputstream, context);
-						if (movieBeanList.size() == NUM_ALBUMS_PER_REQUEST) {
+						if (movieBeanList.size() == NUM_MOVIES_PER_REQUEST) {
 							setLastSetOfResult(true);
 						} else {
 							setLastSetOfResult(false);

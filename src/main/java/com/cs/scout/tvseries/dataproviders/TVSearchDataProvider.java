@@ -34,7 +34,7 @@ public class TVSearchDataProvider {
 	public static final String LOG_CLASS = AppSearchDataProvider.class
 			.getName(); // for Logging purpose
 	private transient List<RoviTVSeriesBean> tvBeanList = new ArrayList<RoviTVSeriesBean>();
-	public static final int NUM_ALBUMS_PER_REQUEST = 10;
+	public static final int NUM_TV_SERIES_PER_REQUEST = 10;
 	public static boolean alreadyProcessing = false;
 
 	public TVSearchDataProvider() {
@@ -90,7 +90,7 @@ public class TVSearchDataProvider {
 				if (cweb.getResponseCode() == 200) {
 					tvBeanList = tvSeriesParser.inputParser(inputstream,
 							context);
-					if (tvBeanList.size() == NUM_ALBUMS_PER_REQUEST) {
+					if (tvBeanList.size() == NUM_TV_SERIES_PER_REQUEST) {
 						isLastSetOfResult = true;
 					} else {
 						isLastSetOfResult = false;

@@ -46,7 +46,7 @@ public class TVSeriesProvider {
 
 	private final String apiKey;
 	private final String secret;
-	public static final int NUM_APPS_PER_REQUEST = 10;
+	public static final int NUM_TV_SERIES_PER_REQUEST = 10;
 
 	private boolean loadSimilar = false;
 	private String fallbackXml;
@@ -114,7 +114,7 @@ public class TVSeriesProvider {
 							+ sig
 							+ "&entitytype=tvseries&amgvideoid="
 							+ tvId
-							+ "&size=" + NUM_APPS_PER_REQUEST + "&offset=" + startIndex + "&include=tvseries:images,cast";
+							+ "&size=" + NUM_TV_SERIES_PER_REQUEST + "&offset=" + startIndex + "&include=tvseries:images,cast";
 				} else {
 					url = "http://api.rovicorp.com/data/descriptor/significantmovies?count=20&offset="
 							+ startIndex
@@ -143,7 +143,7 @@ public class TVSeriesProvider {
 									+ "&userid="
 									+ profileID
 									+ "&entitytype=tvseries&size="
-									+ TVSeriesProvider.NUM_APPS_PER_REQUEST
+									+ TVSeriesProvider.NUM_TV_SERIES_PER_REQUEST
 									+ "&offset="
 									+ startIndex
 									+ "&include=releases&include=tvseries:images,cast";
@@ -156,7 +156,7 @@ public class TVSeriesProvider {
 									+ "&entitytype=tvseries&amgvideoid="
 									+ tvId
 									+ "&size="
-									+ NUM_APPS_PER_REQUEST
+									+ NUM_TV_SERIES_PER_REQUEST
 									+ "&offset=" + startIndex
 									+ "&include=releases&include=tvseries:images,cast";
 						} else {
@@ -187,7 +187,7 @@ public class TVSeriesProvider {
 
 						if (loadInitialList) {
 							url = "http://api.rovicorp.com/search/v2.1/amgvideo/filterbrowse?entitytype=tvseries&size="
-									+ TVSeriesProvider.NUM_APPS_PER_REQUEST
+									+ TVSeriesProvider.NUM_TV_SERIES_PER_REQUEST
 									+ "&offset="
 									+ startIndex
 									+ "&include=releases&include=tvseries:images,cast&apikey="
@@ -201,7 +201,7 @@ public class TVSeriesProvider {
 									+ "&entitytype=tvseries&amgvideoid="
 									+ tvId
 									+ "&size="
-									+ NUM_APPS_PER_REQUEST
+									+ NUM_TV_SERIES_PER_REQUEST
 									+ "&offset=" + startIndex
 									+ "&include=releases&include=tvseries:images,cast";
 						} else {
@@ -261,7 +261,7 @@ public class TVSeriesProvider {
 						if (loadInitialList) {
 
 							url = "http://api.rovicorp.com/search/v2.1/amgvideo/filterbrowse?entitytype=tvseries&size="
-									+ NUM_APPS_PER_REQUEST
+									+ NUM_TV_SERIES_PER_REQUEST
 									+ "&offset="
 									+ startIndex
 									+ "&include=releases&include=tvseries:images,cast&apikey="
@@ -349,7 +349,7 @@ public class TVSeriesProvider {
 				if (loadInitialList) {
 
 					url = "http://api.rovicorp.com/search/v2.1/amgvideo/filterbrowse?entitytype=tvseries&size="
-							+ NUM_APPS_PER_REQUEST
+							+ NUM_TV_SERIES_PER_REQUEST
 							+ "&offset="
 							+ startIndex
 							+ "&include=releases&include=tvseries:images,cast&apikey="
