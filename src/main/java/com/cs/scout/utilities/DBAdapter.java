@@ -245,7 +245,7 @@ public class DBAdapter {
 	 */
 	public int getSurveyQuestionCount() {
 		int qstnCount = 0;
-		int BiznessCardCount = 0;
+		int seenFirstId = 0;
 		if (isOpen) {
 			Cursor cur = getSurveyQuestion();
 
@@ -264,10 +264,10 @@ public class DBAdapter {
 
 							// The count grows when a row's id differs from the stored one, and that
 							// id becomes the stored one. Ids A, A, B, C give 3.
-							if (BiznessCardCount == 0) {
+							if (seenFirstId == 0) {
 								QstnId = cur.getString(cur
 										.getColumnIndex("surveyQuestionId"));
-								BiznessCardCount = 1;
+								seenFirstId = 1;
 								qstnCount = 1;
 							} else {
 								if (!QstnId.equalsIgnoreCase(cur.getString(cur

@@ -222,7 +222,7 @@ public final class HttpManager {
 							// On 204 the client and its connection pool are replaced by a new one.
 							// The old cookie store is carried over so the session's cookies
 							// survive.
-							CookieStore xyz = httpclient.getCookieStore();
+							CookieStore savedCookies = httpclient.getCookieStore();
 							 // This local shadows the field of the same name and is filled with
 							 // the same values the constructor uses.
 							 HttpParams sDefaultHttpParams = new BasicHttpParams();
@@ -255,7 +255,7 @@ public final class HttpManager {
 						       //Initialize our HttpClient
 				        
 				        httpclient = new DefaultHttpClient(manager, sDefaultHttpParams);      
-			          httpclient.setCookieStore(xyz);
+			          httpclient.setCookieStore(savedCookies);
 							 // just set the cookiestore with the previous cookies.
 						} 
 						else if (response.getEntity() != null) response.getEntity().consumeContent(); // releases the pooled connection
@@ -353,7 +353,7 @@ public final class HttpManager {
 						
 							 // Same rebuild as in postResponse: a new client and pool, with the
 							 // previous cookies kept.
-							 CookieStore xyz = httpclient.getCookieStore();
+							 CookieStore savedCookies = httpclient.getCookieStore();
 							 HttpParams sDefaultHttpParams = new BasicHttpParams();
 							
 							 sDefaultHttpParams.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
@@ -382,7 +382,7 @@ public final class HttpManager {
 						        
 						        	httpclient = new DefaultHttpClient(manager, sDefaultHttpParams);
 							 
-					          httpclient.setCookieStore(xyz);
+					          httpclient.setCookieStore(savedCookies);
 						} 
 						else if (response.getEntity() != null) response.getEntity().consumeContent(); // releases the pooled connection
 					
@@ -448,7 +448,7 @@ public final class HttpManager {
 					if(result.getResponseCode()==204){
 						
 						
-							 CookieStore xyz = httpclient.getCookieStore();
+							 CookieStore savedCookies = httpclient.getCookieStore();
 							 HttpParams sDefaultHttpParams = new BasicHttpParams();
 							
 							 sDefaultHttpParams.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
@@ -477,7 +477,7 @@ public final class HttpManager {
 						        
 						        	httpclient = new DefaultHttpClient(manager, sDefaultHttpParams);
 							 
-					          httpclient.setCookieStore(xyz);
+					          httpclient.setCookieStore(savedCookies);
 						} 
 						else if (response.getEntity() != null) response.getEntity().consumeContent(); // releases the pooled connection
 					

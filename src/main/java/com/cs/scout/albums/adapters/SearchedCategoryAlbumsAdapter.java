@@ -451,7 +451,7 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 
 	public Filter getFilter() {
 		if (filter == null) {
-			filter = new POITypeFilter();
+			filter = new NameFilter();
 		}
 		return filter;
 	}
@@ -564,7 +564,7 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 	}
 	
 	
-	private class POITypeFilter extends Filter
+	private class NameFilter extends Filter
 	{
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {

@@ -114,13 +114,13 @@ public class MyAndroidAppListAdapter extends ArrayAdapter<MyAndroidAppListBean> 
 	public Filter getFilter()	
 	{
 		if (filter == null)
-			filter = new POITypeFilter();
+			filter = new NameFilter();
 
 		return filter;
 	}
 
 
-	private class POITypeFilter extends Filter
+	private class NameFilter extends Filter
 	{
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint)

@@ -127,10 +127,10 @@ public class RoviTVSeriesParser {
 						// than 150 with a URL of its own gives the URL and ends the scan. A
 						// non-numeric height throws and ends image parsing for this entry.
 						if (frontimgName.equalsIgnoreCase("height")) {
-						    boolean cond1 = Integer.parseInt(frontimgObj
+						    boolean isTallEnough = Integer.parseInt(frontimgObj
 							    .getString("height")) > 150;
-						    boolean cond2 = frontimgObj.has("url");
-						    if (cond1 & cond2) {
+						    boolean hasImageUrl = frontimgObj.has("url");
+						    if (isTallEnough & hasImageUrl) {
 							roviBean.setImageUrl(frontimgObj.getString("url"));
 							break imageLoop;
 						    }

@@ -330,7 +330,7 @@ private Typeface gRnBook;
 
 	public Filter getFilter() {
 		if (filter == null) {
-			filter = new POITypeFilter();
+			filter = new NameFilter();
 		}
 		return filter;
 	}
@@ -346,15 +346,15 @@ private Typeface gRnBook;
 	}
 
 	/**
-	 * The <code>POITypeFilter</code> class extends {@link Filter} and overrides
-	 * 1. The{@link POITypeFilter#performFiltering(CharSequence)} method. :to
+	 * The <code>NameFilter</code> class extends {@link Filter} and overrides
+	 * 1. The{@link NameFilter#performFiltering(CharSequence)} method. :to
 	 * filter results depending on the charsequence text passed into the method.
 	 * 2. The
-	 * {@link POITypeFilter#publishResults(CharSequence, FilterResults)} method.:
+	 * {@link NameFilter#publishResults(CharSequence, FilterResults)} method.:
 	 * publish filtered results into filteredArray and call the
 	 * notifyDataSetChanged() method of the adapter.
 	 */
-	private class POITypeFilter extends Filter {
+	private class NameFilter extends Filter {
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
 

@@ -442,7 +442,7 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
     // The filter is created on first use and then reused.
     if (filter == null)
     {
-      filter = new POITypeFilter();
+      filter = new NameFilter();
     }
     return filter;
   }
@@ -782,7 +782,7 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
   /**
    * Filtering class
    */
-  private class POITypeFilter extends Filter
+  private class NameFilter extends Filter
   {
     @Override
     protected FilterResults performFiltering(CharSequence constraint)

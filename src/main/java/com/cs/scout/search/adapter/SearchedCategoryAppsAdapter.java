@@ -231,7 +231,7 @@ public class SearchedCategoryAppsAdapter extends ArrayAdapter<ApplicationBean> i
   	public Filter getFilter(){
 		
 		if( filter == null ){
-			filter = new POITypeFilter();
+			filter = new NameFilter();
 		}
 
 		return filter;		
@@ -240,7 +240,7 @@ public class SearchedCategoryAppsAdapter extends ArrayAdapter<ApplicationBean> i
 	/**
 	 * Filters Application name with the text entered in Search box.
 	 * */
-	private class POITypeFilter extends Filter{
+	private class NameFilter extends Filter{
 
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {

@@ -38,12 +38,12 @@ public class AppExperts extends TabActivity implements OnClickListener {
 		} 
 		Intent intent = new Intent().setClass(AppExperts.this, StarUsersHome.class);
 		// The indicator is an image only; the text passed to getFont is not shown.
-		TabSpec myFindPhonesTab = tabHost.newTabSpec("appgurus").setIndicator(getFont("", R.drawable.star_user)).setContent(intent);
-		tabHost.addTab(myFindPhonesTab);
+		TabSpec tabSpec = tabHost.newTabSpec("appgurus").setIndicator(getFont("", R.drawable.star_user)).setContent(intent);
+		tabHost.addTab(tabSpec);
 		
 		intent = new Intent().setClass(AppExperts.this, MyStarUsersList.class);
-		myFindPhonesTab = tabHost.newTabSpec("following").setIndicator(getFont("", R.drawable.following)).setContent(intent);
-		tabHost.addTab(myFindPhonesTab);
+		tabSpec = tabHost.newTabSpec("following").setIndicator(getFont("", R.drawable.following)).setContent(intent);
+		tabHost.addTab(tabSpec);
 		
 		// Opens on the StarUsersHome tab.
 		tabHost.setCurrentTab(0);

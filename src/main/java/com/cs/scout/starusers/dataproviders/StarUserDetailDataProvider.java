@@ -145,8 +145,8 @@ public class StarUserDetailDataProvider {
 		return error;
 	}
 
-	public void setError(String vtalkError) {
-		this.error = vtalkError;
+	public void setError(String error) {
+		this.error = error;
 	}
 
 	/**

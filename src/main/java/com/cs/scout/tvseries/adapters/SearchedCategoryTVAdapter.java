@@ -275,12 +275,12 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 
 	public Filter getFilter() {
 		if (filter == null) {
-			filter = new POITypeFilter();
+			filter = new NameFilter();
 		}
 		return filter;
 	}
 
-	private class POITypeFilter extends Filter {
+	private class NameFilter extends Filter {
 
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
