@@ -7,7 +7,6 @@ import com.cs.scout.utilities.ObjectSerializer;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Map;
 
 // Here creating a separate generalized class to call Android Preferences along the application easily
 public class SharedPrefrences {
@@ -31,14 +30,12 @@ public class SharedPrefrences {
 		        context.getSharedPreferences(moduleName, Context.MODE_PRIVATE);
 		// The passed value is only the default returned when the key is absent. A key stored under
 		// another type makes getInt throw ClassCastException.
-		int integerPref = pref.getInt(key, value);
-		return integerPref;
+		return pref.getInt(key, value);
 	}
 	
 	// This method writes our preferences which are in Boolean format
 	public void writeBooleanPreferences(Context context, String moduleName, String key, Boolean value) {
 		
-		SharedPreferences prefBoolean = context.getSharedPreferences(moduleName, Context.MODE_PRIVATE);
 		SharedPreferences pref =
 		        context.getSharedPreferences(moduleName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit().putBoolean(key, value);
@@ -49,7 +46,6 @@ public class SharedPrefrences {
 	// This method removes the given key from our preferences
 	public void removePreferences(Context context, String moduleName, String key) {
 			
-			SharedPreferences prefBoolean = context.getSharedPreferences(moduleName, Context.MODE_PRIVATE);
 			SharedPreferences pref =
 			        context.getSharedPreferences(moduleName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit().remove(key);
@@ -62,8 +58,7 @@ public class SharedPrefrences {
 
 			SharedPreferences pref =
 			        context.getSharedPreferences(moduleName, Context.MODE_PRIVATE);
-			Boolean booleanPref = pref.getBoolean(key, value);
-			return booleanPref;
+			return pref.getBoolean(key, value);
 
 		}
 			
@@ -82,8 +77,7 @@ public class SharedPrefrences {
 
 		SharedPreferences pref =
 		        context.getSharedPreferences(moduleName, Context.MODE_PRIVATE);
-		String stringPref = pref.getString(key, value);
-		return stringPref;
+		return pref.getString(key, value);
 
 	}
 	
@@ -91,8 +85,7 @@ public class SharedPrefrences {
 	public int getAll(Context context, String moduleName){
 		SharedPreferences pref =
 				context.getSharedPreferences(moduleName, Context.MODE_PRIVATE);
-		Map<String, ?> all= pref.getAll();
-		return all.size();
+		return pref.getAll().size();
 	}
 	
 	// This method deletes our selected keys
@@ -126,8 +119,6 @@ public class SharedPrefrences {
 
 		// The stored string must have been written by writeObjectPreferences, since the result is
 		// cast to ArrayList.
-		ArrayList arrayList=(ArrayList)ObjectSerializer.deserialize(infoArrayList);
-
-		return arrayList;
+		return (ArrayList)ObjectSerializer.deserialize(infoArrayList);
 	}
 }
