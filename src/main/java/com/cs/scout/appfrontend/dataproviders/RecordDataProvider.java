@@ -79,7 +79,7 @@ public class RecordDataProvider{
 			if(selectDislike==null){
 				// At 100 or more stored dislikes, one entry is removed before adding. It is the
 				// key recorded under position "0".
-				if(pref.getAll(this.context, "disLikeApp")>=100){ 
+				if(pref.countEntries(this.context, "disLikeApp")>=100){ 
 					String firstDislike = pref.readStringPreferences(this.context, "dislikeAppPosition", "0", null);
 					pref.removePreferences(this.context, "disLikeApp", firstDislike);
 				}
@@ -96,7 +96,7 @@ public class RecordDataProvider{
 			String selectDislike = pref.readStringPreferences(this.context, "disLikeApp", this.profileID+ appTitle, null);
 			String selectLike = pref.readStringPreferences(this.context, "likeApp", this.profileID + appTitle, null);
 			if(selectLike==null){
-				if(pref.getAll(context, "likeApp")>=100){
+				if(pref.countEntries(context, "likeApp")>=100){
 					String firstLike = pref.readStringPreferences(this.context, "likeAppPosition", "0", null);
 					pref.removePreferences(this.context, "likeApp", firstLike);
 				} 

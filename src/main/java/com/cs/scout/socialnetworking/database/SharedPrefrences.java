@@ -82,7 +82,7 @@ public class SharedPrefrences {
 	}
 	
 	// This method returns the number of stored entries
-	public int getAll(Context context, String moduleName){
+	public int countEntries(Context context, String moduleName){
 		SharedPreferences pref =
 				context.getSharedPreferences(moduleName, Context.MODE_PRIVATE);
 		return pref.getAll().size();
