@@ -92,8 +92,8 @@ public class Albums extends ListActivity implements AbsListView.OnScrollListener
 		super.onStart();
 	}
 	/* Function takes care of unbinding drawables */
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		if (findViewById(R.id.albums_main) != null)
 			GeneralUtilities.unbindDrawables(findViewById(R.id.albums_main), this);
 		if (findViewById(R.id.albums_page_row_id) != null)
@@ -245,7 +245,7 @@ public class Albums extends ListActivity implements AbsListView.OnScrollListener
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
 			switch(msg.what){
-			case 1:{
+			case NETWORK_FAILURE:{
 				if((musicList == null && musicList.isEmpty()) || ((loadFirstTime != null && loadFirstTime.getStatus() == AsyncTask.Status.RUNNING) || (loadNextSet != null && loadNextSet.getStatus()==
 					AsyncTask.Status.RUNNING))){
 					// The first-page task is checked before the next-page task, so only one of
@@ -254,6 +254,7 @@ public class Albums extends ListActivity implements AbsListView.OnScrollListener
 						loadFirstTime.cancel(true);
 					}else if(loadNextSet.getStatus() == AsyncTask.Status.RUNNING){
 						loadNextSet.cancel(true);
+						loadingMoreResult = false;
 					}
 					pbarDialog.dismiss();
 					errorPopup(Albums.this, getResources().getString(R.string.MSG_network_failure));
@@ -326,6 +327,8 @@ public class Albums extends ListActivity implements AbsListView.OnScrollListener
 					}
 				}
 			} catch (Exception e) {
+				Log.e("Albums", "Exception ", e);
+				errorPopup(Albums.this, getResources().getString(R.string.MSG_network_failure));
 			}finally{
 				pbarDialog.dismiss();
 				albumsLoadHandler.removeMessages(NETWORK_FAILURE);

@@ -35,7 +35,6 @@ import java.util.StringTokenizer;
 public class AlbumsSurpriseMe extends Activity implements View.OnClickListener,
 		View.OnKeyListener {
 	List<CategorySearchBean> categoryList = null;
-	List<RoviMusicBean> albumListTemp = new ArrayList<RoviMusicBean>();
 	AlbumSearchDataProvider albumSearchDataProvider = null;
 
 	ImageView searchIcon;
@@ -68,7 +67,7 @@ public class AlbumsSurpriseMe extends Activity implements View.OnClickListener,
 		setContentView(R.layout.musicsearchlist);
 		searchCross = (ImageView) findViewById(R.id.SearchFieldIcon);
 		categoryList = new ArrayList<CategorySearchBean>();
-		lineView = (View) findViewById(R.id.Viewseaerch);
+		lineView = findViewById(R.id.Viewseaerch);
 		searchIcon = (ImageView) findViewById(R.id.SearchIcon);
 		searchBar = (EditText) findViewById(R.id.searchBar);
 		searchResultList = (ListView) findViewById(R.id.searchList);
@@ -149,8 +148,8 @@ public class AlbumsSurpriseMe extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		// findViewById returns null for views not in the current layout, so only views that are
 		// present are unbound.
 		if (findViewById(R.id.musicsearchcategorylist_main) != null) {
@@ -291,7 +290,8 @@ public class AlbumsSurpriseMe extends Activity implements View.OnClickListener,
 				final int threadnum = countChar;
 
 				albumSearchDataProvider = new AlbumSearchDataProvider();
-				albumListTemp = (ArrayList<RoviMusicBean>) albumSearchDataProvider
+				// Each search keeps its own result list, so the list this search posts is its own.
+				final List<RoviMusicBean> albumListTemp = (ArrayList<RoviMusicBean>) albumSearchDataProvider
 						.albumsProvider(searchBar.getText().toString(), null,
 								AlbumsSurpriseMe.this, 0);
 

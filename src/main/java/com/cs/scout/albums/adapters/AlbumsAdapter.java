@@ -54,7 +54,7 @@ public class AlbumsAdapter extends BaseAdapter implements
 	private boolean loadingMoreResult;
 	public Activity activity;
 	private AlbumsAdapter albumsAdapter;
-	private AlbumsLoadHandler movieLoadHandler;
+	private AlbumsLoadHandler albumsLoadHandler;
 	private ProgressDialog pbarDialog;
 	private TextView noRecords;
 	private String selMusicId;
@@ -94,7 +94,7 @@ public class AlbumsAdapter extends BaseAdapter implements
 
 		activity = context;
 		imageLoader = ImageLoader.getIMAGELOADER(activity);
-		movieLoadHandler = new AlbumsLoadHandler();
+		albumsLoadHandler = new AlbumsLoadHandler();
 		this.listView = listView;
 
 		this.musicList = mList;
@@ -195,8 +195,9 @@ public class AlbumsAdapter extends BaseAdapter implements
 			mArtistName.setText(roviMusicBean.getPrimaryArtists());
 
 			showSimilar.setText("Show More " + roviMusicBean.getGenre());
-			// The release year must hold at least four characters. "1999-05-01" shows as "1999".
-			mReleaseYr.setText(roviMusicBean.getReleaseYear().substring(0, 4));
+			// "1999-05-01" shows as "1999". A shorter value is shown as it is, a missing one as "".
+			String releaseYear = roviMusicBean.getReleaseYear();
+			mReleaseYr.setText(releaseYear == null ? "" : releaseYear.length() >= 4 ? releaseYear.substring(0, 4) : releaseYear);
 			if (roviMusicBean.getURL() == null) // Image not present
 			{
 				img.setImageResource(R.drawable.ratinglargestarfull);
@@ -348,8 +349,8 @@ public class AlbumsAdapter extends BaseAdapter implements
 					
 				}
 
-				// The task reads selMusicId, likeOrDislike and albumTitle when it runs, so it
-				// posts whatever values the latest tap set.
+				// The task takes selMusicId, likeOrDislike and albumTitle when it is created, so
+				// it posts the values this tap set.
 				new AlbumsRecordEvent().execute();
 			}
 
@@ -413,6 +414,9 @@ public class AlbumsAdapter extends BaseAdapter implements
 
 	private class AlbumsRecordEvent extends AsyncTask<Void, Void, Void> {
 		private int responseCode;
+		private final String musicId = selMusicId;
+		private final String vote = likeOrDislike;
+		private final String title = albumTitle;
 
 		@Override
 		protected void onPreExecute() {
@@ -424,9 +428,9 @@ public class AlbumsAdapter extends BaseAdapter implements
 			AlbumsProvider albumsProvider = new AlbumsProvider();
 
 			// Nothing is posted until a tap has set albumTitle.
-			if (albumTitle != null) {
-				responseCode = albumsProvider.likeMusic(activity, selMusicId,
-						likeOrDislike, albumTitle);
+			if (title != null) {
+				responseCode = albumsProvider.likeMusic(activity, musicId,
+						vote, title);
 			}
 			return null;
 		}
@@ -461,7 +465,7 @@ public class AlbumsAdapter extends BaseAdapter implements
 		protected Void doInBackground(Void... arg0) {
 			// If this message is still pending after 30 seconds, the handler treats the load as a
 			// network failure. Both finally blocks remove it.
-			movieLoadHandler.sendEmptyMessageDelayed(NETWORK_FAILURE, 30000);
+			albumsLoadHandler.sendEmptyMessageDelayed(NETWORK_FAILURE, 30000);
 			if (similarAppId != null) {
 				response = albumsProvider.musicListProvider(activity, 0, false,
 						similarAppId, null);
@@ -542,12 +546,13 @@ public class AlbumsAdapter extends BaseAdapter implements
 
 			}
 			catch(Exception e){
-				//Can be ignored
+				errorPopup(activity,
+						activity.getResources().getString(R.string.MSG_network_failure));
 			}
 			finally{
 				// The dialog is dismissed and the timeout removed even when parsing throws.
 				pbarDialog.dismiss();
-				movieLoadHandler.removeMessages(NETWORK_FAILURE);
+				albumsLoadHandler.removeMessages(NETWORK_FAILURE);
 			}
 		}
 	}
@@ -567,7 +572,7 @@ public class AlbumsAdapter extends BaseAdapter implements
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			movieLoadHandler.sendEmptyMessageDelayed(NETWORK_FAILURE, 30000);
+			albumsLoadHandler.sendEmptyMessageDelayed(NETWORK_FAILURE, 30000);
 			response = albumsProvider.musicListProvider(activity, indexCount,
 					false, pagedSimilarId, null);
 			return null;
@@ -606,10 +611,11 @@ public class AlbumsAdapter extends BaseAdapter implements
 			}
 			catch(Exception e)
 			{
-				//Can be ignored
+				// Paging is released so that a later scroll can fetch again.
+				loadingMoreResult = false;
 			}
 			finally{
-				movieLoadHandler.removeMessages(NETWORK_FAILURE);
+				albumsLoadHandler.removeMessages(NETWORK_FAILURE);
 			}
 		}
 	}
@@ -705,8 +711,10 @@ public class AlbumsAdapter extends BaseAdapter implements
 											final DialogInterface dialog,
 											final int id) {
 										dialog.dismiss();
+										loadingMoreResult = false;
+										listView.setVisibility(View.VISIBLE);
 										// Set the List view to default position
-										((ListView) listView)
+										listView
 												.setSelectionAfterHeaderView();
 									}
 								}).create().show();

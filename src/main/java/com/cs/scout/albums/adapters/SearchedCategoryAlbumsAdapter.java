@@ -158,13 +158,15 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 	            			((loadFirstTime == null || loadFirstTime.getStatus() != AsyncTask.Status.RUNNING) &&  
 	            			(loadNextSet == null || loadNextSet.getStatus() != AsyncTask.Status.RUNNING))) ){
                    	} else {
-                   		if(loadFirstTime.getStatus() == AsyncTask.Status.RUNNING) {
+                   		if(loadFirstTime != null && loadFirstTime.getStatus() == AsyncTask.Status.RUNNING) {
     		         		loadFirstTime.cancel(true);
     		         	} else if(loadNextSet.getStatus() == AsyncTask.Status.RUNNING) {
     		         		loadNextSet.cancel(true);
     		         	}
                    		
-                   		pbarDialog.dismiss();
+                   		if(pbarDialog != null) {
+                   			pbarDialog.dismiss();
+                   		}
                    		errorPopup(activity,activity.getResources().getString(R.string.MSG_network_failure));
                    	} 
             }
@@ -224,8 +226,10 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 					public void onClick(DialogInterface dialog, int id) 
 					{						
 						dialog.dismiss();
+						loadingMoreResult = false;
 						// Cancel returns the list to its first row.
 						listView.setSelectionAfterHeaderView();
+						listView.setVisibility(View.VISIBLE);
 					}
 				}).create().show();
 			}			
@@ -296,6 +300,8 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 				albumsAdapter.notifyDataSetChanged();
 			} catch (Exception e) {
 				
+				loadingMoreResult = false;
+				errorPopup(activity,activity.getResources().getString(R.string.MSG_network_failure));
 			} finally {
 				albumsLoadHandler.removeMessages(NETWORK_FAILURE);
 			}
@@ -361,8 +367,9 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 			
 			mArtistName.setText(albumBeanObj.getPrimaryArtists());
 			showSimilar.setText("Show More "+albumBeanObj.getGenre());
-			// The release year must have at least four characters; "1999-05-01" shows as "1999".
-			mReleaseYr.setText(albumBeanObj.getReleaseYear().substring(0,4));
+			// "1999-05-01" shows as "1999"; a shorter value is shown as it is, a missing one as "".
+			String releaseYear = albumBeanObj.getReleaseYear();
+			mReleaseYr.setText(releaseYear == null ? "" : releaseYear.length() >= 4 ? releaseYear.substring(0,4) : releaseYear);
 			
 			if(albumBeanObj.getURL() == null) {
 				img.setImageResource(R.drawable.ratinglargestarfull);
@@ -444,7 +451,7 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 
 	public Filter getFilter() {
 		if (filter == null) {
-			filter = new POITypeFilter();
+			filter = new NameFilter();
 		}
 		return filter;
 	}
@@ -547,6 +554,7 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 			}
 			} catch (Exception e) {
 
+				errorPopup(activity,activity.getResources().getString(R.string.MSG_network_failure));
 			}
 			finally {
 				pbarDialog.dismiss();
@@ -556,7 +564,7 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 	}
 	
 	
-	private class POITypeFilter extends Filter
+	private class NameFilter extends Filter
 	{
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
@@ -594,8 +602,10 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
 			letterFiltered.clear();
-			// Results go to letterFiltered; getCount and getItem read filteredArray.
+			// Results go to letterFiltered and are then copied into filteredArray, which getCount and getItem read.
 			letterFiltered.addAll((ArrayList<RoviMusicBean>) results.values);
+			filteredArray.clear();
+			filteredArray.addAll(letterFiltered);
 			notifyDataSetChanged();
 		}
 	}
@@ -653,6 +663,9 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 	private class RecordEvent extends AsyncTask<Void, Void, Void> {
 
 		private int responseCode;
+		private final String musicId = selMusicId;
+		private final String vote = likeOrDislike;
+		private final String title = albumTitle;
 		@Override
 		protected void onPreExecute() {
 		}
@@ -660,10 +673,10 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 		protected Void doInBackground(Void... voids) {
 
 			AlbumsProvider albumsProvider = new AlbumsProvider();
-			// The vote is sent with the id, title and vote held in adapter fields when the task
-			// runs, not copies taken at click time.
-			if(albumTitle != null) {
-				responseCode = albumsProvider.likeMusic(activity, selMusicId, likeOrDislike, albumTitle); 
+			// The vote is sent with the id, title and vote copied when the click created this
+			// task.
+			if(title != null) {
+				responseCode = albumsProvider.likeMusic(activity, musicId, vote, title); 
 			}
 			return null;
 		}

@@ -145,8 +145,7 @@ public class AppPackDetails extends Activity{
 			like.setOnClickListener(new View.OnClickListener() {
 				 
 	            public void onClick(View v) {
-	            	// flag is read by liktit_At on its worker thread, so it must be set before
-	            	// execute().
+	            	// liktit_At takes flag when the task is created, so flag is set first.
 	            	flag = "likeApp";
 	            	
 	            	like.setBackgroundResource(R.drawable.likebuttonon);
@@ -191,6 +190,7 @@ public class AppPackDetails extends Activity{
 	private class liktit_At extends AsyncTask<Void, Void, Void>{
 	    	
 			RecordDataProvider recordProvider=new RecordDataProvider();
+			private final String vote = flag;
 			
 	    	@Override
 			protected void onPreExecute() {
@@ -200,7 +200,7 @@ public class AppPackDetails extends Activity{
 	    	@Override
 			protected Void doInBackground(Void... voids) {
 	    		
-	    		recordProvider.likeAppProvider(AppPackDetails.this,flag, appPackId, appPackTitle);
+	    		recordProvider.likeAppProvider(AppPackDetails.this,vote, appPackId, appPackTitle);
 	            return null;     	      	
 			}
 
@@ -218,9 +218,6 @@ public class AppPackDetails extends Activity{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Frees the drawables of the main layout each time the screen leaves the foreground.
-		if(findViewById(R.id.appPackDetailsMain)!=null)
-			GeneralUtilities.unbindDrawables(findViewById(R.id.appPackDetailsMain),this);	
 	}
 
 	@Override
@@ -231,6 +228,9 @@ public class AppPackDetails extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Frees the drawables of the main layout once, when the screen is destroyed.
+		if(findViewById(R.id.appPackDetailsMain)!=null)
+			GeneralUtilities.unbindDrawables(findViewById(R.id.appPackDetailsMain),this);	
 		// instanceof is false for null, so this also covers a missing root view.
 		if (findViewById(R.id.appPackDetailsMain) instanceof ViewGroup)
 			((ViewGroup)findViewById(R.id.appPackDetailsMain)).removeAllViews();

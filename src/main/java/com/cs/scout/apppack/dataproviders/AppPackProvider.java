@@ -25,7 +25,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
 
 /**
- * Fetches app packs from the AppPack endpoint and parses them. Instance state (URL, retry flag,
+ * Fetches app packs from the AppPack endpoint and parses them. Instance state (URL,
  * last list) is kept between calls.
  */
 public class AppPackProvider {
@@ -34,8 +34,8 @@ public class AppPackProvider {
 
 	public String myURL;
 	/**
-	 * Never cleared, so one provider instance reconnects at most once in its lifetime. Later
-	 * failures go straight to the dialog.
+	 * Set only while the single retry after a reconnect runs, so a failure during that retry goes
+	 * straight to the dialog.
 	 */
 	private boolean reconnectedalreadyonce;
 
@@ -43,7 +43,7 @@ public class AppPackProvider {
 	/**
 	 * Page size sent as numResults, e.g. startIndex 16 gives "?numResults=8&startIndex=16".
 	 */
-	public static final int NUM_APPS_PER_REQUEST = 8;
+	public static final int NUM_PACKS_PER_REQUEST = 8;
 	public List<AppPackBean> appPacksBeanList = new ArrayList<AppPackBean>();
 
 	String error = "";
@@ -53,7 +53,7 @@ public class AppPackProvider {
 
 		appPacksBeanList = new AppPackParser()
 				.inputParser(jsonStringToParse, context);
-		if (appPacksBeanList.size() == NUM_APPS_PER_REQUEST) {
+		if (appPacksBeanList.size() == NUM_PACKS_PER_REQUEST) {
 			isLastSetOfResult = true;
 		} else {
 			isLastSetOfResult = false;
@@ -72,7 +72,7 @@ public class AppPackProvider {
 
 		String url = context.getResources().getString(R.string.AppPack);
 
-		myURL = url + "?" + "numResults=" + NUM_APPS_PER_REQUEST
+		myURL = url + "?" + "numResults=" + NUM_PACKS_PER_REQUEST
 				+ "&startIndex=" + startIndex;
 
 		error = context.getResources().getString(R.string.networkError);
@@ -91,6 +91,7 @@ public class AppPackProvider {
 					// The retry's result replaces the first response. If the retry also fails, the
 					// dialog is shown and its response is returned.
 					response = appListProvider(context, startIndex);
+					reconnectedalreadyonce = false;
 				} else {
 
 					showdialog(
@@ -163,7 +164,9 @@ public class AppPackProvider {
 					LoginDataProvider.reconnect(context);
 					reconnectedalreadyonce = true;
 					// The retry's list is returned directly, skipping the status handling below.
-					return appListProvider(context);
+					List<AppPackBean> retried = appListProvider(context);
+					reconnectedalreadyonce = false;
+					return retried;
 
 				} else {
 					showdialog(

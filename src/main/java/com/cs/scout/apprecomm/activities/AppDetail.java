@@ -158,8 +158,8 @@ public class AppDetail extends Activity implements OnClickListener{
 		like.setOnClickListener(new View.OnClickListener() {					
 			@Override						
 			public void onClick(View v) {
-				// liktit_At reads flag, appId and appTitle from the activity fields when it runs.
-				// The flag must therefore be set before execute.
+				// liktit_At takes flag when it is created and reads appId and appTitle from the
+				// activity fields. The flag must therefore be set first.
 				flag ="likeApp";
 				like.setBackgroundResource(R.drawable.likebuttonon);
 				dislike.setBackgroundResource(R.drawable.thumbdown);
@@ -236,10 +236,6 @@ public class AppDetail extends Activity implements OnClickListener{
 	protected void onPause() 
 	{
 		super.onPause();
-		if(findViewById(R.id.appdetails_layout)!=null)
-		{
-			GeneralUtilities.unbindDrawables(findViewById(R.id.appdetails_layout),AppDetail.this);
-		}
 	}
 
 	@Override
@@ -393,6 +389,14 @@ public class AppDetail extends Activity implements OnClickListener{
 	protected void onDestroy() 
 	{
 		super.onDestroy();
+		if(pbarDialog!=null && pbarDialog.isShowing())
+		{
+			pbarDialog.dismiss();
+		}
+		if(findViewById(R.id.appdetails_layout)!=null)
+		{
+			GeneralUtilities.unbindDrawables(findViewById(R.id.appdetails_layout),AppDetail.this);
+		}
 		if(findViewById(R.id.appdetails_layout) instanceof ViewGroup)
 		{
 			((ViewGroup)findViewById(R.id.appdetails_layout)).removeAllViews();
@@ -410,8 +414,6 @@ public class AppDetail extends Activity implements OnClickListener{
 	
 	private class csEditorsDetails_AT extends AsyncTask<Void,Void,Void>
 	{
-		private ProgressDialog pbarDialog;
-
 		@Override
 		protected void onPreExecute() 
 		{ 
@@ -453,11 +455,12 @@ public class AppDetail extends Activity implements OnClickListener{
 	}
 	private class liktit_At extends AsyncTask<Void, Void, Void> {
 		RecordDataProvider recordProvider = new RecordDataProvider();
+		private final String vote = flag;
 		@Override
 		protected void onPreExecute() {}
 
 		@Override protected Void doInBackground(Void... params) {
-			recordProvider.likeAppProvider(AppDetail.this,flag,appId,appTitle);
+			recordProvider.likeAppProvider(AppDetail.this,vote,appId,appTitle);
 			return null;
 		}
 		protected void onProgressUpdate(Integer... progress) {}

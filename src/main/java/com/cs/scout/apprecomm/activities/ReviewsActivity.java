@@ -29,6 +29,7 @@ public class ReviewsActivity extends Activity {
 	private ApplicationBean appBean;
 	private List<CSReviewBean> listOfReviews;
 	private TextView noRecords;
+	private ProgressDialog pbarDialog;
 	Typeface gRnBold;
 	
 	@Override
@@ -57,8 +58,12 @@ public class ReviewsActivity extends Activity {
 	}
 	
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
+		
+		if (pbarDialog != null && pbarDialog.isShowing()) {
+			pbarDialog.dismiss();
+		}
 		
 		// Each of these layouts may be missing from the current hierarchy, so each one is checked
 		// before unbinding.
@@ -82,7 +87,6 @@ public class ReviewsActivity extends Activity {
 	
 private class loadReviews extends AsyncTask<Void,Void,Void>
 	{
-		ProgressDialog pbarDialog;
 		@Override
 		protected void onPreExecute() 
 		{

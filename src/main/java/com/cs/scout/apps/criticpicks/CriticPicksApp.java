@@ -95,8 +95,8 @@ public class CriticPicksApp extends Activity implements AbsListView.OnScrollList
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 
 		// Unbinding the views from the respective drawable.
 		if (findViewById(R.id.apps_Surprise) != null)
@@ -155,10 +155,9 @@ public class CriticPicksApp extends Activity implements AbsListView.OnScrollList
 
 			} else {
 
-				csRecomFullList.addAll(csRecomList);
+				// Added to csRecomFullList in onPostExecute on the UI thread.
 
 			}
-			hasMoreResults = csPicksProvider.isLastSetOfResult();
 
 			return null;
 
@@ -177,6 +176,8 @@ public class CriticPicksApp extends Activity implements AbsListView.OnScrollList
 
 				} else {
 
+					csRecomFullList.addAll(csRecomList);
+					hasMoreResults = csPicksProvider.isLastSetOfResult();
 					mAdapter.setHasMoreResults(hasMoreResults);
 					mAdapter.notifyDataSetChanged();
 					loadingMoreResult = false;
@@ -218,7 +219,7 @@ public class CriticPicksApp extends Activity implements AbsListView.OnScrollList
 
 			} else {
 
-				csRecomFullList.addAll(csRecomList);
+				// Added to csRecomFullList in onPostExecute on the UI thread.
 
 			}
 			hasMoreResults = csPicksProvider.isLastSetOfResult();
@@ -234,6 +235,9 @@ public class CriticPicksApp extends Activity implements AbsListView.OnScrollList
 
 			try {
 
+				if (csRecomList != null && !csRecomList.isEmpty()) {
+					csRecomFullList.addAll(csRecomList);
+				}
 				mAdapter.setHasMoreResults(hasMoreResults);
 				mAdapter.notifyDataSetChanged();
 
@@ -323,6 +327,7 @@ public class CriticPicksApp extends Activity implements AbsListView.OnScrollList
 											final DialogInterface dialog,
 											final int id) {
 										dialog.dismiss();
+										loadingMoreResult = false;
 										// Cancel gives up on the load and returns the list to its
 										// first item.
 										criticsPicksList

@@ -102,8 +102,8 @@ public class BookList extends ListActivity implements AbsListView.OnScrollListen
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		if(findViewById(R.id.books_page_main)!=null)
 		GeneralUtilities.unbindDrawables(findViewById(R.id.books_page_main), this);
 		if(findViewById(R.id.albums_page_row_id)!=null)
@@ -394,7 +394,7 @@ public class BookList extends ListActivity implements AbsListView.OnScrollListen
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-			case 1:
+			case NETWORK_FAILURE:
 				if (bookList == null && bookList.isEmpty()) {
 
 				} else if ((loadFirstTime != null && loadFirstTime.getStatus() == AsyncTask.Status.RUNNING)
@@ -403,6 +403,7 @@ public class BookList extends ListActivity implements AbsListView.OnScrollListen
 						loadFirstTime.cancel(true);
 					} else if (loadNextSet.getStatus() == AsyncTask.Status.RUNNING) {
 						loadNextSet.cancel(true);
+						loadingMoreResult = false;
 					}
 
 					pbarDialog.dismiss();
@@ -418,9 +419,6 @@ public class BookList extends ListActivity implements AbsListView.OnScrollListen
 		}
 	}
 
-	/**
-	 * Must match "case 1" in BooksLoadHandler.
-	 */
 	final int NETWORK_FAILURE = 1;
 
 	@Override
@@ -461,6 +459,7 @@ public class BookList extends ListActivity implements AbsListView.OnScrollListen
 											// Set before executing so a scroll event cannot start
 											// a second fetch alongside the retry.
 											loadingMoreResult = true;
+											indexCount--;
 											loadNextSet = new LoadMoreResult();
 											loadNextSet.execute();
 										}

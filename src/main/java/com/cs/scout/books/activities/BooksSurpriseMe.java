@@ -40,7 +40,6 @@ public class BooksSurpriseMe extends Activity implements View.OnClickListener , 
     List<BookBean> bookSearchList = null;
     SearchedCategoryBooksAdapter booksAdapter;
     public static final String LOG_CLASS = BooksSurpriseMe.class.getName();
-    List<BookBean> bookListTemp = new ArrayList<BookBean>();
     BookSearchDataProvider bookSearchDataProvider = null;
     EditText searchBar;
     View lineView;
@@ -62,7 +61,7 @@ public class BooksSurpriseMe extends Activity implements View.OnClickListener , 
         searchCross = (ImageView)findViewById(R.id.SearchFieldIcon);
 	categoryList = new ArrayList<BookCategorySearchBean>();
 
-	lineView = (View)findViewById(R.id.Viewseaerch);
+	lineView = findViewById(R.id.Viewseaerch);
 
 	searchIcon = (ImageView)findViewById(R.id.SearchIcon);
 	  searchBar = (EditText) findViewById(R.id.searchBar);
@@ -150,8 +149,8 @@ public class BooksSurpriseMe extends Activity implements View.OnClickListener , 
     }
 
     @Override
-	protected void onPause() {
-    	super.onPause();
+	protected void onDestroy() {
+    	super.onDestroy();
 		// Each view is unbound only if it exists in the current layout; missing ids are skipped.
 		if(findViewById(R.id.booksearchcategorylist_main) != null)
 		 GeneralUtilities.unbindDrawables(findViewById(R.id.booksearchcategorylist_main),this);
@@ -290,6 +289,7 @@ public class BooksSurpriseMe extends Activity implements View.OnClickListener , 
      searchIcon.setVisibility(View.VISIBLE);
      Thread threadSearch = new Thread() {
     	 BookSearchParser parser = new BookSearchParser();
+    	 List<BookBean> bookListTemp = new ArrayList<BookBean>();
     	 ArrayList<String> responseList;
     	 public void run() {
     		 // Each search takes a number from this counter. Only the search whose number is still

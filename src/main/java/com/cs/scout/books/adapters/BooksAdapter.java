@@ -183,11 +183,11 @@ public class BooksAdapter extends BaseAdapter implements View.OnClickListener, R
 			}
 			authorName.setText(bookBean.getAuthor());
 
-			if (bookBean.getReleaseYear() == null) {
+			if (bookBean.getReleaseYear() == null || bookBean.getReleaseYear().length() < 4) {
 				mReleaseYr.setText("");
 			} else {
 				// The first four characters are read as the year, e.g. "2009-05-01" gives 2009.
-				// Shorter or non-numeric values throw.
+				// Shorter values show no year above; non-numeric ones throw.
 				int releaseyear=Integer.parseInt(bookBean.getReleaseYear().substring(0,4));
 				if (releaseyear>curentYear){
 					mReleaseYr.setText("");
@@ -329,8 +329,8 @@ public class BooksAdapter extends BaseAdapter implements View.OnClickListener, R
 
 	/**
 	 * Keeps only books not marked "dislike" for the current profile. If nothing survives, the
-	 * dislike for the last title checked is cleared and the last bean is returned, so the result
-	 * never has zero items. With empty input that bean is a new, empty BookBean.
+	 * dislike for the last title checked is cleared and the last bean is returned, so a non-empty
+	 * input never gives zero items. With empty input the result is empty.
 	 */
 	private List<BookBean> removeDislikes(List<BookBean> bookList,Context context) {
 		int position = 0;
@@ -352,7 +352,7 @@ public class BooksAdapter extends BaseAdapter implements View.OnClickListener, R
 				}
 			} 
 		} 
-		if(freshList.size() == 0){
+		if(freshList.size() == 0 && bookList != null && !bookList.isEmpty()){
 			prefrences.removePreferences(context, "disLikeBook",(profileID+bookTitle));
 			freshList.add(bookBean);
 		}
@@ -381,6 +381,7 @@ public class BooksAdapter extends BaseAdapter implements View.OnClickListener, R
 			// LoadMoreResult.
 			indexCount = 1;
 			bookList.clear();
+			notifyDataSetChanged();
 			listView.setVisibility(View.INVISIBLE);
 			responseList = new ArrayList<String>();
 			pbarDialog = new ProgressDialog(activity.getParent());
@@ -424,7 +425,7 @@ public class BooksAdapter extends BaseAdapter implements View.OnClickListener, R
 				// footer row and further paging.
 				hasMoreResults = booksDataProvider.isLastSetOfResult();
 
-				if (bookList != null) {
+				if (bookList != null && !bookList.isEmpty()) {
 					// From here on, paging updates go through booksAdapter, the newly installed
 					// adapter, not this instance.
 					booksAdapter = new BooksAdapter(activity, bookList, listView);
@@ -453,7 +454,8 @@ public class BooksAdapter extends BaseAdapter implements View.OnClickListener, R
 							if (booksAdapter.isHasMoreResults()) {
 								if (loadMore && !loadingMoreResult) {
 									// Blocks a second page load while one is running. It is reset
-									// only on the append path of LoadMoreResult.
+									// on the append path of LoadMoreResult and by Cancel after a
+									// timeout.
 									loadingMoreResult = true;
 									loadNextSet = new LoadMoreResult();
 									loadNextSet.execute();
@@ -464,7 +466,9 @@ public class BooksAdapter extends BaseAdapter implements View.OnClickListener, R
 						}
 					});
 				} else {
-					noRecords.setVisibility(View.VISIBLE);
+					notifyDataSetChanged();
+					listView.setVisibility(View.VISIBLE);
+					if (noRecords != null) noRecords.setVisibility(View.VISIBLE);
 				}
 			} catch (Exception ex) {
 			} finally {
@@ -606,6 +610,7 @@ public class BooksAdapter extends BaseAdapter implements View.OnClickListener, R
 							loadFirstTime.execute();
 						} else {
 							loadingMoreResult = true;
+							indexCount--;
 							loadNextSet = new LoadMoreResult();
 							loadNextSet.execute();
 						}
@@ -613,6 +618,8 @@ public class BooksAdapter extends BaseAdapter implements View.OnClickListener, R
 				}).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();
+						loadingMoreResult = false;
+						listView.setVisibility(View.VISIBLE);
 						listView.setSelectionAfterHeaderView();
 					}
 				}).create().show();

@@ -27,7 +27,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cs.scout.R;
-import com.cs.scout.albums.activities.AlbumsSurpriseMe;
 import com.cs.scout.albums.adapters.SearchedCategoryAlbumsAdapter;
 import com.cs.scout.albums.dataproviders.AlbumsProvider;
 import com.cs.scout.bean.BookBean;
@@ -78,7 +77,7 @@ public class SearchedCategoryBooksAdapter extends BaseAdapter  implements
 	
 	private String likeOrDislike;
 	private String bookTitle;
-    private String selMusicId;
+    private String selBookId;
     
 private Typeface gRnMedium;
 private Typeface gRnBook;
@@ -234,8 +233,8 @@ private Typeface gRnBook;
 				mArtistName.setText(bookBeanObj.getAuthor());
 				showSimilar.setText("Show More");
 				// Takes the first four characters, so "1999-05-01" shows "1999". A shorter value
-				// makes substring throw.
-				String strReleaseYr = (bookBeanObj.getReleaseYear() != null)? bookBeanObj.getReleaseYear().substring(0, 4):"";
+				// is shown as it is.
+				String strReleaseYr = (bookBeanObj.getReleaseYear() != null)? (bookBeanObj.getReleaseYear().length() >= 4 ? bookBeanObj.getReleaseYear().substring(0, 4) : bookBeanObj.getReleaseYear()):"";
 				mReleaseYr.setText(strReleaseYr);
 				if (bookBeanObj.getImageUrl() == null) {
 					img.setImageResource(R.drawable.ratinglargestarfull);
@@ -331,7 +330,7 @@ private Typeface gRnBook;
 
 	public Filter getFilter() {
 		if (filter == null) {
-			filter = new POITypeFilter();
+			filter = new NameFilter();
 		}
 		return filter;
 	}
@@ -347,15 +346,15 @@ private Typeface gRnBook;
 	}
 
 	/**
-	 * The <code>POITypeFilter</code> class extends {@link Filter} and overrides
-	 * 1. The{@link POITypeFilter#performFiltering(CharSequence)} method. :to
+	 * The <code>NameFilter</code> class extends {@link Filter} and overrides
+	 * 1. The{@link NameFilter#performFiltering(CharSequence)} method. :to
 	 * filter results depending on the charsequence text passed into the method.
 	 * 2. The
-	 * {@link POITypeFilter#publishResults(CharSequence, FilterResults)} method.:
-	 * publish filtered results into letterFiltered and call the
+	 * {@link NameFilter#publishResults(CharSequence, FilterResults)} method.:
+	 * publish filtered results into filteredArray and call the
 	 * notifyDataSetChanged() method of the adapter.
 	 */
-	private class POITypeFilter extends Filter {
+	private class NameFilter extends Filter {
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
 
@@ -396,9 +395,10 @@ private Typeface gRnBook;
 		@SuppressWarnings("unchecked")
 		@Override
 		protected void publishResults(CharSequence constraint,FilterResults results) {
-				// Results land in letterFiltered. getCount and getItem read filteredArray.
-				letterFiltered.clear();
-				letterFiltered.addAll((ArrayList<BookBean>) results.values);
+				// Results replace the rows in filteredArray, which getCount and getItem read.
+				List<BookBean> values = new ArrayList<BookBean>((List<BookBean>) results.values);
+				filteredArray.clear();
+				filteredArray.addAll(values);
 				notifyDataSetChanged();
 		}
 	}
@@ -410,7 +410,7 @@ private Typeface gRnBook;
 			HashMap<String, Object> actPosValue = (HashMap<String, Object>) view
 					.getTag();
 			
-			selMusicId = filteredArray.get((Integer) actPosValue.get("position")).getBookId();
+			selBookId = filteredArray.get((Integer) actPosValue.get("position")).getBookId();
 			 likeOrDislike = null;
 			String votedAs = (String) positionMap.get(actPosValue.get("position"));
 			
@@ -449,7 +449,9 @@ private Typeface gRnBook;
 	private class RecordEvent extends AsyncTask<Void, Void, Void>{
 
 		private int responseCode;
-		
+		private final String bookId = selBookId;
+		private final String vote = likeOrDislike;
+		private final String title = bookTitle;
 
 	    @Override
 	    protected void onPreExecute() {
@@ -461,10 +463,10 @@ private Typeface gRnBook;
 		protected Void doInBackground(Void... params) {
 			AlbumsProvider albumsProvider = new AlbumsProvider();
 			
-			if (bookTitle != null) {
-				// Sends the title, ID and vote left in the fields by the last click. Nothing is
-				// sent when bookTitle is null.
-				responseCode = albumsProvider.likeMusic(activity,selMusicId,likeOrDislike,bookTitle);
+			if (title != null) {
+				// Sends the title, ID and vote the click set when it created this task. Nothing is
+				// sent when the title is null.
+				responseCode = albumsProvider.likeMusic(activity,bookId,vote,title);
 				
 	
 			}
@@ -500,6 +502,7 @@ private Typeface gRnBook;
 			indexCount=1;
 			// A new list replaces the current rows. The page index restarts at 1.
 			filteredArray = new ArrayList<BookBean>();
+			notifyDataSetChanged();
 			 responseList = new ArrayList<String>();
 			 // The dialog is attached to the parent activity and cannot be cancelled, so the user
 			 // waits until onPostExecute or the timeout closes it.
@@ -648,6 +651,7 @@ private Typeface gRnBook;
 				catch (Exception e) {
 					
 				} finally {
+					loadingMoreResult = false;
 					booksLoadHandler.removeMessages(NETWORK_FAILURE);
 					
 				}
@@ -666,20 +670,22 @@ private Typeface gRnBook;
 				// Fires 30 seconds after a load starts unless that load's onPostExecute removed
 				// the message first. It cancels whichever task is still running, closes the
 				// progress dialog and offers Retry.
-				if ((filteredArray == null && filteredArray.isEmpty())
+				if ((filteredArray == null || filteredArray.isEmpty())
 						|| (loadFirstTime != null && loadFirstTime.getStatus().equals
 								(AsyncTask.Status.RUNNING)) || 
 						(loadNextSet != null && loadNextSet.getStatus().equals(AsyncTask.Status.RUNNING))) {
 					
-					if (loadFirstTime.getStatus().equals
+					if (loadFirstTime != null && loadFirstTime.getStatus().equals
 								(AsyncTask.Status.RUNNING)){
 						loadFirstTime.cancel(true);
 					}
-					else if(loadNextSet.getStatus().equals
+					else if(loadNextSet != null && loadNextSet.getStatus().equals
 								(AsyncTask.Status.RUNNING)){
 							loadNextSet.cancel(true);
 					}
-		                pbarDialog.dismiss();	 
+		                if (pbarDialog != null) {
+		                	pbarDialog.dismiss();
+		                }
 		                
 		                errorPopup(activity,activity.getResources().getString(R.string.MSG_network_failure));
 				}
@@ -706,17 +712,17 @@ private Typeface gRnBook;
                     .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, final int id) {
                             dialog.dismiss();
-                            // Retry casts the context to AlbumsSurpriseMe, so this popup is only
-                            // valid inside that activity. loadingFlag 1 reruns the first load;
-                            // anything else refetches the next page.
-                            if(((AlbumsSurpriseMe)context).findViewById(R.id.more_result_search_main) != null){
-        						((AlbumsSurpriseMe)context).findViewById(R.id.more_result_search_main).setVisibility(View.VISIBLE);
+                            // loadingFlag 1 reruns the first load; anything else refetches the
+                            // next page.
+                            if(((Activity)context).findViewById(R.id.more_result_search_main) != null){
+        						((Activity)context).findViewById(R.id.more_result_search_main).setVisibility(View.VISIBLE);
         					}
         					if(loadingFlag == 1){
         						loadFirstTime = new LoadBooks();
         						loadFirstTime.execute();
         					}else{
         						loadingMoreResult = true;
+        						indexCount--;
         						loadNextSet = new loadMoreResult();
         						loadNextSet.execute();
         					}
@@ -727,6 +733,7 @@ private Typeface gRnBook;
                 public void onClick(final DialogInterface dialog, final int id) {
                     dialog.dismiss();
                     // Cancel leaves the current rows and scrolls back to the top.
+                    loadingMoreResult = false;
                     listView.setSelectionAfterHeaderView();
 
                 }

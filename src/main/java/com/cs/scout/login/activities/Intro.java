@@ -352,11 +352,12 @@ public class Intro extends Activity implements OnClickListener {
 								"home_books", profileID, null);
 					}
 
-					// nextInt(10) gives an index from 0 to 9, so each cached list needs at least
-					// 10 entries. With fewer, get() throws. For apps and albums the outer catch
-					// then finishes the activity.
-					final int newAppNumber = randomGenerator.nextInt(10);
+					// Each index is drawn within its cached list's size. An empty apps or albums list
+					// makes nextInt throw, and the outer catch then finishes the activity.
+					final int newAppNumber = randomGenerator.nextInt(apps.size());
 					ApplicationBean topApp = apps.get(newAppNumber);
+					final ArrayList<ApplicationBean> homeApps = new ArrayList<ApplicationBean>(
+							apps);
 
 					// Stored for the profile page
 					String byteInfo = ObjectSerializer
@@ -377,8 +378,7 @@ public class Intro extends Activity implements OnClickListener {
 						public void onClick(View v) {
 							Intent intent = new Intent(Intro.this,
 									AppDetail.class);
-							intent.putExtra(LIST_DETAIL,
-									(ArrayList<ApplicationBean>) apprecomList);
+							intent.putExtra(LIST_DETAIL, homeApps);
 							intent.putExtra(EXTRA_POSITION, newAppNumber);
 							startActivity(intent);
 						}
@@ -386,7 +386,7 @@ public class Intro extends Activity implements OnClickListener {
 					// Albums
 
 					final RoviMusicBean topAlbm = albums
-							.get(randomGenerator.nextInt(10));
+							.get(randomGenerator.nextInt(albums.size()));
 					albums.clear();
 					imgNewAlbum.setTag(topAlbm.getURL());
 					imageLoader.displayImage(topAlbm.getURL(), Intro.this,
@@ -409,7 +409,7 @@ public class Intro extends Activity implements OnClickListener {
 						// its default image and click handler, and the rest of the screen still
 						// shows.
 						final BookBean topBook = books.get(randomGenerator
-								.nextInt(10));
+								.nextInt(books.size()));
 						books.clear();
 						imgNewBook.setTag(topBook.getImageUrl());
 						imageLoader.displayImage(topBook.getImageUrl(),
@@ -470,12 +470,6 @@ public class Intro extends Activity implements OnClickListener {
 	protected void onPause() {
 
 		super.onPause();
-		// Drawables are unbound on every pause to free image memory while the screen is not
-		// visible.
-		if (findViewById(R.id.intro_main) != null) {
-			GeneralUtilities.unbindDrawables(findViewById(R.id.intro_main),
-					Intro.this);
-		}
 	}
 
 	protected void onStop() {
@@ -491,6 +485,11 @@ public class Intro extends Activity implements OnClickListener {
 	protected void onDestroy() {
 
 		super.onDestroy();
+		// Drawables are unbound once the screen is destroyed, to free image memory.
+		if (findViewById(R.id.intro_main) != null) {
+			GeneralUtilities.unbindDrawables(findViewById(R.id.intro_main),
+					Intro.this);
+		}
 		// The root view's children are removed so the destroyed activity's views can be released.
 		if (findViewById(R.id.intro_main) instanceof ViewGroup) {
 			((ViewGroup) findViewById(R.id.intro_main)).removeAllViews();
@@ -508,9 +507,10 @@ public class Intro extends Activity implements OnClickListener {
 			if (rewardDataPro.getFlag() == 200) {
 				// split the balance into its last five digits
 				String points = rewardBean.getRewardsBalance();
+				first = second = third = fourth = fifth = 0;
 				// Splits the balance into single digits from the right. Example: "1234" gives
-				// first=4, second=3, third=2, fourth=1. fifth is not written and keeps its earlier
-				// value. Digits beyond the fifth from the right are ignored. Every character read
+				// first=4, second=3, third=2, fourth=1. fifth is not written and stays 0.
+				// Digits beyond the fifth from the right are ignored. Every character read
 				// must be a digit, or parseInt throws.
 				for (int i = 0; i < points.length(); i++) {
 					switch (i) {
@@ -547,7 +547,7 @@ public class Intro extends Activity implements OnClickListener {
 
 		protected void onPostExecute(Void unused) {
 			// The five counters show the fields as they stand, so digits not set by this run show
-			// 0 or an earlier balance's digit.
+			// 0, or the earlier balance's digits if the fetch did not succeed.
 			unit.setText(new StringBuilder().append(first).toString());
 			ten.setText(new StringBuilder().append(second).toString());
 			hun.setText(new StringBuilder().append(third).toString());

@@ -58,7 +58,7 @@ public class MovieDetails extends Activity implements View.OnClickListener {
 		setContentView(R.layout.movie_details);
 
 
-		RatingBar albumRatingBar = (RatingBar) findViewById(R.id.ratingBar_movie);
+		RatingBar ratingBar = (RatingBar) findViewById(R.id.ratingBar_movie);
 		TextView ratingText = (TextView) findViewById(R.id.rating_txt_movie);
 
 		imageLoader=ImageLoader.getIMAGELOADER(this);
@@ -128,8 +128,8 @@ public class MovieDetails extends Activity implements View.OnClickListener {
 			public void onClick(View v) {
 				ArrayList<String[]> pinIt = new ArrayList<String[]>();
 				HashMap<String , String> detMap = (HashMap<String, String>) v.getTag();
-				String shareText = "SCOUT from Brightline Wireless gives me personalized movie recommendations like this. " + (String)detMap.get("movieTitle") + "\n" + (amazURL==null?"":amazURL);
-				String shortText = "SCOUT from Brightline Wireless gives me personalized movie recommendations like this. " + (String)detMap.get("movieTitle") +  " By " +(String)detMap.get("movieArtist");
+				String shareText = "SCOUT from Brightline Wireless gives me personalized movie recommendations like this. " + detMap.get("movieTitle") + "\n" + (amazURL==null?"":amazURL);
+				String shortText = "SCOUT from Brightline Wireless gives me personalized movie recommendations like this. " + detMap.get("movieTitle") +  " By " +detMap.get("movieArtist");
 				String[] array = {profileID,
 						detMap.get("movieTitle"), 
 						amazURL, 
@@ -152,9 +152,9 @@ public class MovieDetails extends Activity implements View.OnClickListener {
 			// The rating must be an integer string; it is halved with integer division onto five
 			// stars, so "7" gives 3 and "10" gives 5.
 			int rating = Integer.parseInt(mMovieDetailBean.getRating())/2;
-			if(albumRatingBar !=null){
-				albumRatingBar.setNumStars(5);
-				albumRatingBar.setRating(rating);
+			if(ratingBar !=null){
+				ratingBar.setNumStars(5);
+				ratingBar.setRating(rating);
 			}
 			if(ratingText != null)
 				ratingText.setText(rating + " Ratings");
@@ -189,9 +189,6 @@ public class MovieDetails extends Activity implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-        if (findViewById(R.id.movie_details_main) != null) {
-            GeneralUtilities.unbindDrawables((View) findViewById(R.id.movie_details_main),this);
-        }
 	}
 	@Override
 	protected void onStop() {
@@ -200,6 +197,9 @@ public class MovieDetails extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+        if (findViewById(R.id.movie_details_main) != null) {
+            GeneralUtilities.unbindDrawables(findViewById(R.id.movie_details_main),this);
+        }
         // Only a ViewGroup can drop its children, so other root types are left alone.
         if (findViewById(R.id.movie_details_main) instanceof ViewGroup) {
             ((ViewGroup) findViewById(R.id.movie_details_main)).removeAllViews();
@@ -260,7 +260,7 @@ public class MovieDetails extends Activity implements View.OnClickListener {
 		protected void onPreExecute() {
 			// Runs on the UI thread, so the choice is stored before the network call, whatever its
 			// result.
-			pref.writeStringPreferences(MovieDetails.this, "likeDislikeSelectionBooks", profileID+movieTitle, likeOrDislike);
+			pref.writeStringPreferences(MovieDetails.this, "like".equals(likeOrDislike) ? "likeMovie" : "disLikeMovie", profileID+movieTitle, likeOrDislike);
 			pbarDialog = new ProgressDialog(MovieDetails.this);
 		}
 

@@ -52,7 +52,6 @@ public class MoviesSurpriseMe extends Activity implements View.OnClickListener,V
 
        public static final   String LOG_CLASS = MoviesSurpriseMe.class.getName();
        private ImageView searchCross;
-       List<RoviMovieBean> movieListTemp=new ArrayList();
        MovieSearchDataProvider movieSearchDataProvider =null;
        List<CategorySearchBean> catListFinal=new ArrayList<CategorySearchBean>();
        int countChar=0;
@@ -70,7 +69,7 @@ public class MoviesSurpriseMe extends Activity implements View.OnClickListener,V
               setContentView(R.layout.moviesearchlist);
               searchCross=(ImageView)findViewById(R.id.SearchFieldIcon);
               categoryList=new ArrayList<CategorySearchBean>();
-              lineView=(View)findViewById(R.id.Viewseaerch);
+              lineView=findViewById(R.id.Viewseaerch);
               searchIcon=(ImageView)findViewById(R.id.SearchIcon);
               searchBar=(EditText)findViewById(R.id.searchBar);
               searchResultList=(ListView)findViewById(R.id.searchList);
@@ -123,7 +122,7 @@ public class MoviesSurpriseMe extends Activity implements View.OnClickListener,V
 					// is started.
 					if(trxtEntered.length()==0){
 						String entertext=getResources().getString(R.string.entertext);
-						Toast.makeText(MoviesSurpriseMe.this, entertext, 0).show();
+						Toast.makeText(MoviesSurpriseMe.this, entertext, Toast.LENGTH_SHORT).show();
 					}else{
 						movieSearchListAll.clear();
 						reloadList();
@@ -191,8 +190,8 @@ public class MoviesSurpriseMe extends Activity implements View.OnClickListener,V
   		}
   	}
   	@Override
-  	protected void onPause(){
-  		super.onPause();
+  	protected void onDestroy(){
+  		super.onDestroy();
 		// These ids may be absent from this layout, so each view is unbound only when found.
 		if(findViewById(R.id.moviesearchcategorylist_main)!=null)
 			GeneralUtilities.unbindDrawables(findViewById(R.id.moviesearchcategorylist_main),this);
@@ -221,7 +220,7 @@ public class MoviesSurpriseMe extends Activity implements View.OnClickListener,V
 				lineView.setVisibility(View.GONE);
 				if(trxtEntered.length()==0){
 					String entertext=getResources().getString(R.string.entertext);
-					Toast.makeText(MoviesSurpriseMe.this, entertext, 0).show();
+					Toast.makeText(MoviesSurpriseMe.this, entertext, Toast.LENGTH_SHORT).show();
 				}else{
 					movieSearchListAll.clear();
 					reloadList();
@@ -260,7 +259,8 @@ public class MoviesSurpriseMe extends Activity implements View.OnClickListener,V
 				 movieSearchDataProvider = new MovieSearchDataProvider();
 				 // The query is read from the field when the thread runs, not when the search was
 				 // triggered.
-				 movieListTemp =(ArrayList<RoviMovieBean>) movieSearchDataProvider.moviesProvider(searchBar.getText().toString(), null,MoviesSurpriseMe.this,0);
+				 // Each search keeps its own result list, so the list this search posts is its own.
+				 final List<RoviMovieBean> movieListTemp =(ArrayList<RoviMovieBean>) movieSearchDataProvider.moviesProvider(searchBar.getText().toString(), null,MoviesSurpriseMe.this,0);
 				 hasMoreResults=movieSearchDataProvider.isLastSetOfResult();
 				 movieAdapter.setHasMoreResults(hasMoreResults);
 					if (threadnum == countChar) {

@@ -205,9 +205,9 @@ public class MoviesAdapter extends BaseAdapter implements View.OnClickListener,R
 			mArtistName.setText(roviMovieBean.getCast());
 			if (roviMovieBean.getReleaseYear() != null
 					&& roviMovieBean.getReleaseYear().length() > 0) {
-				// The value must start with a four-character year. A non-empty value shorter than
-				// four characters makes substring throw.
-				mReleaseYr.setText(roviMovieBean.getReleaseYear().substring(0, 4));
+				// The first four characters are the year; a shorter value is shown as it is.
+				String releaseYear = roviMovieBean.getReleaseYear();
+				mReleaseYr.setText(releaseYear.length() >= 4 ? releaseYear.substring(0, 4) : releaseYear);
 			}
 			if (roviMovieBean.getImageUrl() == null) {
 				img.setImageResource(R.drawable.ratinglargestarfull);
@@ -341,8 +341,8 @@ public class MoviesAdapter extends BaseAdapter implements View.OnClickListener,R
 					buttonView.setClickable(false);
 					positionMap.put(actPosValue.get("position"), likeOrDislike);
 				}
-				// RecordEvent reads selMovieId, likeOrDislike and movieTitle when it runs, so they
-				// must keep the values set above until then.
+				// RecordEvent copies selMovieId, likeOrDislike and movieTitle when it is executed, so
+				// they must hold the values set above at that moment.
 				new RecordEvent().execute();
 			}
 		} else {
@@ -423,7 +423,7 @@ public class MoviesAdapter extends BaseAdapter implements View.OnClickListener,R
 			moviesProvider = new MoviesProvider();
 
 			// 4 is View.INVISIBLE, so the list keeps its layout space while loading.
-			listView.setVisibility(4);
+			listView.setVisibility(View.INVISIBLE);
 
 			// When the activity is hosted inside a parent activity, the dialog is attached to the
 			// parent.
@@ -481,9 +481,9 @@ public class MoviesAdapter extends BaseAdapter implements View.OnClickListener,R
 					listView.setAdapter(moviesAdapter);
 
 					// 0 is View.VISIBLE and 8 is View.GONE.
-					listView.setVisibility(0);
+					listView.setVisibility(View.VISIBLE);
 					if (noRecords != null) // Movies has no such view
-						noRecords.setVisibility(8);
+						noRecords.setVisibility(View.GONE);
 
 					listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -516,11 +516,13 @@ public class MoviesAdapter extends BaseAdapter implements View.OnClickListener,R
 						}
 					});
 				} else if (noRecords != null) {
-					noRecords.setVisibility(0);
+					noRecords.setVisibility(View.VISIBLE);
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				errorPopup(activity, activity.getResources()
+						.getString(R.string.MSG_network_failure));
 
 			} finally {
 				pbarDialog.dismiss();
@@ -598,9 +600,16 @@ public class MoviesAdapter extends BaseAdapter implements View.OnClickListener,R
 	private class RecordEvent extends AsyncTask<Void, Void, Void>
 	{
 		private int responseCode;
+		private String eventMovieId;
+		private String eventLikeOrDislike;
+		private String eventMovieTitle;
 
 		@Override
 		protected void onPreExecute() {
+			// Runs on the calling thread during execute(), before another click can change the fields.
+			eventMovieId = selMovieId;
+			eventLikeOrDislike = likeOrDislike;
+			eventMovieTitle = movieTitle;
 		}
 
 		@Override
@@ -608,8 +617,8 @@ public class MoviesAdapter extends BaseAdapter implements View.OnClickListener,R
 
 			MoviesProvider moviesProvider = new MoviesProvider();
 
-			if(movieTitle!=null){
-				responseCode = moviesProvider.likeMovie(activity,selMovieId,likeOrDislike, movieTitle);
+			if(eventMovieTitle!=null){
+				responseCode = moviesProvider.likeMovie(activity,eventMovieId,eventLikeOrDislike, eventMovieTitle);
 			}
 
 			return null;
@@ -668,6 +677,9 @@ public class MoviesAdapter extends BaseAdapter implements View.OnClickListener,R
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				loadingMoreResult = false;
+				errorPopup(activity, activity.getResources()
+						.getString(R.string.MSG_network_failure));
 			} finally {
 
 				moviesLoadHandler
@@ -692,7 +704,7 @@ public class MoviesAdapter extends BaseAdapter implements View.OnClickListener,R
 
 			case NETWORK_FAILURE:
 
-				if ((movieList == null && movieList.isEmpty())
+				if ((movieList == null || movieList.isEmpty())
 						|| (loadFirstTime != null && loadFirstTime.getStatus() == AsyncTask.Status.RUNNING)
 						|| (loadNextSet != null && loadNextSet
 						.getStatus() == AsyncTask.Status.RUNNING)) {
@@ -703,6 +715,7 @@ public class MoviesAdapter extends BaseAdapter implements View.OnClickListener,R
 						loadFirstTime.cancel(true);
 					} else if (loadNextSet.getStatus() == AsyncTask.Status.RUNNING) {
 						loadNextSet.cancel(true);
+						loadingMoreResult = false;
 					}
 
 					// The progress dialog must be closed here because the cancelled load's finally

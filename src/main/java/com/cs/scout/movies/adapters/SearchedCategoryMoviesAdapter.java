@@ -266,9 +266,10 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
       mArtistName.setText(movieBeanObj.getCast());
       if (movieBeanObj.getReleaseYear() != null && !"".equals(movieBeanObj.getReleaseYear()))
       {
-        // Only the first four characters are kept, so "1999-05-21" shows as "1999". Any non-empty
-        // value must be at least four characters long or substring throws.
-        mReleaseYr.setText(movieBeanObj.getReleaseYear().substring(0, 4));
+        // Only the first four characters are kept, so "1999-05-21" shows as "1999". A shorter
+        // value is shown as it is.
+        String releaseYear = movieBeanObj.getReleaseYear();
+        mReleaseYr.setText(releaseYear.length() >= 4 ? releaseYear.substring(0, 4) : releaseYear);
       }
       else
       {
@@ -379,6 +380,10 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
   private class RecordEvent extends AsyncTask<Void, Void, Void>
   {
     private int responseCode;
+    // The vote details are copied when the task is created in onClick.
+    private final String eventMovieId = selMovieId;
+    private final String eventVote = likeOrDislike;
+    private final String eventTitle = movieTitle;
 
 
     @Override
@@ -392,11 +397,11 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
     {
       // Call the web service
       MoviesProvider moviesProvider = new MoviesProvider();
-      // The service is only called when a title is set. The id, vote and title are read from
-      // fields that onClick fills just before starting this task.
-      if (movieTitle != null)
+      // The service is only called when a title is set. The id, vote and title are the values
+      // copied when onClick created this task.
+      if (eventTitle != null)
       {
-        responseCode = moviesProvider.likeMovie(activity, selMovieId, likeOrDislike, movieTitle);
+        responseCode = moviesProvider.likeMovie(activity, eventMovieId, eventVote, eventTitle);
       }
       return null;
     }
@@ -437,7 +442,7 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
     // The filter is created on first use and then reused.
     if (filter == null)
     {
-      filter = new POITypeFilter();
+      filter = new NameFilter();
     }
     return filter;
   }
@@ -533,6 +538,7 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
       pbarDialog.setMessage("Processing...");
       pbarDialog.setCancelable(false);
       pbarDialog.show();
+      SearchedCategoryMoviesAdapter.this.pbarDialog = pbarDialog;
     }
 
     /**
@@ -566,7 +572,7 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
       {
         // Parse the results
         filteredArray = moviesProvider.parseMovieDetails(0, false, activity, (Boolean) response.get("validProfile"), (String) response.get("response"));
-        indexCount = indexCount + filteredArray.size();
+        indexCount = indexCount + (filteredArray != null ? filteredArray.size() : 0);
         filteredArray = removeDislikes(filteredArray , activity) ;
         // The provider's value decides both whether the footer row is shown and whether scrolling
         // requests another page.
@@ -634,6 +640,7 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
       catch (Exception exception)
       {
         exception.printStackTrace();
+        errorPopup(activity, activity.getResources().getString(R.string.MSG_network_failure));
       }
       finally
       {
@@ -711,6 +718,8 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
       }
       catch (Exception exception)
       {
+        loadingMoreResult = false;
+        errorPopup(activity, activity.getResources().getString(R.string.MSG_network_failure));
       }
       finally
       {
@@ -742,7 +751,7 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
             if ((loadFirstTime != null && loadFirstTime.getStatus() == AsyncTask.Status.RUNNING)
                 || (loadNextSet != null && loadNextSet.getStatus() == AsyncTask.Status.RUNNING))
             {
-              if (loadFirstTime.getStatus() == AsyncTask.Status.RUNNING)
+              if (loadFirstTime != null && loadFirstTime.getStatus() == AsyncTask.Status.RUNNING)
               {
                 loadFirstTime.cancel(true);
               }
@@ -750,9 +759,13 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
                 if (loadNextSet.getStatus() == AsyncTask.Status.RUNNING)
                 {
                   loadNextSet.cancel(true);
+                  loadingMoreResult = false;
                 }
 
-              pbarDialog.dismiss();
+              if (pbarDialog != null)
+              {
+                pbarDialog.dismiss();
+              }
 
               // Display network error message
               errorPopup(activity, activity.getResources().getString(R.string.MSG_network_failure));
@@ -769,7 +782,7 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
   /**
    * Filtering class
    */
-  private class POITypeFilter extends Filter
+  private class NameFilter extends Filter
   {
     @Override
     protected FilterResults performFiltering(CharSequence constraint)
@@ -823,6 +836,7 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
       letterFiltered.clear();
       // publishResults runs on the UI thread, so letterFiltered is only replaced there.
       letterFiltered.addAll((ArrayList<RoviMovieBean>) results.values);
+      filteredArray = new ArrayList<RoviMovieBean>(letterFiltered);
       // Notify the list that the data set has changed.
       notifyDataSetChanged();
     }

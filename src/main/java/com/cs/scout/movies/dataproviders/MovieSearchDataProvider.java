@@ -15,6 +15,7 @@ import com.cs.scout.socialnetworking.database.SharedPrefrences;
 import com.cs.scout.utilities.CallWebServer;
 
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -31,7 +32,7 @@ public class MovieSearchDataProvider {
 	/**
 	 * Number of results in a full page of search results.
 	 */
-	public final static int NUM_ALBUMS_PER_REQUEST = 10;
+	public final static int NUM_MOVIES_PER_REQUEST = 10;
 
 	public static boolean alreadyProcessing = false;
 	private String profileID;
@@ -70,7 +71,7 @@ public class MovieSearchDataProvider {
 			String url = new StringBuffer()
 					.append(res.getString(R.string.roviMovie))
 					.append("/search?entitytype=movie")
-					.append("&query=" + searchedText)
+					.append("&query=" + URLEncoder.encode(searchedText, "UTF-8").replace("+", "%20"))
 					.append("&offset=" + pagIndex)
 					.append("&include=movie:images,cast")
 					.append("&apikey=" + apiKey).append("&sig=" + sig)
@@ -96,7 +97,7 @@ public class MovieSearchDataProvider {
 					if (responseCode == (HttpURLConnection.HTTP_OK)) {
 						movieBeanList = movieSearchParser.inputParser(
 								inputstream, context);
-						if (movieBeanList.size() == NUM_ALBUMS_PER_REQUEST) {
+						if (movieBeanList.size() == NUM_MOVIES_PER_REQUEST) {
 							setLastSetOfResult(true);
 						} else {
 							setLastSetOfResult(false);

@@ -212,11 +212,6 @@ public class AppSettings extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// The lookup can return null, so drawables are unbound only when the root view exists.
-		if (findViewById(R.id.settings_main) != null) {
-			GeneralUtilities.unbindDrawables(findViewById(R.id.settings_main),
-					this);
-		}
 	}
 
 	@Override
@@ -227,6 +222,11 @@ public class AppSettings extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The lookup can return null, so drawables are unbound only when the root view exists.
+		if (findViewById(R.id.settings_main) != null) {
+			GeneralUtilities.unbindDrawables(findViewById(R.id.settings_main),
+					this);
+		}
 		// instanceof is also false for null, so a missing root is skipped.
 		if (findViewById(R.id.settings_main) instanceof ViewGroup) {
 			((ViewGroup) findViewById(R.id.settings_main)).removeAllViews();
@@ -259,12 +259,12 @@ public class AppSettings extends Activity {
 		SharedPreferences sharedPrefrences = getSharedPreferences("SH_PREF",
 				MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPrefrences.edit();
-		editor.clear();
+		editor.clear().commit();
 
 		// clearing the "prefs" preferences
 		SharedPreferences sharedPrefrences1 = getSharedPreferences("prefs",
 				MODE_PRIVATE);
-		sharedPrefrences1.edit().clear();
+		sharedPrefrences1.edit().clear().commit();
 
 		// clearing preferences related to logged in user profile details
 		SharedPreferences sharedPrefrences2 = getSharedPreferences(

@@ -150,12 +150,6 @@ public class UpdateProfile extends Activity{
 	 */
 	protected void onPause(){
 		super.onPause();
-
-		// This runs on every pause, not only when the activity is closing.
-		if(findViewById(R.id.myprofile_main) != null){
-			GeneralUtilities.unbindDrawables(findViewById(R.id.myprofile_main),UpdateProfile.this);
-		}
-
 	}
 
 	/**
@@ -181,6 +175,9 @@ public class UpdateProfile extends Activity{
 	protected void onDestroy() {
 		super.onDestroy();
 
+		if(findViewById(R.id.myprofile_main) != null){
+			GeneralUtilities.unbindDrawables(findViewById(R.id.myprofile_main),UpdateProfile.this);
+		}
 		// The instanceof test also skips a null view.
 		if (findViewById(R.id.myprofile_main) instanceof ViewGroup) {
             ((ViewGroup) findViewById(R.id.myprofile_main)).removeAllViews();
@@ -217,19 +214,19 @@ public class UpdateProfile extends Activity{
 		SharedPreferences sharedPrefs = getSharedPreferences(
 				"SH_PREF", 0);
 		SharedPreferences.Editor edit = sharedPrefs.edit();
-		edit.clear();
-		SharedPreferences sharedPref = getSharedPreferences("prefs", 0);
-		sharedPref.edit().clear();
+		edit.clear().commit();
+		SharedPreferences sharedPref = getSharedPreferences("prefs", MODE_PRIVATE);
+		sharedPref.edit().clear().commit();
 		
-		SharedPreferences sharedPrefLoginDtls = getSharedPreferences("shLoginDtls", 0);
-		sharedPrefLoginDtls.edit().clear();
+		SharedPreferences sharedPrefLoginDtls = getSharedPreferences("shLoginDtls", MODE_PRIVATE);
+		sharedPrefLoginDtls.edit().clear().commit();
 		
 		boolean loggedIn = false;
 		new SharedPrefrences().writeBooleanPreferences(this,"shLogin", "LoggedIn", loggedIn);
 		
 		// Each editor here commits only the removes queued on itself, so the keys in shLogin and
 		// shLoginDtls are removed one by one and committed separately.
-		edit = getSharedPreferences("shLogin", 0).edit();
+		edit = getSharedPreferences("shLogin", MODE_PRIVATE).edit();
 		edit.remove("LoginProfileID");
 		edit.remove("notificationRunning");
 		edit.remove("LoggedIn");
@@ -237,7 +234,7 @@ public class UpdateProfile extends Activity{
 		edit.remove("NonLoginProfileID");
 		edit.commit();
 		
-		edit = getSharedPreferences("shLoginDtls", 0).edit();
+		edit = getSharedPreferences("shLoginDtls", MODE_PRIVATE).edit();
 		edit.remove("username");
 		edit.remove("password");
 		edit.remove("rememberMe");
@@ -326,34 +323,42 @@ NotificationDataProvider notificationDatapro= new NotificationDataProvider();
 					&& !firstName.equalsIgnoreCase(editFirstName.getText()
 							.toString())) {
 				profile.setFirstName(editFirstName.getText().toString());
-				sharedPref
-						.writeStringPreferences(UpdateProfile.this,
-								"shLoginDtls",
-								"firstName", editFirstName
-										.getText().toString());
 			}
 			if (!TextUtils.isEmpty(lastName)
 					&& !lastName.equalsIgnoreCase(editLastName.getText()
 							.toString())) {
 				profile.setLastName(editLastName.getText().toString());
-				sharedPref.writeStringPreferences(UpdateProfile.this,
-						"shLoginDtls", "lastName",
-						editLastName.getText().toString());
 			}
 			// toString never returns null, so the email is sent whenever no email was stored or it
 			// differs from the stored one, ignoring case.
 			if (!(editEmailAddress.getText().toString()==null)
 					&& (email==null ||!email.equalsIgnoreCase(editEmailAddress.getText().toString()))) {
 				profile.setEmailAddress(editEmailAddress.getText().toString());
-				sharedPref.writeStringPreferences(UpdateProfile.this,
-						"shLoginDtls", "email",
-						editEmailAddress.getText().toString());
 			}
 
 			UpdateProfileDataProvider updateProfile = new UpdateProfileDataProvider();
 			// This runs on the background thread. The result is handed to onPostExecute through
 			// the response field.
 			response = updateProfile.updateProfile(profile,UpdateProfile.this);
+			if (updateProfile.getFlag() == 200) {
+				if (!TextUtils.isEmpty(firstName)
+						&& !firstName.equalsIgnoreCase(editFirstName.getText().toString())) {
+					sharedPref.writeStringPreferences(UpdateProfile.this,
+							"shLoginDtls", "firstName",
+							editFirstName.getText().toString());
+				}
+				if (!TextUtils.isEmpty(lastName)
+						&& !lastName.equalsIgnoreCase(editLastName.getText().toString())) {
+					sharedPref.writeStringPreferences(UpdateProfile.this,
+							"shLoginDtls", "lastName",
+							editLastName.getText().toString());
+				}
+				if (email == null || !email.equalsIgnoreCase(editEmailAddress.getText().toString())) {
+					sharedPref.writeStringPreferences(UpdateProfile.this,
+							"shLoginDtls", "email",
+							editEmailAddress.getText().toString());
+				}
+			}
 			return null;
 		}
 		
@@ -392,7 +397,7 @@ NotificationDataProvider notificationDatapro= new NotificationDataProvider();
 			// View.INVISIBLE, so the button keeps its layout space.
 			if(SurveyProvider.getSurveyQuestionData(UpdateProfile.this).size()<=0){
 		
-			personalize.setVisibility(4);
+			personalize.setVisibility(View.INVISIBLE);
 			
 		}
 		

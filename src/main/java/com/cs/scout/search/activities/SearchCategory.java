@@ -79,7 +79,7 @@ public class SearchCategory extends Activity implements RadioGroup.OnCheckedChan
 		searchCross = (ImageView) findViewById(R.id.SearchFieldIcon);
 		categoryList = new ArrayList<CategoryBean>();
 		appSearchList = new ArrayList<ApplicationBean>();
-		lineView  = (View) findViewById(R.id.Viewseaerch);
+		lineView  = findViewById(R.id.Viewseaerch);
 		searchIcon = (ImageView)findViewById(R.id.SearchIcon);
 		searchBar = (EditText)findViewById(R.id.searchBar);
 		searchResultList = (ListView)findViewById(R.id.searchList);
@@ -179,8 +179,8 @@ public class SearchCategory extends Activity implements RadioGroup.OnCheckedChan
 
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		// Each root is unbound only if it is present in the current view tree; findViewById
 		// returns null otherwise.
 		if(findViewById(R.id.searchcategorylist_main)!=null){
@@ -326,40 +326,45 @@ public class SearchCategory extends Activity implements RadioGroup.OnCheckedChan
 		searchResultList.setVisibility(View.GONE);
 		lineView.setVisibility(View.GONE);
 		searchIcon.setVisibility(View.VISIBLE);
+		final int threadnum = ++countChar ;
 		Thread threadSearch = new Thread(){
 			@SuppressWarnings("unchecked")
 			public void run(){
-				// Each search thread takes the next number. Example: searches 1 and 2 are started;
+				// Each search takes the next number when it starts. Example: searches 1 and 2 are started;
 				// when thread 1 finishes, countChar is already 2, so its results are not posted.
-				countChar++ ;
-				int threadnum = countChar ;
-				appDataProvider = new AppSearchDataProvider();
+				final AppSearchDataProvider provider = new AppSearchDataProvider();
+				List<ApplicationBean> result = new ArrayList<ApplicationBean>();
 				
 				// checkId maps 1 to "all", 2 to "paid" and 3 to "free". Any other value leaves
-				// appListTemp unchanged.
+				// the result empty.
 				if(checkId==1 ){
-					appListTemp =  (ArrayList<ApplicationBean>) appDataProvider.appProvider(searchBar.getText().toString(), null, SearchCategory.this, 0,"all");
+					result =  (ArrayList<ApplicationBean>) provider.appProvider(searchBar.getText().toString(), null, SearchCategory.this, 0,"all");
 				}
 				
 				if(checkId==2 ){
-					appListTemp =  (ArrayList<ApplicationBean>) appDataProvider.appProvider(searchBar.getText().toString(), null, SearchCategory.this, 0,"paid");
+					result =  (ArrayList<ApplicationBean>) provider.appProvider(searchBar.getText().toString(), null, SearchCategory.this, 0,"paid");
 				}
 				
 				
 				if(checkId==3 ){
-					appListTemp =  (ArrayList<ApplicationBean>) appDataProvider.appProvider(searchBar.getText().toString(), null, SearchCategory.this, 0,"free");
+					result =  (ArrayList<ApplicationBean>) provider.appProvider(searchBar.getText().toString(), null, SearchCategory.this, 0,"free");
 				}
 				
-				hasMoreResults = appDataProvider.isLastSetOfResult();
-				appsAdapter.setHasMoreResults(hasMoreResults);
+				final List<ApplicationBean> found = result;
+				final Boolean more = provider.isLastSetOfResult();
 				// Only the most recently started search updates the list
 				if(threadnum==countChar){
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							
+							if(threadnum!=countChar){
+								return;
+							}
+							appDataProvider = provider;
+							hasMoreResults = more;
+							appsAdapter.setHasMoreResults(hasMoreResults);
 							appSearchList.clear();
-							appSearchList.addAll(appListTemp);
+							appSearchList.addAll(found);
 							// Replaces the category adapter with the apps adapter. The clear-text
 							// handler switches back to catAdapter.
 							searchResultList.setAdapter(appsAdapter);
@@ -538,6 +543,8 @@ public class SearchCategory extends Activity implements RadioGroup.OnCheckedChan
 	private class loadMoreResult extends AsyncTask<Void, Void, Void>{
 		
 		String cateType ;
+		private final int searchNum = countChar ;
+		private boolean more ;
 		@Override
 		protected void onPreExecute() {
 		}
@@ -550,19 +557,19 @@ public class SearchCategory extends Activity implements RadioGroup.OnCheckedChan
 				// next page starts at 20. This relies on appDataProvider having been created by an
 				// earlier reloadList.
 				appListTemp =  (ArrayList<ApplicationBean>) appDataProvider.appProvider(searchBar.getText().toString(), null, SearchCategory.this, appsAdapter.getCompleteList().size(),cateType);
-				hasMoreResults = appDataProvider.isLastSetOfResult();
+				more = appDataProvider.isLastSetOfResult();
 			}
 			
 			if(checkId == 3){
 				cateType = "free";
 				appListTemp =  (ArrayList<ApplicationBean>) appDataProvider.appProvider(searchBar.getText().toString(), null, SearchCategory.this, appsAdapter.getCompleteList().size(),cateType);
-				hasMoreResults = appDataProvider.isLastSetOfResult();
+				more = appDataProvider.isLastSetOfResult();
 			}
 			
 			if(checkId == 2){
 				cateType = "paid";
 				appListTemp =  (ArrayList<ApplicationBean>) appDataProvider.appProvider(searchBar.getText().toString(), null, SearchCategory.this, appsAdapter.getCompleteList().size(),cateType);
-				hasMoreResults = appDataProvider.isLastSetOfResult();
+				more = appDataProvider.isLastSetOfResult();
 			}
 			
 			return null;
@@ -575,6 +582,11 @@ public class SearchCategory extends Activity implements RadioGroup.OnCheckedChan
 		protected void onPostExecute(Void result) {
 			try{
 				loadingMoreResult = false;
+				// A page loaded for an earlier search is dropped.
+				if(searchNum!=countChar){
+					return;
+				}
+				hasMoreResults = more;
 				appsAdapter.setHasMoreResults(hasMoreResults);
 				appSearchList.clear();
 				// Rebuilds the list as the loaded items followed by the new page. The order keeps

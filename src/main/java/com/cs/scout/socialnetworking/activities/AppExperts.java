@@ -38,12 +38,12 @@ public class AppExperts extends TabActivity implements OnClickListener {
 		} 
 		Intent intent = new Intent().setClass(AppExperts.this, StarUsersHome.class);
 		// The indicator is an image only; the text passed to getFont is not shown.
-		TabSpec myFindPhonesTab = tabHost.newTabSpec("appgurus").setIndicator(getFont("", R.drawable.star_user)).setContent(intent);
-		tabHost.addTab(myFindPhonesTab);
+		TabSpec tabSpec = tabHost.newTabSpec("appgurus").setIndicator(getFont("", R.drawable.star_user)).setContent(intent);
+		tabHost.addTab(tabSpec);
 		
 		intent = new Intent().setClass(AppExperts.this, MyStarUsersList.class);
-		myFindPhonesTab = tabHost.newTabSpec("following").setIndicator(getFont("", R.drawable.following)).setContent(intent);
-		tabHost.addTab(myFindPhonesTab);
+		tabSpec = tabHost.newTabSpec("following").setIndicator(getFont("", R.drawable.following)).setContent(intent);
+		tabHost.addTab(tabSpec);
 		
 		// Opens on the StarUsersHome tab.
 		tabHost.setCurrentTab(0);
@@ -53,23 +53,6 @@ public class AppExperts extends TabActivity implements OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Each id may sit in this layout or in a tab activity's layout, so every lookup is
-		// null-checked before unbinding.
-		if(findViewById(R.id.appexperts_main)!=null) {
-			GeneralUtilities.unbindDrawables(findViewById(R.id.appexperts_main),this);
-		}
-		if(findViewById(R.id.cseditorslist)!=null) {
-			GeneralUtilities.unbindDrawables(findViewById(R.id.cseditorslist),this);
-		}
-		if(findViewById(R.id.CSEditors_Layout)!=null) {
-			GeneralUtilities.unbindDrawables(findViewById(R.id.CSEditors_Layout),this);
-		}
-		if(findViewById(R.id.statUserlist_main)!=null) {
-			GeneralUtilities.unbindDrawables(findViewById(R.id.statUserlist_main),this);
-		}
-		if(findViewById(R.id.statUseralllist)!=null) {
-			GeneralUtilities.unbindDrawables(findViewById(R.id.statUseralllist),this);
-		}
 	}
 	
 	@Override
@@ -80,6 +63,23 @@ public class AppExperts extends TabActivity implements OnClickListener {
 	 @Override
 		protected void onDestroy() {
 	    	super.onDestroy();
+	    	// Each id may sit in this layout or in a tab activity's layout, so every lookup is
+	    	// null-checked before unbinding.
+	    	if(findViewById(R.id.appexperts_main)!=null) {
+	    		GeneralUtilities.unbindDrawables(findViewById(R.id.appexperts_main),this);
+	    	}
+	    	if(findViewById(R.id.cseditorslist)!=null) {
+	    		GeneralUtilities.unbindDrawables(findViewById(R.id.cseditorslist),this);
+	    	}
+	    	if(findViewById(R.id.CSEditors_Layout)!=null) {
+	    		GeneralUtilities.unbindDrawables(findViewById(R.id.CSEditors_Layout),this);
+	    	}
+	    	if(findViewById(R.id.statUserlist_main)!=null) {
+	    		GeneralUtilities.unbindDrawables(findViewById(R.id.statUserlist_main),this);
+	    	}
+	    	if(findViewById(R.id.statUseralllist)!=null) {
+	    		GeneralUtilities.unbindDrawables(findViewById(R.id.statUseralllist),this);
+	    	}
 	    	// instanceof is false for null, so ids missing from the current layout are skipped.
 	    	if(	findViewById(R.id.appexperts_main) instanceof ViewGroup){
 	    		((ViewGroup)(findViewById(R.id.appexperts_main))).removeAllViews(); 

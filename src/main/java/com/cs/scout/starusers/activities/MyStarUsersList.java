@@ -81,11 +81,10 @@ AbsListView.OnScrollListener {
     
     
     @Override
-    protected void onPause()
+    protected void onDestroy()
     {
-    	super.onPause();
-    	// Drawables in these containers are released on every pause, not only when the activity
-    	// finishes.
+    	super.onDestroy();
+    	// Drawables in these containers are released when the activity is destroyed.
     	if (findViewById(R.id.statUseralllist) != null)
 		{
 			GeneralUtilities.unbindDrawables(findViewById(R.id.statUseralllist), this);
@@ -221,6 +220,7 @@ AbsListView.OnScrollListener {
 		int index; 
 		int top; 
         View v;
+		List<StarUserBean> starUsersPage;
 		@Override
 		protected void onPreExecute() 
 		{
@@ -248,9 +248,7 @@ AbsListView.OnScrollListener {
 			// Written off the UI thread, then read in onPostExecute and onScroll.
 			hasMoreStarUsers = starUserDataProvider.isHasMoreStarUsers();
 
-			if(starUserBeanList !=null){
-				starUserBeanList.addAll(starUsersList);
-			}
+			starUsersPage = starUsersList;
 						
 			return null;
 		}
@@ -270,6 +268,9 @@ AbsListView.OnScrollListener {
 			
 			try {
 				loadingMoreResult = false;
+				if(starUserBeanList !=null){
+					starUserBeanList.addAll(starUsersPage);
+				}
 				// An empty result shows the no-records text and leaves the list hidden.
 				if(starUserBeanList != null && !starUserBeanList.isEmpty())
 				{

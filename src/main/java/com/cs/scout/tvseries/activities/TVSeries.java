@@ -82,8 +82,8 @@ public class TVSeries extends ListActivity implements OnScrollListener {
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		if (findViewById(R.id.tvseries_page_main) != null)
 			GeneralUtilities.unbindDrawables(findViewById(R.id.tvseries_page_main), this);
 		if (findViewById(R.id.albums_page_row_id) != null)
@@ -129,13 +129,13 @@ public class TVSeries extends ListActivity implements OnScrollListener {
 		if (freshList != null && freshList.size() > 0) {
 			Iterator<RoviTVSeriesBean> iter = freshList.iterator();
 			while (iter.hasNext()) {
-				String movieTitle = iter.next().getTvTitle();
+				String tvTitle = iter.next().getTvTitle();
 				// The key is the profile ID joined to the title. When neither login flag is set,
 				// profileID is null and Java concatenation turns the key into "null" followed by
 				// the title.
-				String select = pref.readStringPreferences(context, "disLikeTV", profileID + movieTitle, null);
+				String select = pref.readStringPreferences(context, "disLikeTV", profileID + tvTitle, null);
 				if (select != null && select.equalsIgnoreCase("dislike")) {
-					pref.writeStringPreferences(context, "disLikeTV", profileID + movieTitle, "dislike");
+					pref.writeStringPreferences(context, "disLikeTV", profileID + tvTitle, "dislike");
 					// Removing through the iterator allows changes during the walk. The list
 					// passed in is itself modified and then returned.
 					iter.remove();
@@ -200,6 +200,7 @@ public class TVSeries extends ListActivity implements OnScrollListener {
 						}).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								dialog.dismiss();
+								loadingMoreResult = false;
 								// Cancel moves the selection to the first row after any headers.
 								getListView().setSelectionAfterHeaderView();
 							}
@@ -275,6 +276,7 @@ public class TVSeries extends ListActivity implements OnScrollListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				errorPopup(TVSeries.this, TVSeries.this.getResources().getString(R.string.MSG_network_failure));
 			} finally {
 				// Runs in finally so the timeout is cancelled and the dialog closed even when
 				// parsing throws.
@@ -289,10 +291,9 @@ public class TVSeries extends ListActivity implements OnScrollListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
-				if ((tvSeriesList != null || !tvSeriesList.isEmpty())
-						&& ((loadFirstTime != null && loadFirstTime.getStatus() == Status.RUNNING) || (loadNextSet != null && loadNextSet
-								.getStatus() == Status.RUNNING))) {
+			case NETWORK_FAILURE:
+				if ((loadFirstTime != null && loadFirstTime.getStatus() == Status.RUNNING) || (loadNextSet != null && loadNextSet
+						.getStatus() == Status.RUNNING)) {
 					// Cancels whichever load is running, checking the first load before the paging
 					// load.
 					if (loadFirstTime.getStatus() == Status.RUNNING) {
@@ -369,6 +370,8 @@ public class TVSeries extends ListActivity implements OnScrollListener {
 				tvSeriesAdapter.setHasMoreResults(hasMoreResults);
 				tvSeriesAdapter.notifyDataSetChanged();
 			} catch (Exception e) {
+				loadingMoreResult = false;
+				errorPopup(TVSeries.this, TVSeries.this.getResources().getString(R.string.MSG_network_failure));
 				return;
 			} finally {
 				tvLoadHandler.removeMessages(NETWORK_FAILURE);

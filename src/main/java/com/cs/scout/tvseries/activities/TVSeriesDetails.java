@@ -58,7 +58,7 @@ public class TVSeriesDetails extends Activity implements View.OnClickListener{
 	
 	  super.onCreate(savedInstanceState);
 	  setContentView(R.layout.movie_details);
-	  RatingBar albumRatingBar = (RatingBar)findViewById(R.id.ratingBar_movie);
+	  RatingBar ratingBar = (RatingBar)findViewById(R.id.ratingBar_movie);
 	  TextView ratingText = (TextView)findViewById(R.id.rating_txt_movie);
 	  imageLoader = ImageLoader.getIMAGELOADER(this);
 	  // Requires the "tvSeriesDetail" extra. Without extras, or with a value that is not a
@@ -129,9 +129,9 @@ public class TVSeriesDetails extends Activity implements View.OnClickListener{
 		  // Integer division maps the raw rating onto the 5-star bar, e.g. "7" gives 3 and "10"
 		  // gives 5. A non-numeric rating throws NumberFormatException.
 		  rating=Integer.parseInt(mTvSeriesDetailBean.getRating())/2;
-			if(albumRatingBar != null){
-				albumRatingBar.setNumStars(5);
-				albumRatingBar.setRating(rating);
+			if(ratingBar != null){
+				ratingBar.setNumStars(5);
+				ratingBar.setRating(rating);
 			}			
 			if(ratingText != null)			
 				ratingText.setText(rating+" Ratings");		  
@@ -166,10 +166,6 @@ public class TVSeriesDetails extends Activity implements View.OnClickListener{
 	protected void onPause() {
 
 		super.onPause();
-		if (findViewById(R.id.movie_details_main) != null) {
-			GeneralUtilities.unbindDrawables(findViewById(R.id.movie_details_main), TVSeriesDetails.this);
-		}
-		
 	}	
 	/**
 	 * Called when activity is stopped.
@@ -189,6 +185,9 @@ public class TVSeriesDetails extends Activity implements View.OnClickListener{
 	 
 		super.onDestroy();
 
+		if (findViewById(R.id.movie_details_main) != null) {
+			GeneralUtilities.unbindDrawables(findViewById(R.id.movie_details_main), TVSeriesDetails.this);
+		}
 		// remove all the views of the main layout
 		if (findViewById(R.id.movie_details_main) instanceof ViewGroup) {
 			((ViewGroup) findViewById(R.id.movie_details_main)).removeAllViews();
@@ -237,7 +236,7 @@ public class TVSeriesDetails extends Activity implements View.OnClickListener{
 		protected void onPreExecute() {
 			// Written before the network call, so the local choice is kept even when the request
 			// fails.
-			pref.writeStringPreferences(TVSeriesDetails.this, "likeDislikeSelectionBooks", profileID+tvSeriesTitle, likeOrDislike);
+			pref.writeStringPreferences(TVSeriesDetails.this, "like".equals(likeOrDislike) ? "likeTV" : "disLikeTV", profileID+tvSeriesTitle, likeOrDislike);
 			pbarDialog = new ProgressDialog(TVSeriesDetails.this);
 		}
 	

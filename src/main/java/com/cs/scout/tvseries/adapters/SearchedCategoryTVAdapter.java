@@ -196,9 +196,10 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 			mMenuOption.setTextSize(20f);
 		}
 		mArtistName.setText(tvBeanObj.getCast());
-		// Keeps the first four characters, e.g. "2009-05-01" becomes "2009"; a release year
-		// shorter than four characters throws.
-		mReleaseYr.setText(tvBeanObj.getReleaseYear().substring(0, 4));
+		// Keeps the first four characters, e.g. "2009-05-01" becomes "2009"; a shorter release
+		// year is shown as it is, a missing one as blank.
+		String releaseYear = tvBeanObj.getReleaseYear();
+		mReleaseYr.setText(releaseYear == null ? "" : (releaseYear.length() >= 4 ? releaseYear.substring(0, 4) : releaseYear));
 		if (tvBeanObj.getImageUrl() == null) {
 			img.setImageResource(R.drawable.ratinglargestarfull);
 		} else {
@@ -274,12 +275,12 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 
 	public Filter getFilter() {
 		if (filter == null) {
-			filter = new POITypeFilter();
+			filter = new NameFilter();
 		}
 		return filter;
 	}
 
-	private class POITypeFilter extends Filter {
+	private class NameFilter extends Filter {
 
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
@@ -319,6 +320,7 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 		protected void publishResults(CharSequence constraint, FilterResults results) {
 			letterFiltered.clear();
 			letterFiltered.addAll((ArrayList<RoviTVSeriesBean>) results.values);
+			filteredArray = new ArrayList<RoviTVSeriesBean>(letterFiltered);
 			notifyDataSetChanged();
 		}
 	}
@@ -370,6 +372,7 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 				tvAdapter.notifyDataSetChanged();
 
 			} catch (Exception e) {
+				loadingMoreResult = false;
 			} finally {
 				// The watchdog is removed on every exit, including exceptions.
 				tvLoadHandler.removeMessages(NETWORK_FAILURE);
@@ -393,11 +396,11 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 		if (freshList != null && freshList.size() > 0) {
 			Iterator<RoviTVSeriesBean> roviTVSeriesIterator = freshList.iterator();
 			while (roviTVSeriesIterator.hasNext()) {
-				String movieTitle = roviTVSeriesIterator.next().getTvTitle();
-				String select = pref.readStringPreferences(context, "disLikeTV", profileID + movieTitle,
+				String seriesTitle = roviTVSeriesIterator.next().getTvTitle();
+				String select = pref.readStringPreferences(context, "disLikeTV", profileID + seriesTitle,
 						null);
 				if (select != null && select.equalsIgnoreCase("dislike")) {
-					pref.writeStringPreferences(context, "disLikeTV", profileID + movieTitle, "dislike");
+					pref.writeStringPreferences(context, "disLikeTV", profileID + seriesTitle, "dislike");
 					roviTVSeriesIterator.remove();
 
 				}
@@ -419,12 +422,14 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 			// A new search restarts the shared offset at the first page.
 			indexCount = 0;
 			pagedQuery = null;
+			loadingFlag = 1;
 			tvProvider = new TVSeriesProvider();
 			listView.setVisibility(View.INVISIBLE);
 			pbarDialog = new ProgressDialog(activity.getParent());
 			pbarDialog.setMessage("Processing...");
 			pbarDialog.setCancelable(false);
 			pbarDialog.show();
+			SearchedCategoryTVAdapter.this.pbarDialog = pbarDialog;
 		}
 
 		@Override
@@ -437,9 +442,10 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 
 		protected void onPostExecute(Void arg) {
 			try {
-				filteredArray = tvProvider.parseTVSeriesDetails(false, 0, activity, (String) response.get("response"),
+				List<RoviTVSeriesBean> parsed = tvProvider.parseTVSeriesDetails(false, 0, activity, (String) response.get("response"),
 						(Boolean) response.get("validProfile"));
-				if (filteredArray != null) {
+				if (parsed != null) {
+					filteredArray = parsed;
 					// On the first page the offset is the count received, before dislikes are
 					// removed, with no extra one.
 					indexCount = indexCount + filteredArray.size();
@@ -482,9 +488,11 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 					});
 				} else {
 					noRecords.setVisibility(View.VISIBLE);
+					listView.setVisibility(View.VISIBLE);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				errorPopup(activity, activity.getResources().getString(R.string.MSG_network_failure));
 			} finally {
 				tvLoadHandler.removeMessages(NETWORK_FAILURE);
 				// Dismissed in finally so the dialog also closes when parsing throws.
@@ -503,7 +511,7 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 				if (filteredArray != null || !filteredArray.isEmpty()) {
 					if ((loadFirstTime != null && loadFirstTime.getStatus() == AsyncTask.Status.RUNNING)
 							|| (loadNextSet != null && loadNextSet.getStatus() == AsyncTask.Status.RUNNING)) {
-						if (loadFirstTime.getStatus() == AsyncTask.Status.RUNNING) {
+						if (loadFirstTime != null && loadFirstTime.getStatus() == AsyncTask.Status.RUNNING) {
 							loadFirstTime.cancel(true);
 						} else if (loadNextSet.getStatus() == AsyncTask.Status.RUNNING) {
 							loadNextSet.cancel(true);
@@ -552,6 +560,7 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 			}).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 				public void onClick(final DialogInterface dialog, final int id) {
 					dialog.dismiss();
+					loadingMoreResult = false;
 					// Cancel scrolls the list back to its first row after the header.
 					listView.setSelectionAfterHeaderView();
 				}

@@ -66,7 +66,7 @@ public class TVSeriesAdapter extends BaseAdapter implements OnClickListener,OnRa
 	 * Offset of the next page to request, shared by all instances.
 	 */
 	private static int indexCount;
-	private String similarMovieId = null;
+	private String similarTvId = null;
 	public SharedPrefrences pref = new SharedPrefrences();
 	final int NETWORK_FAILURE = 1;
 	private int loadingFlag;
@@ -191,7 +191,8 @@ public class TVSeriesAdapter extends BaseAdapter implements OnClickListener,OnRa
 			mArtistName.setText(roviTVSeriesBean.getCast());
 			
 			//Set text properties for release year
-			mReleaseYr.setText(roviTVSeriesBean.getReleaseYear().substring(0, 4));
+			String releaseYear = roviTVSeriesBean.getReleaseYear();
+			mReleaseYr.setText(releaseYear == null ? "" : (releaseYear.length() >= 4 ? releaseYear.substring(0, 4) : releaseYear));
 			
 			if (roviTVSeriesBean.getImageUrl() == null){
 				row_icon.setImageResource(R.drawable.ratinglargestarfull);
@@ -238,7 +239,7 @@ public class TVSeriesAdapter extends BaseAdapter implements OnClickListener,OnRa
 				
 				@Override
 				public void onClick(View v) {
-					similarMovieId = mLoadingText.getTag().toString();
+					similarTvId = mLoadingText.getTag().toString();
 					loadFirstTime = new LoadTVSeries();
 					loadFirstTime.execute();
 					
@@ -403,7 +404,7 @@ public class TVSeriesAdapter extends BaseAdapter implements OnClickListener,OnRa
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// 1 is the same value as NETWORK_FAILURE.
-			case 1: // Handling AsyncTask failures due to network failures
+			case NETWORK_FAILURE: // Handling AsyncTask failures due to network failures
 				if (tvSeriesList == null && tvSeriesList.isEmpty()) {
 
 				} else if ((loadFirstTime != null && loadFirstTime.getStatus() == Status.RUNNING)
@@ -437,7 +438,7 @@ public class TVSeriesAdapter extends BaseAdapter implements OnClickListener,OnRa
 		protected Void doInBackground(Void... params) {
 			// indexCount is static, so every instance shares it. The next page starts after the
 			// items already loaded.
-			response = tvSeriesProvider.tvSeriesListProvider(activity,indexCount,false,similarMovieId,null);
+			response = tvSeriesProvider.tvSeriesListProvider(activity,indexCount,false,similarTvId,null);
 			return null;
 		}
 
@@ -470,7 +471,7 @@ public class TVSeriesAdapter extends BaseAdapter implements OnClickListener,OnRa
 				tvSeriesAdapter.setHasMoreResults(hasMoreResults);
 				tvSeriesAdapter.notifyDataSetChanged();
 			}catch(Exception exception){
-
+				loadingMoreResult = false;
 			}
 		}
 	}
@@ -501,8 +502,8 @@ public class TVSeriesAdapter extends BaseAdapter implements OnClickListener,OnRa
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			// The similar-series id is kept for the pages that follow.
-			if(similarMovieId != null){
-				response = tvSeriesProvider.tvSeriesListProvider(activity, 0, false,similarMovieId,null);
+			if(similarTvId != null){
+				response = tvSeriesProvider.tvSeriesListProvider(activity, 0, false,similarTvId,null);
 			}else
 				response = tvSeriesProvider.tvSeriesListProvider(activity, 0, false,null,null);
 			return null;
@@ -558,9 +559,11 @@ public class TVSeriesAdapter extends BaseAdapter implements OnClickListener,OnRa
 				}
 			}catch(Exception ex){
 				ex.printStackTrace();
+				loadingFlag = 1;
+				errorPopup(activity,activity.getResources().getString(R.string.MSG_network_failure));
 			}finally{
 				pbarDialog.dismiss();
-				tvseriesLoadHandler.removeMessages(1);
+				tvseriesLoadHandler.removeMessages(NETWORK_FAILURE);
 			}
 		}
 	}

@@ -14,6 +14,7 @@ import com.cs.scout.search.dataproviders.AppSearchDataProvider;
 import com.cs.scout.socialnetworking.database.SharedPrefrences;
 import com.cs.scout.utilities.CallWebServer;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -33,7 +34,7 @@ public class TVSearchDataProvider {
 	public static final String LOG_CLASS = AppSearchDataProvider.class
 			.getName(); // for Logging purpose
 	private transient List<RoviTVSeriesBean> tvBeanList = new ArrayList<RoviTVSeriesBean>();
-	public static final int NUM_ALBUMS_PER_REQUEST = 10;
+	public static final int NUM_TV_SERIES_PER_REQUEST = 10;
 	public static boolean alreadyProcessing = false;
 
 	public TVSearchDataProvider() {
@@ -52,6 +53,7 @@ public class TVSearchDataProvider {
 
 		CallWebServer cweb = null;
 		isLastSetOfResult = false;
+		tvBeanList = new ArrayList<RoviTVSeriesBean>();
 		try {
 			
 			SharedPrefrences sharedPrefrence = new SharedPrefrences();
@@ -60,7 +62,7 @@ public class TVSearchDataProvider {
 
 			String url = new StringBuffer().append(res.getString(R.string.roviMovie))
 					.append("/search?entitytype=tvseries")
-					.append("&query=" + searchedText)
+					.append("&query=" + URLEncoder.encode(searchedText, "UTF-8").replace("+", "%20"))
 					.append("&offset=" + startIndex)
 					.append("&include=tvseries:images,cast")
 					.append("&apikey=" + this.apiKey).append("&sig=" + sig)
@@ -68,7 +70,7 @@ public class TVSearchDataProvider {
 
 			cweb = new CallWebServer();
 
-			RoviTVSeriesParser movieSearchParser = new RoviTVSeriesParser();
+			RoviTVSeriesParser tvSeriesParser = new RoviTVSeriesParser();
 
 			String inputstream = cweb.inputUrlForApp(url, context);
 			
@@ -86,9 +88,9 @@ public class TVSearchDataProvider {
 					&& !inputstream.equalsIgnoreCase("null\n")) {
 
 				if (cweb.getResponseCode() == 200) {
-					tvBeanList = movieSearchParser.inputParser(inputstream,
+					tvBeanList = tvSeriesParser.inputParser(inputstream,
 							context);
-					if (tvBeanList.size() == NUM_ALBUMS_PER_REQUEST) {
+					if (tvBeanList.size() == NUM_TV_SERIES_PER_REQUEST) {
 						isLastSetOfResult = true;
 					} else {
 						isLastSetOfResult = false;

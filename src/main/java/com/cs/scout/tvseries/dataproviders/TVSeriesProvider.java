@@ -32,6 +32,7 @@ public class TVSeriesProvider {
 	private List<RoviTVSeriesBean> tvSeriesList;
 	private String profileID;
 	private boolean reconnectedalreadyonce;
+	private boolean likeRepeated;
 
 	public Context csAppContext;
 	private String myURL;
@@ -45,7 +46,7 @@ public class TVSeriesProvider {
 
 	private final String apiKey;
 	private final String secret;
-	public static final int NUM_APPS_PER_REQUEST = 10;
+	public static final int NUM_TV_SERIES_PER_REQUEST = 10;
 
 	private boolean loadSimilar = false;
 	private String fallbackXml;
@@ -113,7 +114,7 @@ public class TVSeriesProvider {
 							+ sig
 							+ "&entitytype=tvseries&amgvideoid="
 							+ tvId
-							+ "&size=" + NUM_APPS_PER_REQUEST + "&offset=" + startIndex + "&include=tvseries:images,cast";
+							+ "&size=" + NUM_TV_SERIES_PER_REQUEST + "&offset=" + startIndex + "&include=tvseries:images,cast";
 				} else {
 					url = "http://api.rovicorp.com/data/descriptor/significantmovies?count=20&offset="
 							+ startIndex
@@ -142,7 +143,7 @@ public class TVSeriesProvider {
 									+ "&userid="
 									+ profileID
 									+ "&entitytype=tvseries&size="
-									+ TVSeriesProvider.NUM_APPS_PER_REQUEST
+									+ TVSeriesProvider.NUM_TV_SERIES_PER_REQUEST
 									+ "&offset="
 									+ startIndex
 									+ "&include=releases&include=tvseries:images,cast";
@@ -155,7 +156,7 @@ public class TVSeriesProvider {
 									+ "&entitytype=tvseries&amgvideoid="
 									+ tvId
 									+ "&size="
-									+ NUM_APPS_PER_REQUEST
+									+ NUM_TV_SERIES_PER_REQUEST
 									+ "&offset=" + startIndex
 									+ "&include=releases&include=tvseries:images,cast";
 						} else {
@@ -186,7 +187,7 @@ public class TVSeriesProvider {
 
 						if (loadInitialList) {
 							url = "http://api.rovicorp.com/search/v2.1/amgvideo/filterbrowse?entitytype=tvseries&size="
-									+ TVSeriesProvider.NUM_APPS_PER_REQUEST
+									+ TVSeriesProvider.NUM_TV_SERIES_PER_REQUEST
 									+ "&offset="
 									+ startIndex
 									+ "&include=releases&include=tvseries:images,cast&apikey="
@@ -200,7 +201,7 @@ public class TVSeriesProvider {
 									+ "&entitytype=tvseries&amgvideoid="
 									+ tvId
 									+ "&size="
-									+ NUM_APPS_PER_REQUEST
+									+ NUM_TV_SERIES_PER_REQUEST
 									+ "&offset=" + startIndex
 									+ "&include=releases&include=tvseries:images,cast";
 						} else {
@@ -227,7 +228,11 @@ public class TVSeriesProvider {
 			 * offset without the similar or surprise-me parameters
 			 */
 			if (responseCode == 403) {
-				return tvSeriesListProvider(context, 1, false, null, null);
+				if (startIndex != 1 || loadInitialList || null != tvId
+						|| null != loadSurpriseMe) {
+					url = null;
+					return tvSeriesListProvider(context, 1, false, null, null);
+				}
 
 			} else if (responseCode == 401) {
 				// called when session is expired
@@ -256,7 +261,7 @@ public class TVSeriesProvider {
 						if (loadInitialList) {
 
 							url = "http://api.rovicorp.com/search/v2.1/amgvideo/filterbrowse?entitytype=tvseries&size="
-									+ NUM_APPS_PER_REQUEST
+									+ NUM_TV_SERIES_PER_REQUEST
 									+ "&offset="
 									+ startIndex
 									+ "&include=releases&include=tvseries:images,cast&apikey="
@@ -344,7 +349,7 @@ public class TVSeriesProvider {
 				if (loadInitialList) {
 
 					url = "http://api.rovicorp.com/search/v2.1/amgvideo/filterbrowse?entitytype=tvseries&size="
-							+ NUM_APPS_PER_REQUEST
+							+ NUM_TV_SERIES_PER_REQUEST
 							+ "&offset="
 							+ startIndex
 							+ "&include=releases&include=tvseries:images,cast&apikey="
@@ -424,11 +429,18 @@ public class TVSeriesProvider {
 
 			int responseCode = cweb.getResponseCode();
 			/*
-			 * on 403 the request is repeated; the response code of this
+			 * on 403 the request is repeated once; the response code of this
 			 * attempt is returned
 			 */
 			if (responseCode == 403) {
-				likeTVSeries(context, tvId, likeOrDislike, tvSeriesTitle);
+				if (!likeRepeated) {
+					likeRepeated = true;
+					try {
+						likeTVSeries(context, tvId, likeOrDislike, tvSeriesTitle);
+					} finally {
+						likeRepeated = false;
+					}
+				}
 
 			} else if (responseCode == 401) {
 				// called when session is expired
