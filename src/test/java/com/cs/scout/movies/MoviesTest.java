@@ -112,12 +112,7 @@ public class MoviesTest {
 		final ListView list = open(new Intent(app, Movies.class)).getListView();
 		assertTrue(Screens.rows(list, 20));
 		com.cs.scout.albums.MediaScreens.stalled(() -> {
-			for (int i = 0; i < 2; i++) { // as Screens.scrollToEnd, without waiting for the page
-				list.setSelection(list.getAdapter().getCount() - 1);
-				list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-						View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-				list.layout(0, 0, 480, 800);
-			}
+			Screens.scrollDown(list);
 			return list;
 		});
 		android.app.AlertDialog failure = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
@@ -134,12 +129,7 @@ public class MoviesTest {
 		assertTrue(Screens.rows(list, 20));
 		final List<String> titles = titles(list);
 		com.cs.scout.albums.MediaScreens.stalled(() -> {
-			for (int i = 0; i < 2; i++) { // the next page stalls, and the votes queue behind it
-				list.setSelection(list.getAdapter().getCount() - 1);
-				list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-						View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-				list.layout(0, 0, 480, 800);
-			}
+			Screens.scrollDown(list); // the next page stalls, and the votes queue behind it
 			Screens.row(list, 0).findViewById(R.id.likebtn).performClick();
 			Screens.row(list, 1).findViewById(R.id.dislikebtn).performClick();
 			return list;

@@ -129,17 +129,23 @@ public final class Screens {
 	/** Scrolls the list to its last row and waits until its row count changes; false if it stays. */
 	public static boolean scrollToEnd(final ListView list) {
 		final int before = list.getAdapter().getCount();
-		for (int i = 0; i < 2; i++) {
-			list.setSelection(before - 1);
-			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-			list.layout(0, 0, 480, 800);
-		}
+		scrollDown(list);
 		return AppDriver.settle(10000, new AppDriver.Condition() {
 			public boolean met() {
 				return list.getAdapter().getCount() != before && list.getVisibility() == View.VISIBLE;
 			}
 		});
+	}
+
+	/** Scrolls the list to its last row, as a user would, without waiting for a next page. */
+	public static void scrollDown(ListView list) {
+		int last = list.getAdapter().getCount() - 1;
+		for (int i = 0; i < 2; i++) {
+			list.setSelection(last);
+			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			list.layout(0, 0, 480, 800);
+		}
 	}
 
 	/** The row view at the position, as the list would draw it. */
