@@ -151,14 +151,7 @@ public class CriticPicksApp extends Activity implements AbsListView.OnScrollList
 			Log.w(TAG, "Time After Call--CSPicks"
 					+ callTime.toMillis(false));
 
-			if (csRecomList == null || csRecomList.isEmpty()) {
-
-			} else {
-
-				// Added to csRecomFullList in onPostExecute on the UI thread.
-
-			}
-
+			// The page is added to csRecomFullList in onPostExecute, on the UI thread.
 			return null;
 
 		}
@@ -215,13 +208,7 @@ public class CriticPicksApp extends Activity implements AbsListView.OnScrollList
 			csRecomList = csPicksProvider.appListProvider(CriticPicksApp.this,
 					csRecomFullList.size());
 
-			if (csRecomList == null || csRecomList.isEmpty()) {
-
-			} else {
-
-				// Added to csRecomFullList in onPostExecute on the UI thread.
-
-			}
+			// The page is added to csRecomFullList in onPostExecute, on the UI thread.
 			hasMoreResults = csPicksProvider.isLastSetOfResult();
 			return null;
 
