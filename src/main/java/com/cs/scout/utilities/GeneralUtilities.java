@@ -56,6 +56,14 @@ public class GeneralUtilities  {
 
 	}
 
+	/** The year of a release date: its first four characters, a shorter value as it is, "" for none. */
+	public static String releaseYear(String releaseDate) {
+		if (releaseDate == null) {
+			return "";
+		}
+		return releaseDate.length() >= 4 ? releaseDate.substring(0, 4) : releaseDate;
+	}
+
 	public static String getUserProfileId(Context context){
 		String storedProfileId = null;
 		SharedPrefrences sharedPrefrences = new SharedPrefrences();

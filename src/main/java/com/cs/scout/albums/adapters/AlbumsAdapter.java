@@ -31,6 +31,7 @@ import com.cs.scout.albums.dataproviders.AlbumsProvider;
 import com.cs.scout.bean.RoviMusicBean;
 import com.cs.scout.socialnetworking.database.SharedPrefrences;
 import com.cs.scout.utilities.FlurryManager;
+import com.cs.scout.utilities.GeneralUtilities;
 import com.cs.scout.utilities.ImageLoader;
 
 import java.util.ArrayList;
@@ -196,8 +197,7 @@ public class AlbumsAdapter extends BaseAdapter implements
 
 			showSimilar.setText("Show More " + roviMusicBean.getGenre());
 			// "1999-05-01" shows as "1999". A shorter value is shown as it is, a missing one as "".
-			String releaseYear = roviMusicBean.getReleaseYear();
-			mReleaseYr.setText(releaseYear == null ? "" : releaseYear.length() >= 4 ? releaseYear.substring(0, 4) : releaseYear);
+			mReleaseYr.setText(GeneralUtilities.releaseYear(roviMusicBean.getReleaseYear()));
 			if (roviMusicBean.getURL() == null) // Image not present
 			{
 				img.setImageResource(R.drawable.ratinglargestarfull);

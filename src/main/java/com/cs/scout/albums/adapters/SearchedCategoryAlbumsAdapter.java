@@ -34,6 +34,7 @@ import com.cs.scout.bean.RoviMusicBean;
 import com.cs.scout.search.dataproviders.AlbumSearchDataProvider;
 import com.cs.scout.socialnetworking.database.SharedPrefrences;
 import com.cs.scout.utilities.FlurryManager;
+import com.cs.scout.utilities.GeneralUtilities;
 import com.cs.scout.utilities.ImageLoader;
 
 import java.util.ArrayList;
@@ -368,8 +369,7 @@ public class SearchedCategoryAlbumsAdapter extends BaseAdapter implements OnClic
 			mArtistName.setText(albumBeanObj.getPrimaryArtists());
 			showSimilar.setText("Show More "+albumBeanObj.getGenre());
 			// "1999-05-01" shows as "1999"; a shorter value is shown as it is, a missing one as "".
-			String releaseYear = albumBeanObj.getReleaseYear();
-			mReleaseYr.setText(releaseYear == null ? "" : releaseYear.length() >= 4 ? releaseYear.substring(0,4) : releaseYear);
+			mReleaseYr.setText(GeneralUtilities.releaseYear(albumBeanObj.getReleaseYear()));
 			
 			if(albumBeanObj.getURL() == null) {
 				img.setImageResource(R.drawable.ratinglargestarfull);

@@ -34,6 +34,7 @@ import com.cs.scout.books.activities.BookDetails;
 import com.cs.scout.books.dataproviders.BooksDataProvider;
 import com.cs.scout.socialnetworking.database.SharedPrefrences;
 import com.cs.scout.utilities.FlurryManager;
+import com.cs.scout.utilities.GeneralUtilities;
 import com.cs.scout.utilities.ImageLoader;
 
 import java.util.ArrayList;
@@ -234,7 +235,7 @@ private Typeface gRnBook;
 				showSimilar.setText("Show More");
 				// Takes the first four characters, so "1999-05-01" shows "1999". A shorter value
 				// is shown as it is.
-				String strReleaseYr = (bookBeanObj.getReleaseYear() != null)? (bookBeanObj.getReleaseYear().length() >= 4 ? bookBeanObj.getReleaseYear().substring(0, 4) : bookBeanObj.getReleaseYear()):"";
+				String strReleaseYr = GeneralUtilities.releaseYear(bookBeanObj.getReleaseYear());
 				mReleaseYr.setText(strReleaseYr);
 				if (bookBeanObj.getImageUrl() == null) {
 					img.setImageResource(R.drawable.ratinglargestarfull);

@@ -30,6 +30,7 @@ import com.cs.scout.bean.RoviMovieBean;
 import com.cs.scout.movies.activities.MovieDetails;
 import com.cs.scout.movies.dataproviders.MoviesProvider;
 import com.cs.scout.socialnetworking.database.SharedPrefrences;
+import com.cs.scout.utilities.GeneralUtilities;
 import com.cs.scout.utilities.ImageLoader;
 
 import java.util.HashMap;
@@ -206,8 +207,7 @@ public class MoviesAdapter extends BaseAdapter implements View.OnClickListener,R
 			if (roviMovieBean.getReleaseYear() != null
 					&& roviMovieBean.getReleaseYear().length() > 0) {
 				// The first four characters are the year; a shorter value is shown as it is.
-				String releaseYear = roviMovieBean.getReleaseYear();
-				mReleaseYr.setText(releaseYear.length() >= 4 ? releaseYear.substring(0, 4) : releaseYear);
+				mReleaseYr.setText(GeneralUtilities.releaseYear(roviMovieBean.getReleaseYear()));
 			}
 			if (roviMovieBean.getImageUrl() == null) {
 				img.setImageResource(R.drawable.ratinglargestarfull);

@@ -32,6 +32,7 @@ import com.cs.scout.movies.dataproviders.MovieSearchDataProvider;
 import com.cs.scout.movies.dataproviders.MoviesProvider;
 import com.cs.scout.socialnetworking.database.SharedPrefrences;
 import com.cs.scout.utilities.FlurryManager;
+import com.cs.scout.utilities.GeneralUtilities;
 import com.cs.scout.utilities.ImageLoader;
 
 import java.util.ArrayList;
@@ -268,8 +269,7 @@ public class SearchedCategoryMoviesAdapter extends BaseAdapter implements View.O
       {
         // Only the first four characters are kept, so "1999-05-21" shows as "1999". A shorter
         // value is shown as it is.
-        String releaseYear = movieBeanObj.getReleaseYear();
-        mReleaseYr.setText(releaseYear.length() >= 4 ? releaseYear.substring(0, 4) : releaseYear);
+        mReleaseYr.setText(GeneralUtilities.releaseYear(movieBeanObj.getReleaseYear()));
       }
       else
       {

@@ -32,6 +32,7 @@ import com.cs.scout.tvseries.activities.TVSeriesDetails;
 import com.cs.scout.tvseries.dataproviders.TVSearchDataProvider;
 import com.cs.scout.tvseries.dataproviders.TVSeriesProvider;
 import com.cs.scout.utilities.FlurryManager;
+import com.cs.scout.utilities.GeneralUtilities;
 import com.cs.scout.utilities.ImageLoader;
 
 import java.util.ArrayList;
@@ -198,8 +199,7 @@ public class SearchedCategoryTVAdapter extends BaseAdapter implements View.OnCli
 		mArtistName.setText(tvBeanObj.getCast());
 		// Keeps the first four characters, e.g. "2009-05-01" becomes "2009"; a shorter release
 		// year is shown as it is, a missing one as blank.
-		String releaseYear = tvBeanObj.getReleaseYear();
-		mReleaseYr.setText(releaseYear == null ? "" : (releaseYear.length() >= 4 ? releaseYear.substring(0, 4) : releaseYear));
+		mReleaseYr.setText(GeneralUtilities.releaseYear(tvBeanObj.getReleaseYear()));
 		if (tvBeanObj.getImageUrl() == null) {
 			img.setImageResource(R.drawable.ratinglargestarfull);
 		} else {

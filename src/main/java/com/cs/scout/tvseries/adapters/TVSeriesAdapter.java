@@ -34,6 +34,7 @@ import com.cs.scout.bean.RoviTVSeriesBean;
 import com.cs.scout.socialnetworking.database.SharedPrefrences;
 import com.cs.scout.tvseries.activities.TVSeriesDetails;
 import com.cs.scout.tvseries.dataproviders.TVSeriesProvider;
+import com.cs.scout.utilities.GeneralUtilities;
 import com.cs.scout.utilities.ImageLoader;
 
 import java.util.Collections;
@@ -191,8 +192,7 @@ public class TVSeriesAdapter extends BaseAdapter implements OnClickListener,OnRa
 			mArtistName.setText(roviTVSeriesBean.getCast());
 			
 			//Set text properties for release year
-			String releaseYear = roviTVSeriesBean.getReleaseYear();
-			mReleaseYr.setText(releaseYear == null ? "" : (releaseYear.length() >= 4 ? releaseYear.substring(0, 4) : releaseYear));
+			mReleaseYr.setText(GeneralUtilities.releaseYear(roviTVSeriesBean.getReleaseYear()));
 			
 			if (roviTVSeriesBean.getImageUrl() == null){
 				row_icon.setImageResource(R.drawable.ratinglargestarfull);
