@@ -15,6 +15,7 @@ import com.cs.scout.apprecomm.activities.ReviewsActivity;
 import com.cs.scout.bean.ApplicationBean;
 import com.cs.scout.cseditor.activities.CSEditorDetails;
 import com.cs.scout.cseditor.activities.CSEditorReviewedApp;
+import com.cs.scout.utilities.ObjectSerializer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import scoutstart.AppDriver;
@@ -130,6 +132,19 @@ public class AppDetailTest {
 		detail.findViewById(R.id.MoreReview).performClick();
 		final ReviewsActivity reviews = (ReviewsActivity) AppDriver.next(5000);
 		assertTrue(AppsSession.waitFor(10000, () -> reviews.findViewById(R.id.TextNoRecords).getVisibility() == View.VISIBLE));
+	}
+
+	@Test
+	public void withoutExtrasTheStoredListIsShownAndWithoutOneTheScreenCloses() throws Exception {
+		AppsSession.login("fern", "p4003", "Fay", "Ortiz");
+		ListView list = (ListView) AppHomeTest.loaded().findViewById(R.id.RecommList);
+		ArrayList<ApplicationBean> apps = new ArrayList<ApplicationBean>();
+		apps.add((ApplicationBean) list.getAdapter().getItem(0));
+		AppsSession.app().getSharedPreferences("StarUser", 0).edit().putString("AppDetails", ObjectSerializer.serialize(apps)).commit();
+		AppDetail detail = AppDriver.start(AppDetail.class, new Intent(AppsSession.app(), AppDetail.class));
+		assertTrue(AppDriver.texts(detail).contains(apps.get(0).getDisplayName()));
+		AppsSession.app().getSharedPreferences("StarUser", 0).edit().clear().commit();
+		assertTrue(AppDriver.start(AppDetail.class, new Intent(AppsSession.app(), AppDetail.class)).isFinishing());
 	}
 
 	/** Opens the app's details from its row on the app home, as the Details button does. */

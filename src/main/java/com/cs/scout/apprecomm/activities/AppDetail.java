@@ -88,7 +88,7 @@ public class AppDetail extends Activity implements OnClickListener{
 			mainLayout = findViewById(R.id.appdetails_layout);
 			// The list arrives as a serializable extra. When it is absent or empty, the list last
 			// stored in preferences is used instead.
-			appBeanList = (ArrayList<ApplicationBean>)getIntent().getExtras().getSerializable(LIST_DETAIL);	
+			appBeanList = (ArrayList<ApplicationBean>)getIntent().getSerializableExtra(LIST_DETAIL);	
 			
 			if(appBeanList==null || appBeanList.size()==0)
 			{
@@ -154,6 +154,10 @@ public class AppDetail extends Activity implements OnClickListener{
 			}
 		} catch (Exception e) {
 		e.printStackTrace();
+		// The screen could not be set up (no app to show, say), so it closes rather than run on
+		// with missing views.
+		finish();
+		return;
 		}
 		like.setOnClickListener(new View.OnClickListener() {					
 			@Override						
