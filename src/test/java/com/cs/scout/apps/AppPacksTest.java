@@ -17,6 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import scoutstart.AppDriver;
 
@@ -67,6 +68,13 @@ public class AppPacksTest {
 		details.findViewById(R.id.PackDetails_Share).performClick();
 		assertNotSame(before, ShadowDialog.getLatestDialog());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void packDetailsOfAnEmptyListShowTheNoRecordsText() {
+		AppPackDetails details = AppDriver.start(AppPackDetails.class, AppsSession.intent(AppPackDetails.class)
+				.putExtra("list", new ArrayList<AppPackBean>()).putExtra("position", 0));
+		assertEquals(View.VISIBLE, details.findViewById(R.id.TextNoRecords).getVisibility());
 	}
 
 	static AppPackActivity loaded() {

@@ -79,16 +79,16 @@ public class AppPackDetails extends Activity{
 		// caller's list.
 		appPackList =(ArrayList<AppPackBean>)getIntent().getExtras().getSerializable(LIST_DETAIL);
 		 int position=getIntent().getExtras().getInt(EXTRA_POSITION);
-		 new AppPackDetailsUi().setUIparameters(parent,appPackList,position,this);
-		
-		 appPackTodisplay = appPackList.get(position);
-		 appPackTitle = appPackTodisplay.getDisplayName();
 		
 		if(appPackList.isEmpty())
 			{
 			noRecords.setVisibility(View.VISIBLE);
 			}
 		else{
+		 new AppPackDetailsUi().setUIparameters(parent,appPackList,position,this);
+		
+		 appPackTodisplay = appPackList.get(position);
+		 appPackTitle = appPackTodisplay.getDisplayName();
 			
 		 appPackId = appPackTodisplay.getAppPackId();
 		 
