@@ -41,6 +41,16 @@ public class AppPackHomeUi {
 
 		more_AppPacks = (TextView) child.findViewById(R.id.more_AppPacks);
 
+		homeAppPackAppName = (TextView) child.findViewById(R.id.homeAppPackAppName);
+
+		homeAppPackCompanyName = (TextView) child.findViewById(R.id.homeAppPackCompanyName);
+
+		homeAppPackShortDesc = (TextView) child.findViewById(R.id.homeAppPackShortDesc);
+
+		ratings = (TextView) child.findViewById(R.id.ratings);
+
+		homeAppPackImage = (ImageView) child.findViewById(R.id.homeAppPackImage);
+
 		homeAppPackAppName.setText(appPackBean.getDisplayName());
 
 		homeAppPackShortDesc.setText(appPackBean.getDescription());
