@@ -49,7 +49,7 @@ public class AppPackInstalledDataProvider {
 
 			if (profileID != null) {
 				new RecordDataProvider().recordActivityProvider(mContext,
-						"RESET_PASSWORD");
+						"MOBILE_APP_DOWNLOAD");
 				Resources res = mContext.getResources();
 				StringBuffer BuildStringBuilder = new StringBuffer();
 				// URL is updateProfile + profile id + "/apps/update". Nothing is placed between
