@@ -16,7 +16,7 @@ public class GeneralUtilities  {
 
 	/**
 	 * Expects "yyyy-MM-dd". A date other than today is returned in that same form. For today it
-	 * returns relative text, or null when hours, minutes and seconds are all zero.
+	 * returns its age from now as relative text, or null when that age is under a second.
 	 */
 	public static String convertDate(String stDate) {
 		String returnDate = null;
@@ -39,12 +39,14 @@ public class GeneralUtilities  {
 
 		if (equal) {
 
-			if (lastnotifyDate.getHours() > 0) {
-				returnDate = lastnotifyDate.getHours() + " hrs ago";
-			} else if (lastnotifyDate.getMinutes() > 0) {
-				returnDate = lastnotifyDate.getMinutes() + " minutes ago";
-			} else if (lastnotifyDate.getSeconds() > 0) {
-				returnDate = lastnotifyDate.getSeconds() + " seconds ago";
+			// The age from now; a date without a time counts from its midnight.
+			long ageSeconds = (today.getTime() - lastnotifyDate.getTime()) / 1000;
+			if (ageSeconds / 3600 > 0) {
+				returnDate = ageSeconds / 3600 + " hrs ago";
+			} else if (ageSeconds / 60 > 0) {
+				returnDate = ageSeconds / 60 + " minutes ago";
+			} else if (ageSeconds > 0) {
+				returnDate = ageSeconds + " seconds ago";
 			}
 
 		} else {

@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SlidingDrawer;
+import android.view.View;
 
 import com.cs.scout.R;
 import com.cs.scout.bean.NotificationBean;
@@ -17,6 +18,7 @@ import com.cs.scout.login.activities.Intro;
 import com.cs.scout.login.activities.LoginActivity;
 import com.cs.scout.notification.activities.CustomNotification;
 import com.cs.scout.notification.activities.NotificationList;
+import com.cs.scout.notification.adapter.NotificationAdapter;
 import com.cs.scout.notification.dataproviders.NotificationDataProvider;
 import com.cs.scout.notification.util.AlarmUtils;
 import com.cs.scout.notification.util.NotificationService;
@@ -32,7 +34,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import scoutstart.AppDriver;
@@ -101,6 +105,19 @@ public class NotificationsTest {
 		assertEquals("1", ((android.widget.TextView) intro.findViewById(R.id.notification123)).getText().toString());
 		drawer.close();
 		assertTrue(stored().isEmpty());
+	}
+
+	@Test
+	public void aNotificationOfTodayShowsItsAge() {
+		NotificationBean today = new NotificationBean();
+		today.setNotificationText("New app picks are waiting for you.");
+		today.setStatusDate(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		List<NotificationBean> items = new ArrayList<NotificationBean>();
+		items.add(today);
+		Activity list = AppDriver.start(NotificationList.class, new Intent(app, NotificationList.class));
+		View row = new NotificationAdapter(list, items).getView(0, null, null);
+		String age = ((android.widget.TextView) row.findViewById(R.id.NotifyTime)).getText().toString();
+		assertTrue(age, age.matches("\\d+ (hrs|minutes|seconds) ago"));
 	}
 
 	@Test
