@@ -18,7 +18,7 @@ public class AppRecomondationExceptionHandler {
 	/**
 	 * May be called from any thread: off the UI thread the dialog is posted to the main looper.
 	 * A dialog needs an Activity window, so for any other context, or an Activity that is
-	 * finishing, the message is only logged.
+	 * finishing or destroyed, the message is only logged.
 	 */
 	public void showAlertDialog(final Context context, final String message) {
 		if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -38,7 +38,7 @@ public class AppRecomondationExceptionHandler {
 		while (activity.getParent() != null) {
 			activity = activity.getParent();
 		}
-		if (activity.isFinishing()) {
+		if (activity.isFinishing() || activity.isDestroyed()) {
 			Log.w(TAG, "Activity finishing, message not shown: " + message);
 			return;
 		}

@@ -92,7 +92,7 @@ public class LoadWatchdogTest {
 	}
 
 	/** Runs the action while every connection the client may open to the server is taken, past the 30 s watchdog. */
-	private static void whileServerHangs(Runnable action) throws Exception {
+	static void whileServerHangs(Runnable action) throws Exception {
 		Field field = HttpManager.class.getDeclaredField("httpclient");
 		field.setAccessible(true);
 		ClientConnectionManager connections = ((DefaultHttpClient) field.get(HttpManager.getInstance())).getConnectionManager();

@@ -1,6 +1,7 @@
 package com.cs.scout.apps;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -14,10 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import scoutstart.AppDriver;
@@ -83,6 +88,21 @@ public class SurpriseStarAboutTest {
 		BecomeStar again = AppDriver.start(BecomeStar.class, AppsSession.intent(BecomeStar.class));
 		again.findViewById(R.id.btnSignUp).performClick();
 		assertTrue(AppsSession.waitForDialog(10000, "You are already a star user."));
+	}
+
+	@Test
+	public void becomeStarRecreatedDuringTheSignUpLeavesNoDialogBehind() throws Exception {
+		AppsSession.login("dan", "p4001", "Dan", "Moss");
+		final ActivityController<BecomeStar> star = Robolectric.buildActivity(BecomeStar.class, AppsSession.intent(BecomeStar.class)).setup();
+		final List<Dialog> progress = new ArrayList<Dialog>();
+		LoadWatchdogTest.whileServerHangs(() -> {
+			star.get().findViewById(R.id.btnSignUp).performClick();
+			progress.add(ShadowDialog.getLatestDialog());
+			star.recreate();
+		});
+		assertFalse(progress.get(0).isShowing());
+		AppDriver.settle(3000, () -> false); // the sign-up's answer arrives for the destroyed screen
+		assertEquals(progress.get(0), ShadowDialog.getLatestDialog());
 	}
 
 	@Test

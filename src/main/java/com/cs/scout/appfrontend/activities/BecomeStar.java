@@ -94,6 +94,9 @@ public class BecomeStar extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (pbarDialog != null && pbarDialog.isShowing()) {
+			pbarDialog.dismiss();
+		}
 		if (findViewById(R.id.become_star) != null) {
 
 			GeneralUtilities.unbindDrawables(findViewById(R.id.become_star),
@@ -137,7 +140,6 @@ public class BecomeStar extends Activity {
 	private class becomeStarAsync extends
 			AsyncTask<Void, Void, Void> {
 
-		private ProgressDialog pbarDialog;
 		/**
 		 * Status code from the sign-up call. 200 means success and 400 means already a star. Any
 		 * other value, including the initial 0, shows the generic error.
@@ -173,6 +175,10 @@ public class BecomeStar extends Activity {
 		protected void onPostExecute(Void v) {
 
 			pbarDialog.dismiss();
+			// A screen destroyed meanwhile (rotated, say) has no window left for the result.
+			if (isDestroyed()) {
+				return;
+			}
 			if (flag == 200) {
 				new StarThanksPopUp();
 				StarThanksPopUp
