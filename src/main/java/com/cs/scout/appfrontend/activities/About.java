@@ -23,6 +23,7 @@ public class About extends Activity {
 
 	TextView appName;
 	TextView description;
+	ProgressDialog pbarDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -34,6 +35,14 @@ public class About extends Activity {
 		appName.setTypeface(Typeface.createFromAsset(getAssets(), "gothamrndbold.ttf"));
 		description.setTypeface(Typeface.createFromAsset(getAssets(), "arial.ttf"));
 		new LoadAbout().execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (pbarDialog != null && pbarDialog.isShowing()) {
+			pbarDialog.dismiss();
+		}
 	}
 
 	/** Click method of the search icon in the header. */
@@ -51,8 +60,6 @@ public class About extends Activity {
 
 	/** Fetches the About text off the UI thread and shows it. */
 	private class LoadAbout extends AsyncTask<Void, Void, String> {
-
-		private ProgressDialog pbarDialog;
 
 		@Override
 		protected void onPreExecute() {

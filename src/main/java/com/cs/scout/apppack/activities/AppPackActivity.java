@@ -120,6 +120,8 @@ public class AppPackActivity extends Activity implements AbsListView.OnScrollLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (pbarDialog != null && pbarDialog.isShowing())
+			pbarDialog.dismiss();
 		// Releases the drawables of these views when the screen is destroyed. Each lookup is
 		// null-checked because the view may be absent from the current layout.
 		if (findViewById(R.id.app_Packs) != null)
