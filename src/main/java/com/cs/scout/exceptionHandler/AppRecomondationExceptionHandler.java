@@ -39,7 +39,7 @@ public class AppRecomondationExceptionHandler {
 			activity = activity.getParent();
 		}
 		if (activity.isFinishing() || activity.isDestroyed()) {
-			Log.w(TAG, "Activity finishing, message not shown: " + message);
+			Log.w(TAG, "Activity finishing or destroyed, message not shown: " + message);
 			return;
 		}
 		new AlertDialog.Builder(activity)
