@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowDialog;
 import scoutstart.AppDriver;
 
 /** Test helper: the login state the login screen stores, and small waits on screens. */
-final class AppsSession {
+public final class AppsSession {
 
 	private AppsSession() {
 	}
@@ -62,7 +62,7 @@ final class AppsSession {
 	}
 
 	/** The user's reward points as the server holds them. */
-	static long rewards(String profileId) {
+	public static long rewards(String profileId) {
 		try {
 			java.net.URLConnection c = new java.net.URL("http://localhost/api/profiles/" + profileId + "/rewards").openConnection();
 			String body = new String(c.getInputStream().readAllBytes(), "UTF-8");

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.cs.scout.R;
+import com.cs.scout.apps.AppsSession;
 import com.cs.scout.login.activities.LoginActivity;
 import com.cs.scout.notification.util.InstalledAppsReceiver;
 
@@ -86,14 +87,6 @@ public class InstalledAppsTest {
 		}
 	}
 
-	long rewards() {
-		try {
-			return Long.parseLong(http("GET", "profiles/" + profileId + "/rewards", null).replaceAll("[^0-9]", ""));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	@Test
 	public void loginSendsTheInstalledList() throws Exception {
 		assertTrue(AppDriver.settle(10000, () -> !recommended("com.example.chessmaster")));
@@ -103,11 +96,11 @@ public class InstalledAppsTest {
 	@Test
 	public void eachInstallAndRemovalIsSent() throws Exception {
 		assertTrue(AppDriver.settle(10000, () -> !recommended("com.example.chessmaster")));
-		final long before = rewards();
+		final long before = AppsSession.rewards(profileId);
 		// Sent to the receiver by name: Robolectric does not match the manifest filter's package: data.
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.wordquest")).setClass(app, InstalledAppsReceiver.class));
 		assertTrue(AppDriver.settle(10000, () -> !recommended("com.example.wordquest")));
-		assertTrue(AppDriver.settle(10000, () -> rewards() == before + 20)); // recorded as MOBILE_APP_DOWNLOAD
+		assertTrue(AppDriver.settle(10000, () -> AppsSession.rewards(profileId) == before + 20)); // recorded as MOBILE_APP_DOWNLOAD
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.wordquest")).setClass(app, InstalledAppsReceiver.class));
 		assertTrue(AppDriver.settle(10000, () -> recommended("com.example.wordquest")));
 	}
